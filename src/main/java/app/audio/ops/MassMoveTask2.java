@@ -1,0 +1,151 @@
+package app.audio.ops;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import adapter.SelectableFileAdapter;
+import app.util.TextBuilderUtil;
+
+import com.garsanor.bd.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Copies each selected adapter row's file into the target music folder, one file at a time. All
+ * adapter and view changes are posted through runOnUiThread; this loop itself does only file I/O.
+ */
+public final class MassMoveTask2 implements Runnable {
+    public final MassMoveTask massMoveTask;
+    public final ArrayList positions;
+    public final SelectableFileAdapter adapter;
+    public final Activity activity;
+    public final AtomicReference statusViewRef;
+
+    public MassMoveTask2(MassMoveTask massMoveTask, ArrayList arrayList, SelectableFileAdapter selectableFileAdapter, Activity activity, AtomicReference atomicReference) {
+        this.massMoveTask = massMoveTask;
+        this.positions = arrayList;
+        this.adapter = selectableFileAdapter;
+        this.activity = activity;
+        this.statusViewRef = atomicReference;
+    }
+
+    @Override
+    public final void run() {
+        MassMoveTask massMoveTask = this.massMoveTask;
+        ArrayList arrayList = this.positions;
+        SelectableFileAdapter selectableFileAdapter = this.adapter;
+        Activity activity = this.activity;
+        AtomicReference atomicReference = this.statusViewRef;
+        Objects.requireNonNull(massMoveTask);
+        // Counts files whose source and target streams both opened. It is local to this run, so
+        // every batch starts at 0.
+        AtomicInteger atomicInteger = new AtomicInteger(0);
+        for (Integer position : (ArrayList<Integer>) arrayList) {
+            int intValue = position;
+            // Each entry in positions is used as an index into the adapter's files list.
+            File file = new File(selectableFileAdapter.files.get(intValue).file.getAbsolutePath());
+            String name = file.getName();
+            // Posted before the copy starts, so the progress text appears on the row while its
+            // bytes are still being written.
+            activity.runOnUiThread(new AppendTextTask(massMoveTask, atomicReference, selectableFileAdapter, intValue));
+            if (Build.VERSION.SDK_INT >= 29) {
+                // Android 10+: copy through MediaStore into the target folder
+                ContentResolver contentResolver = massMoveTask.activity.getContentResolver();
+                ContentValues contentValues = new ContentValues();
+                // Android 10 and later write through MediaStore. The new entry lands in
+                // relative_path, e.g. a target folder of Music/Out gives "Music/Out/".
+                contentValues.put("_display_name", name);
+                contentValues.put("mime_type", "audio/wav");
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append(massMoveTask.owner.targetFolder);
+                stringBuilder.append("/");
+                contentValues.put("relative_path", stringBuilder.toString());
+                Uri insert = contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
+                FileInputStream fileInputStream = null;
+                OutputStream openOutputStream = null;
+                try {
+                    fileInputStream = new FileInputStream(file);
+                    openOutputStream = contentResolver.openOutputStream(insert, "rw");
+                    // Copies in 1024-byte chunks. Only the bytes actually read are written, so a
+                    // short final chunk is not padded.
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    while ((read = fileInputStream.read(buffer)) != -1) {
+                        openOutputStream.write(buffer, 0, read);
+                    }
+                } catch (IOException e) {
+                    Log.e("###", " Error during Moving: ->massMove(): " + e.toString());
+                } finally {
+                    // The count and the UI update happen only when both streams were opened. A
+                    // file whose source or target could not be opened is never counted.
+                    if (fileInputStream != null && openOutputStream != null) {
+                        try {
+                            atomicInteger.getAndIncrement();
+                            fileInputStream.close();
+                            openOutputStream.flush();
+                            openOutputStream.close();
+                            // With a count of 1 the message names that single file. From the
+                            // second file on, it uses the list size, e.g. "3 files moved to" plus
+                            // the target folder, even while only 2 have finished.
+                            massMoveTask.owner.resultMessage = atomicInteger.get() == 1 ? file.getName() + "\n\n" + massMoveTask.activity.getResources().getString(R.string.movedTo) + " " + massMoveTask.owner.targetFolder : arrayList.size() + " " + massMoveTask.activity.getResources().getString(R.string.files) + " " + massMoveTask.activity.getResources().getString(R.string.plural_movedTo) + " " + massMoveTask.owner.targetFolder;
+                            activity.runOnUiThread(new MoveDoneUiUpdate(massMoveTask, intValue, selectableFileAdapter, atomicInteger, arrayList));
+                        } catch (Exception e) {
+                            TextBuilderUtil.logError(e, TextBuilderUtil.builderOf(" Error during Moving: -> finally - massMove(): "), "###");
+                        }
+                    }
+                }
+            } else {
+                // Before Android 10 the file goes under external storage at Music/<folderName>.
+                // mkdirs runs only when that folder is missing, and the log line appears only when
+                // it was created.
+                File file3 = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), Environment.DIRECTORY_MUSIC + File.separator + massMoveTask.owner.settings.folderName);
+                if (!file3.exists() && file3.mkdirs()) {
+                    Log.i("##", " Directory created");
+                }
+                // File(parent, child) joins the two paths, so the leading "/" still puts the file
+                // inside file3.
+                File file2 = new File(file3, TextBuilderUtil.builderOf("/").append(file.getName()).toString());
+                FileInputStream fileInputStream = null;
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileInputStream = new FileInputStream(file);
+                    fileOutputStream = new FileOutputStream(file2);
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    while ((read = fileInputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, read);
+                    }
+                } catch (IOException e) {
+                    Log.e("###", " Error on massMove : " + e.toString());
+                } finally {
+                    if (fileInputStream != null && fileOutputStream != null) {
+                        try {
+                            atomicInteger.getAndIncrement();
+                            fileInputStream.close();
+                            fileOutputStream.flush();
+                            fileOutputStream.close();
+                            massMoveTask.owner.resultMessage = atomicInteger.get() == 1 ? file.getName() + "\n\n" + massMoveTask.activity.getResources().getString(R.string.movedTo) + " " + massMoveTask.owner.targetFolder : arrayList.size() + " " + massMoveTask.activity.getResources().getString(R.string.files) + " " + massMoveTask.activity.getResources().getString(R.string.plural_movedTo) + " " + massMoveTask.owner.targetFolder;
+                            activity.runOnUiThread(new MoveDoneToastUpdate(massMoveTask, intValue, selectableFileAdapter, atomicInteger, arrayList));
+                        } catch (Exception e) {
+                            TextBuilderUtil.logError(e, TextBuilderUtil.builderOf(" Error on massMove - finally: "), "###");
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package app.audio.ops;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import adapter.SelectableFileAdapter;
+
+import com.garsanor.bd.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Copies each selected file into the target folder on a worker thread and posts per-file UI
+ * updates. The source files are left in place.
+ */
+public final class MoveFilesRunnable implements Runnable {
+	public final app.audio.ops.OperationContext task;
+	public final java.util.ArrayList files;
+	public final SelectableFileAdapter adapter;
+	public final android.app.Activity activity;
+	public final AtomicReference messageRef;
+	public final File destFile;
+	
+	public MoveFilesRunnable(OperationContext task, ArrayList files, SelectableFileAdapter adapter, Activity activity, AtomicReference messageRef, File destFile) {
+		super();
+		this.task = task;
+		this.files = files;
+		this.adapter = adapter;
+		this.activity = activity;
+		this.messageRef = messageRef;
+		this.destFile = destFile;
+	}
+	
+	@Override
+	public final void run() {
+		OperationContext task = this.task;
+		ArrayList files = this.files;
+		SelectableFileAdapter adapter = this.adapter;
+		Activity activity = this.activity;
+		AtomicReference messageRef = this.messageRef;
+		File dest = destFile;
+		// Fails before any file is touched if task is null.
+		Objects.requireNonNull(task);
+		// Counts successful copies for this run only. The UI callbacks compare it against
+		// files.size() and then zero it.
+		final AtomicInteger found = new AtomicInteger(0);
+		
+		for(int i = 0; i < files.size(); i++) {
+			// The entries are positions into adapter.files, stored as Integer.
+			int p = (int)files.get(i);
+			File targetFile = adapter.files.get(p).file;
+			String fileName = targetFile.getName();
+			Runnable updateProgress = new app.audio.ops.AppendTextRunnable(task, messageRef, adapter, p);
+			// Progress is posted before the copy starts, so the row updates even if the copy
+			// fails.
+			activity.runOnUiThread(updateProgress);
+			
+			// API 29 introduced scoped storage, so the file is written through a MediaStore entry
+			// rather than a path.
+			if(Build.VERSION.SDK_INT >= 29) {
+				InputStream input = null;
+				OutputStream out = null;
+
+				// Scoped storage: the copy goes through the MediaStore
+				ContentResolver resolver = task.context.getContentResolver();
+				ContentValues contentValues = new ContentValues();
+				
+				contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+				// Every file is registered as WAV whatever its content.
+				contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
+				contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, task.operation.targetDirPath + "/");
+
+				Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
+				
+				try {
+					input = new FileInputStream(targetFile);
+					out = resolver.openOutputStream(uri, "rw");
+					byte[] buffer = new byte[1024];
+
+					int len;
+					while((len = input.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} catch (IOException e){
+					Log.e("##", "Error during Moving file list: " + "massMoveDir : " + e.toString());
+				} finally {
+					// A file counts as moved once both streams were opened, even if the copy loop
+					// then threw.
+					if(input != null && out != null) {
+						try {
+							found.getAndIncrement();
+							input.close();
+							out.close();
+							// The first success uses the singular text with the file name. Later
+							// ones use the plural text with the full list size, for example "3 " +
+							// files + " " + plural_movedTo + " " + path.
+							String movedMessage = found.get() != 1 ?
+									new StringBuilder()
+											.append(files.size()).append(" ")
+											.append(task.context.getResources().getString(R.string.files))
+											.append(" ")
+											.append(task.context.getResources().getString(R.string.plural_movedTo))
+											.append(" ")
+											.append(task.operation.targetDirPath).toString() :
+									(new StringBuilder()).append(targetFile.getName()).append("\n\n")
+											.append(task.context.getResources().getString(R.string.movedTo))
+											.append(" ")
+											.append(task.operation.targetDirPath).toString();
+							// The same counter is passed along. Callbacks run in posting order, so
+							// each one sees at least the count reached so far.
+							Runnable justMoved = new app.audio.ops.MoveFinishedRunnable(task, p, adapter, found, files, movedMessage);
+							activity.runOnUiThread(justMoved);
+						} catch (Exception e) {
+							Log.e("##", "Error during Moving file list: massMoveDir - finally  " + e.toString());
+						}
+					}
+				}
+			} else {
+				File dir;
+				File movedTo;
+				FileInputStream source;
+				byte[] buffer;
+				FileOutputStream in;
+				// Absolute path: external storage, then Music, then audioBooksDirName, then the
+				// name of dest. The message below names targetDirPath instead.
+				dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC + "/" + task.operation.mainScreen.audioBooksDirName + "/" + dest.getName() + "/");
+
+				// If mkdirs fails, opening the output throws. The IOException is caught and the
+				// file is not counted.
+				if(!dir.exists()) {
+					if(dir.mkdirs()) {
+						Log.i("##", " Directory created");
+					}
+				}
+
+				movedTo = new File(dir, fileName);
+				source = null;
+				in = null;
+
+				try {
+					source = new FileInputStream(targetFile);
+					in = new FileOutputStream(movedTo);
+
+					buffer = new byte[1024];
+
+					int read;
+					while((read = source.read(buffer)) != -1) {
+						in.write(buffer, 0, read);
+					}
+				} catch (IOException e) {
+					Log.e("###", " Error: " + e);
+				} finally {
+					if(source != null && in != null) {
+						try {
+							found.getAndIncrement();
+							// Flush before close so that buffered bytes reach the file.
+							in.flush();
+							in.close();
+							source.close();
+							// Stored on the shared operation rather than passed to the callback.
+							// MoveItemDoneRunnable reads it when it runs, so it may see a later
+							// value.
+							task.operation.moveMessage = found.get() == 1 ?
+									new StringBuilder()
+									.append(targetFile.getName()).append("\n\n")
+									.append(task.context.getResources().getString(R.string.movedTo))
+									.append(" ")
+									.append(task.operation.targetDirPath).toString() :
+									new StringBuilder()
+											.append(files.size()).append(" ")
+											.append(task.context.getResources().getString(R.string.files))
+											.append(" ")
+											.append(task.context.getResources().getString(R.string.plural_movedTo)).append(" ")
+											.append(task.operation.targetDirPath).toString();
+							Runnable justMovedItem = new app.audio.ops.MoveItemDoneRunnable(task, p, adapter, found, files);
+							activity.runOnUiThread(justMovedItem);
+						} catch (Exception e) {
+							Log.e("##", "Error finally" + e.toString());
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package app.audio.ops;
+
+import app.convert.MassOperationHelper;
+
+import com.garsanor.bd.massOperationsActivity;
+
+public final class ResetMoveSelectionTask implements Runnable {
+    public final ActivityHolder host;
+
+    public ResetMoveSelectionTask(ActivityHolder host) {
+        this.host = host;
+    }
+
+    /**
+     * Posted to the UI thread by MarkMovingSelectionTask; host must be a MassOperationHelper or
+     * the cast fails.
+     */
+    @Override
+    public final void run() {
+        MassOperationHelper helper = (MassOperationHelper) host;
+        massOperationsActivity activity = helper.activity2;
+        activity.updateSelectedCount(activity.selectedPositions);
+        for (int i = 0; i < helper.activity2.selectedPositions.size(); i++) {
+            // Entries marked MOVED are deselected and redrawn; index i in selectedPositions must
+            // match the adapter entry index.
+            if (helper.activity2.selectedPositions.get(i).intValue() == helper.activity2.MOVED) {
+                helper.activity2.adapter.entries.get(i).position = helper.activity2.MOVED;
+                helper.activity2.adapter.entries.get(i).selected = false;
+                massOperationsActivity current = helper.activity2;
+                current.adapter.updateItem(i, current.items.size());
+            }
+        }
+    }
+}

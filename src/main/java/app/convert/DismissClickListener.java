@@ -1,0 +1,18 @@
+package app.convert;
+
+import android.content.DialogInterface;
+
+import com.garsanor.bd.languagesListActivity;
+
+/**
+ * Holds no state, so one shared instance serves every dialog button that only needs to close.
+ */
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+    public static final DismissClickListener instance = new DismissClickListener();
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = languagesListActivity.DEFAULT_INDEX;
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package app.convert;
+
+import app.audio.model.FileItem;
+
+import com.garsanor.bd.massOperationsActivity;
+
+import java.util.Comparator;
+
+public final class FileAgeComparator implements Comparator {
+    public static final FileAgeComparator instance = new FileAgeComparator();
+
+    @Override // java.util.Comparator
+    public final int compare(Object obj, Object obj2) {
+        int i = massOperationsActivity.S;
+        // Orders newest first: a later lastModified on the first item returns -1. Testing the sign
+        // avoids truncating the long difference to int.
+        long lastModified = ((FileItem) obj).file.lastModified() - ((FileItem) obj2).file.lastModified();
+        if (lastModified <= 0) {
+            return lastModified == 0 ? 0 : 1;
+        }
+        return -1;
+    }
+}

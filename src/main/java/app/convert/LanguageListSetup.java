@@ -1,0 +1,34 @@
+package app.convert;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.garsanor.bd.languagesListActivity;
+
+/**
+ * Runs on the UI thread after LocaleLoader has filled the name and locale lists. The adapter
+ * receives those same list objects.
+ */
+public final class LanguageListSetup implements Runnable {
+    public final languagesListActivity activity;
+
+    public LanguageListSetup(languagesListActivity languageslistactivity) {
+        this.activity = languageslistactivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        languagesListActivity languageslistactivity = this.activity;
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        languageslistactivity.languageList.setLayoutManager(linearLayoutManager);
+        com.garsanor.bd.LanguageAdapter languageAdapter = new com.garsanor.bd.LanguageAdapter(languageslistactivity, languageslistactivity.languageNames, languageslistactivity.languageLocales);
+        languageslistactivity.adapter = languageAdapter;
+        languageslistactivity.languageList.setAdapter(languageAdapter);
+        languageslistactivity.languageList.setHasFixedSize(true);
+        // The spinner is hidden only when at least one locale was found.
+        if (!this.activity.adapter.locales.isEmpty()) {
+            this.activity.progressBar.setVisibility(4);
+        }
+        com.garsanor.bd.LanguageAdapter languageAdapter2 = this.activity.adapter;
+        languageAdapter2.h(0, languageslistactivity.languageLocales.size());
+    }
+}

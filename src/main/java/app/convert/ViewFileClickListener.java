@@ -1,0 +1,40 @@
+package app.convert;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import com.garsanor.bd.MainActivity;
+import com.garsanor.bd.R;
+
+import java.util.Objects;
+
+public final class ViewFileClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final Uri uri;
+
+    public ViewFileClickListener(MainActivity mainActivity, Uri uri) {
+        this.activity = mainActivity;
+        this.uri = uri;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        Uri uri = this.uri;
+        Objects.requireNonNull(mainActivity);
+        try {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setDataAndType(uri, "audio/*");
+            // Flag 1 grants the player read access to the content URI. Without it the player
+            // cannot open the file.
+            intent.addFlags(1);
+            mainActivity.startActivity(intent);
+        } catch (Exception e) {
+            mainActivity.outputView.setTextColor(-65536);
+            mainActivity.outputView.setText(mainActivity.getResources().getString(R.string.errorPlayer));
+            Toast.makeText(mainActivity, "Error player not found.", 1).show();
+        }
+    }
+}
