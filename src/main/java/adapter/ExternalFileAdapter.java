@@ -59,10 +59,10 @@ public class ExternalFileAdapter extends RecyclerView.Adapter<ExternalFileAdapte
 
         @Override
         public void onClick(View menuView) {
-            // Opens the playlist first and then shows the menu, both for the current g().
+            // Opens the playlist first and then shows the menu, both for the current adapter position.
             if (listener != null) {
-                ((EachFileFragment) listener).openPlaylist(item.file, g());
-                ((EachFileFragment) listener).showFileMenu(menuView, item.file, g());
+                ((EachFileFragment) listener).openPlaylist(item.file, getAdapterPosition());
+                ((EachFileFragment) listener).showFileMenu(menuView, item.file, getAdapterPosition());
             }
         }
     }
@@ -75,7 +75,7 @@ public class ExternalFileAdapter extends RecyclerView.Adapter<ExternalFileAdapte
 
     @Override
     public void onBindViewHolder(final ExternalFileViewHolder holder, int position) {
-        int index = holder.g();
+        int index = holder.getAdapterPosition();
         holder.item = files.get(index);
         // The next call needs external storage: getExternalFilesDir returns null when it is
         // unavailable, and getAbsolutePath then throws.

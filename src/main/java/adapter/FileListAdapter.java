@@ -64,7 +64,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         public void onClick(View v) {
             if (listener != null) {
                 listener.onItemClick(item.file);
-                listener.onItemMenuClick(v, item.file, g());
+                listener.onItemMenuClick(v, item.file, getAdapterPosition());
             }
             else {
                 // With no listener the click is only logged and dropped.
@@ -83,7 +83,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     public void onBindViewHolder(final FileViewHolder holder, int position) {
         // This index is captured by the menu handler, so the position it reports is the one from
         // bind time.
-        int index = holder.g();
+        int index = holder.getAdapterPosition();
         holder.item = files.get(index);
 
         // Caso o arquivo pertença à pasta de áudio, exibe o nome original.

@@ -77,8 +77,8 @@ public class SelectableFileAdapter extends RecyclerView.Adapter<SelectableFileAd
 
         @Override
         public void onItemSelected(int position, View view) {
-            // The arguments are ignored; the listener always gets g() and this row's itemView.
-            selectionListener.onItemSelected(g(), itemView);
+            // The arguments are ignored; the listener always gets the adapter position and this row's itemView.
+            selectionListener.onItemSelected(getAdapterPosition(), itemView);
         }
 
         /**
@@ -91,7 +91,7 @@ public class SelectableFileAdapter extends RecyclerView.Adapter<SelectableFileAd
             if (listener != null) {
                 File file = item.file;
                 // Obtém a posição do item.
-                int position = g();
+                int position = getAdapterPosition();
                 massOperationsActivity massOperations = (massOperationsActivity) listener;
                 // In single or playlist edit mode, a card click also opens the file; in every mode
                 // it then toggles selection.
@@ -115,7 +115,7 @@ public class SelectableFileAdapter extends RecyclerView.Adapter<SelectableFileAd
     @Override
     public void onBindViewHolder(final SelectableViewHolder holder, int position) {
         // Obter posição do arquivo de cada item.
-        int index = holder.g();
+        int index = holder.getAdapterPosition();
         holder.item = files.get(index);
         holder.item.label = holder.fileNameView;
 
@@ -135,7 +135,7 @@ public class SelectableFileAdapter extends RecyclerView.Adapter<SelectableFileAd
         // same row.
         holder.selectedCheck.setChecked(holder.item.selected);
         // Notifica o ouvinte de seleção sobre o item.
-        selectionListener.onItemSelected(holder.g(), holder.itemView);
+        selectionListener.onItemSelected(holder.getAdapterPosition(), holder.itemView);
         // Clicar em um item:
         holder.fileNameView.setOnClickListener(new View.OnClickListener() {
 

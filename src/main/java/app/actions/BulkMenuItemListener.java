@@ -21,7 +21,7 @@ public final class BulkMenuItemListener implements PopupMenu.OnMenuItemClickList
         if (item.getItemId() == R.id.bulk2) {
             // Opens the mass-operations screen in directory delete mode over the app's top-level
             // external files folder.
-            Intent intent = new Intent(fragment.g0(), massOperationsActivity.class);
+            Intent intent = new Intent(fragment.requireActivity(), massOperationsActivity.class);
             File file = new File(fragment.context.getApplicationContext().getExternalFilesDir(null).getAbsolutePath());
             intent.putExtra("DIR_PATH", file.toString());
             intent.putExtra("IS_DIR_EDIT", true);

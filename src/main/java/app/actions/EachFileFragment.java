@@ -23,7 +23,7 @@ import app.audio.ops.FileActionsController;
 import app.audio.ops.FileDetails;
 import app.files.model.FileEntry;
 
-import util.TextBuilderUtil;
+import app.util.TextBuilderUtil;
 
 import com.garsanor.bd.AudioListActivity;
 import com.garsanor.bd.MainActivity;
@@ -95,7 +95,7 @@ public class EachFileFragment extends Fragment implements ExternalFileAdapter.Ex
             // which is 0 when there are none.
             if (!this.fileList.isEmpty()) {
                 for (int i = 0; i < this.fileList.size(); i++) {
-                    this.currentInfo = new FileDetails(this.fileList.get(i), this.h0());
+                    this.currentInfo = new FileDetails(this.fileList.get(i), this.requireContext());
                     FileDetails info = this.currentInfo;
                     FileEntry entry = this.currentItem = new FileEntry(this.fileList.get(i), this.fileNameView, info.sizeText, info.modifiedText);
                     this.items.add(entry);
@@ -103,13 +103,13 @@ public class EachFileFragment extends Fragment implements ExternalFileAdapter.Ex
 
                 // Entries are sorted before the adapter is built, so rows appear newest first.
                 Collections.sort(this.items, NewestFirstComparator.INSTANCE);
-                LinearLayoutManager llm = new LinearLayoutManager(1, false);
+                LinearLayoutManager llm = new LinearLayoutManager(this.context, RecyclerView.VERTICAL, false);
                 this.recyclerView.setLayoutManager(llm);
                 this.adapter = new ExternalFileAdapter(this.items);
                 this.recyclerView.setAdapter(this.adapter);
                 this.adapter.listener = this;
                 ((AudioListActivity) this.context).emptyText.setText(String.valueOf(this.adapter.files.size()));
-                this.adapter.h(0, this.items.size());
+                this.adapter.notifyItemRangeChanged(0, this.items.size());
                 this.bulkEditButton.setOnClickListener(new EachBulkEditClickListener(this));
             } else {
                 ((AudioListActivity) this.context).emptyText.setText(String.valueOf(0));
@@ -127,7 +127,7 @@ public class EachFileFragment extends Fragment implements ExternalFileAdapter.Ex
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // context is set here because onCreateView depends on it.
-        this.context = this.h0();
+        this.context = this.requireContext();
     }
 
     /**

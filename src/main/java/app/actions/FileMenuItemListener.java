@@ -11,18 +11,19 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import adapter.ExternalFileAdapter;
 
 import app.audio.ops.AudioDeleteTask;
-import app.audio.ops.DialogCancelListener;
+import app.audio.ops.DismissOnClickListener;
 import app.audio.ops.ExternalRenameOnKeyListener;
 import app.audio.ops.FileActionsController;
 import app.audio.ops.MoveFilesTask;
 import app.audio.ops.RenameOnClickListener;
 
-import util.TextBuilderUtil;
+import app.util.TextBuilderUtil;
 
 import com.garsanor.bd.R;
 
@@ -63,25 +64,24 @@ public final class FileMenuItemListener implements PopupMenu.OnMenuItemClickList
                 // Folders are renamed by their full name. Unlike single files, no extension is
                 // stripped.
                 String title = file.getName();
-                b.b.c.i.a_2 builder = new b.b.c.i.a_2(context, R.style.modalWindow);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.modalWindow);
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.edit_file, null);
                 fileActions.titleView = (TextView) dialogView.findViewById(R.id.rename_file);
                 fileActions.titleView.setHint(title);
-                builder.a.o = dialogView;
+                builder.setView(dialogView);
                 String string = context.getResources().getString(R.string.edit);
-                AlertController.b_2 params = builder.a;
-                params.d = string;
-                params.k = true;
-                builder.c(context.getResources().getString(R.string.alertOk), new RenameOnClickListener(fileActions, title, context, file, adapter, position));
-                builder.a.l = new ExternalRenameOnKeyListener(fileActions, title, context, file, adapter, position);
-                builder.b(context.getResources().getString(R.string.alertCancel), DialogCancelListener.e);
-                builder.a().show();
+                builder.setTitle(string);
+                builder.setCancelable(true);
+                builder.setPositiveButton(context.getResources().getString(R.string.alertOk), new RenameOnClickListener(fileActions, title, context, file, adapter, position));
+                builder.setOnKeyListener(new ExternalRenameOnKeyListener(fileActions, title, context, file, adapter, position));
+                builder.setNegativeButton(context.getResources().getString(R.string.alertCancel), DismissOnClickListener.INSTANCE);
+                builder.create().show();
             }
         } else if (item.getItemId() == R.id.Op3) {
             FileActionsController fileActions = fragment.fileActions;
             Context context = fragment.context;
             ExternalFileAdapter adapter = fragment.adapter;
-            b.m.b.e activity = fragment.g0();
+            FragmentActivity activity = fragment.requireActivity();
             // Lists the external-files folder that has this folder's name. A null listing means
             // nothing is moved and no message is shown.
             File[] files = new File(context.getExternalFilesDir(file.getName()).getAbsolutePath()).listFiles();
@@ -98,7 +98,7 @@ public final class FileMenuItemListener implements PopupMenu.OnMenuItemClickList
                 // instead.
                 if (!fileActions.existsInMusic(adapter.files.get(position).file, context)) {
                     MoveFilesTask task = new MoveFilesTask(fileActions, context, file, fileActions.extraName, false, true, false, activity, list, "audio/wav", fileName, file, notificationText);
-                    task.execute();
+                    task.showDialog();
                 } else {
                     StringBuilder msg = new StringBuilder();
                     TextBuilderUtil.appendResource(context, R.string.list_exists, msg, ": ");
@@ -121,7 +121,7 @@ public final class FileMenuItemListener implements PopupMenu.OnMenuItemClickList
                 String fileName = file.getName();
                 if (filesArr != null) {
                     AudioDeleteTask task = new AudioDeleteTask(fileActions, context, file, fileName, false, false, true, filesArr, file, adapter, position, emptyMessage, emptyIcon, bulkEditButton);
-                    task.execute();
+                    task.showDialog();
                 }
             }
         }

@@ -17,7 +17,7 @@ public final class SingleBulkMenuItemListener implements PopupMenu.OnMenuItemCli
         // bulk1 opens the mass-operations screen for editing and bulk2 for deleting, both over the
         // single-file directory.
         if (item.getItemId() == R.id.bulk1) {
-            intent = new Intent(fragment.g0(), massOperationsActivity.class);
+            intent = new Intent(fragment.requireActivity(), massOperationsActivity.class);
             intent.putExtra("DIR_PATH", fragment.directory.toString());
             intent.putExtra("IS_SINGLE_EDIT", true);
             intent.putExtra("IS_DELETE", false);
@@ -27,7 +27,7 @@ public final class SingleBulkMenuItemListener implements PopupMenu.OnMenuItemCli
                 return false;
             }
 
-            intent = new Intent(fragment.g0(), massOperationsActivity.class);
+            intent = new Intent(fragment.requireActivity(), massOperationsActivity.class);
             intent.putExtra("DIR_PATH", fragment.directory.toString());
             intent.putExtra("IS_DELETE", true);
             intent.putExtra("IS_SINGLE_EDIT", true);

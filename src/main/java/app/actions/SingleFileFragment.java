@@ -70,7 +70,7 @@ public class SingleFileFragment extends Fragment implements FileListAdapter.File
         super.onCreate(savedInstanceState);
         // context is set here because onCreateView uses it for inflating and for locating the
         // audio folder.
-        this.context = this.h0();
+        this.context = this.requireContext();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class SingleFileFragment extends Fragment implements FileListAdapter.File
             if (!this.fileList.isEmpty()) {
                 this.items = new ArrayList<>();
                 for (int i = 0; i < this.fileList.size(); i++) {
-                    this.fileInfo = new FileDetails(this.fileList.get(i), this.h0());
+                    this.fileInfo = new FileDetails(this.fileList.get(i), this.requireContext());
                     FileDetails fileDetails = this.fileInfo;
                     // The index i is the listing order before sorting, so after the sort it need
                     // not match the row position.
@@ -142,13 +142,14 @@ public class SingleFileFragment extends Fragment implements FileListAdapter.File
 
                 // Entries are sorted before the adapter is created, so rows appear newest first.
                 Collections.sort(this.items, NewestFirstFileComparator.INSTANCE);
-                LinearLayoutManager llm = new LinearLayoutManager(1, false);
+                LinearLayoutManager llm = new LinearLayoutManager(this.context, RecyclerView.VERTICAL, false);
                 this.recyclerView.setLayoutManager(llm);
                 this.adapter = new FileListAdapter(this.items);
                 this.adapter.listener = this;
                 this.recyclerView.setAdapter(this.adapter);
+                ((AudioListActivity) this.context).subtitleText.setText(String.valueOf(this.adapter.files.size()));
                 this.bulkEditButton.setOnClickListener(new BulkEditClickListener(this));
-                this.adapter.h(0, this.items.size());
+                this.adapter.notifyItemRangeChanged(0, this.items.size());
             } else {
                 ((AudioListActivity) this.context).subtitleText.setText(String.valueOf(0));
                 // With no files, the host, which must be an AudioListActivity, shows 0. The bulk

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import adapter.FileListAdapter;
 
@@ -65,24 +65,23 @@ public final class SingleFileMenuItemListener implements PopupMenu.OnMenuItemCli
                 // The file name must contain a dot. Without one, lastIndexOf returns -1 and
                 // substring throws.
                 String dialogMessage = file.getName().substring(0, file.getName().lastIndexOf("."));
-                b.b.c.i.a_2 builder = new b.b.c.i.a_2(context, R.style.modalWindow);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.modalWindow);
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.edit_file, null);
                 fileActions.titleView = (TextView) dialogView.findViewById(R.id.rename_file);
                 fileActions.titleView.setHint(dialogMessage);
-                builder.a.o = dialogView;
+                builder.setView(dialogView);
                 String string = context.getResources().getString(R.string.edit);
-                AlertController.b_2 params = builder.a;
-                params.d = string;
-                params.k = true;
+                builder.setTitle(string);
+                builder.setCancelable(true);
                 // The rename keeps the ".wav" extension, which is passed separately from the base
                 // name.
-                builder.c(context.getResources().getString(R.string.alertOk), new RenameListener(fileActions, dialogMessage, folder, ".wav", file, adapter, position, context));
-                builder.a.l = new RenameOnKeyListener(fileActions, dialogMessage, folder, ".wav", file, adapter, position, context);
-                builder.b(context.getResources().getString(R.string.alertCancel), DismissOnClickListener.e);
-                builder.a().show();
+                builder.setPositiveButton(context.getResources().getString(R.string.alertOk), new RenameListener(fileActions, dialogMessage, folder, ".wav", file, adapter, position, context));
+                builder.setOnKeyListener(new RenameOnKeyListener(fileActions, dialogMessage, folder, ".wav", file, adapter, position, context));
+                builder.setNegativeButton(context.getResources().getString(R.string.alertCancel), DismissOnClickListener.INSTANCE);
+                builder.create().show();
             }
         } else if (item.getItemId() == R.id.Op3) {
-            fragment.fileActions.moveToMusic(fragment.context, fragment.g0(), fragment.adapter, file, position);
+            fragment.fileActions.copyToMusic(fragment.context, fragment.requireActivity(), fragment.adapter, file, position);
         } else {
             fragment.fileActions.deleteFile(fragment.context, file, fragment.adapter, position, fragment.emptyMessage, fragment.emptyIcon, fragment.bulkEditButton);
         }

@@ -2,6 +2,8 @@ package app.convert;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.garsanor.bd.R;
 
 public final class CloseFragmentListener implements View.OnClickListener {
@@ -17,15 +19,13 @@ public final class CloseFragmentListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        b.b.c.i.a_2 builder = new b.b.c.i.a_2(this.fragment.h0(), R.style.modalWindowErase);
-        builder.d(R.string.notice);
-        builder.a.f = builder.a.a.getText(R.string.closeFragment);
-        builder.a.k = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.requireContext(), R.style.modalWindowErase);
+        builder.setTitle(R.string.notice);
+        builder.setMessage(R.string.closeFragment);
+        builder.setCancelable(true);
         ConfirmCloseListener confirmListener = new ConfirmCloseListener(this.fragment);
-        builder.a.g = builder.a.a.getText(R.string.alertOk);
-        builder.a.h = confirmListener;
-        builder.a.i = builder.a.a.getText(R.string.alertCancel);
-        builder.a.j = DismissListener.INSTANCE;
-        builder.a().show();
+        builder.setPositiveButton(R.string.alertOk, confirmListener);
+        builder.setNegativeButton(R.string.alertCancel, DismissListener.INSTANCE);
+        builder.create().show();
     }
 }

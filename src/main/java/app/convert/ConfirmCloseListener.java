@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
-import b.m.b.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.garsanor.bd.MainActivity;
 
@@ -20,8 +20,8 @@ public final class ConfirmCloseListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         PdfListFragment fragment = this.fragment;
-        File pdfDir = new File(fragment.h0().getApplicationContext().getFilesDir(), fragment.pdfDirName);
-        File outputFile = new File(fragment.h0().getApplicationContext().getFilesDir(), fragment.outputFileName);
+        File pdfDir = new File(fragment.requireContext().getApplicationContext().getFilesDir(), fragment.pdfDirName);
+        File outputFile = new File(fragment.requireContext().getApplicationContext().getFilesDir(), fragment.outputFileName);
         if (pdfDir.exists()) {
             // list() returns null when the directory cannot be read, so that case deletes nothing.
             String[] children = pdfDir.list();
@@ -43,19 +43,19 @@ public final class ConfirmCloseListener implements DialogInterface.OnClickListen
         // The files are deleted before this block, so an exception while removing the fragment
         // still leaves them gone.
         try {
-            b.m.b.q fragmentManager = fragment.r();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.p(fragment);
-            transaction.d();
+            androidx.fragment.app.FragmentManager fragmentManager = fragment.requireFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
             EditText textInput = fragment.textInput;
             if (textInput != null) {
                 textInput.getText().clear();
             }
             fragment.outputInput.setVisibility(View.VISIBLE);
-            ((MainActivity) fragment.h0()).isPdfImported = false;
-            ((MainActivity) fragment.h0()).isConverting = false;
-            ((MainActivity) fragment.h0()).isPdfLoaded = false;
-            ((MainActivity) fragment.h0()).isPdfSelected = false;
+            ((MainActivity) fragment.requireContext()).isPdfMode = false;
+            ((MainActivity) fragment.requireContext())._isConverting = false;
+            ((MainActivity) fragment.requireContext()).isMergeMode = false;
+            ((MainActivity) fragment.requireContext()).isListMode = false;
             Log.i("fragment ", "manual closed");
         } catch (Exception e) {
             Log.e("ERROR ", "On frag remove " + e.toString());

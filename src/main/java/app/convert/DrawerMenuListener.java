@@ -87,7 +87,7 @@ public final class DrawerMenuListener implements DialogInterface.OnClickListener
                 mainActivity.finish();
                 return;
             }
-            mainActivity.drawerLayout.b(8388611);
+            mainActivity.drawerLayout.closeDrawer(8388611);
             intent = new Intent("android.intent.action.GET_CONTENT");
             intent.setType("*/*");
             intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"application/pdf", "text/plain"});

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garsanor.bd.MainActivity;
@@ -25,7 +25,7 @@ public final class ErrorDialogRunnable implements Runnable {
     @Override
     public final void run() {
         MainActivity.TtsErrorUi ttsErrorUi = this.source.outer.new TtsErrorUi();
-        ttsErrorUi.outer.isConverting = false;
+        ttsErrorUi.outer._isConverting = false;
         ttsErrorUi.outer.textArea.setVisibility(View.VISIBLE);
         ttsErrorUi.outer.titleField.setVisibility(View.VISIBLE);
         ttsErrorUi.outer.convertButton.setVisibility(View.VISIBLE);
@@ -38,7 +38,7 @@ public final class ErrorDialogRunnable implements Runnable {
         ttsErrorUi.outer.convertButton.setText(R.string.troubleshoot);
         // The cast requires the button's layout params to be ConstraintLayout's; any other parent
         // layout throws ClassCastException here.
-        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.a_2) ttsErrorUi.outer.convertButton.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) ttsErrorUi.outer.convertButton.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         ttsErrorUi.outer.convertButton.setLayoutParams(layoutParams);
         // setPadding takes pixels, not dp, so the visible gap varies with screen density.
@@ -73,16 +73,15 @@ public final class ErrorDialogRunnable implements Runnable {
         stringBuilder.append(ttsErrorUi.outer.getResources().getString(R.string.t03));
         final String message = stringBuilder.toString();
 
-        final b.b.c.i.a_2 dialogBuilder = new b.b.c.i.a_2(ttsErrorUi.outer, R.style.modalWindow);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ttsErrorUi.outer, R.style.modalWindow);
         final String title = ttsErrorUi.outer.getResources().getString(R.string.unExpectedProblem);
-        AlertController.b_2 params = dialogBuilder.a;
-        params.d = title;
-        params.f = message;
-        final OpenTtsSettingsDialogListener ttsOpt = new OpenTtsSettingsDialogListener(ttsErrorUi);
-        dialogBuilder.c(ttsErrorUi.outer.getResources().getString(R.string.goToSettings), ttsOpt);
-        dialogBuilder.a.k = true;
-        dialogBuilder.b(ttsErrorUi.outer.getResources().getString(R.string.alertCancel), (DialogInterface.OnClickListener) null);
-        b.b.c.i errorDialog = dialogBuilder.a();
+        dialogBuilder.setTitle(title);
+        dialogBuilder.setMessage(message);
+        final OpenTtsSettingsAlertListener ttsOpt = new OpenTtsSettingsAlertListener(ttsErrorUi);
+        dialogBuilder.setPositiveButton(ttsErrorUi.outer.getResources().getString(R.string.goToSettings), ttsOpt);
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setNegativeButton(ttsErrorUi.outer.getResources().getString(R.string.alertCancel), (DialogInterface.OnClickListener) null);
+        AlertDialog errorDialog = dialogBuilder.create();
         errorDialog.show();
         // The convert button now reopens this same dialog instead of running its previous action.
         ttsErrorUi.outer.convertButton.setOnClickListener(new DialogShowListener(errorDialog));

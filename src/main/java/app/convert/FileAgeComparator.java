@@ -1,6 +1,6 @@
 package app.convert;
 
-import app.audio.model.FileItem;
+import app.files.model.SelectableFileEntry;
 
 import com.garsanor.bd.massOperationsActivity;
 
@@ -11,10 +11,10 @@ public final class FileAgeComparator implements Comparator {
 
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
-        int i = massOperationsActivity.S;
+        int i = massOperationsActivity.DEFAULT_VALUE;
         // Orders newest first: a later lastModified on the first item returns -1. Testing the sign
         // avoids truncating the long difference to int.
-        long lastModified = ((FileItem) obj).file.lastModified() - ((FileItem) obj2).file.lastModified();
+        long lastModified = ((SelectableFileEntry) obj).file.lastModified() - ((SelectableFileEntry) obj2).file.lastModified();
         if (lastModified <= 0) {
             return lastModified == 0 ? 0 : 1;
         }

@@ -1,6 +1,7 @@
 package app.convert;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsanor.bd.languagesListActivity;
 
@@ -18,9 +19,9 @@ public final class LanguageListSetup implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         languagesListActivity languageslistactivity = this.activity;
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(languageslistactivity, RecyclerView.VERTICAL, false);
         languageslistactivity.languageList.setLayoutManager(linearLayoutManager);
-        com.garsanor.bd.LanguageAdapter languageAdapter = new com.garsanor.bd.LanguageAdapter(languageslistactivity, languageslistactivity.languageNames, languageslistactivity.languageLocales);
+        languagesListActivity.LanguageAdapter languageAdapter = new languagesListActivity.LanguageAdapter(languageslistactivity, languageslistactivity.languageNames, languageslistactivity.languageLocales);
         languageslistactivity.adapter = languageAdapter;
         languageslistactivity.languageList.setAdapter(languageAdapter);
         languageslistactivity.languageList.setHasFixedSize(true);
@@ -28,7 +29,7 @@ public final class LanguageListSetup implements Runnable {
         if (!this.activity.adapter.locales.isEmpty()) {
             this.activity.progressBar.setVisibility(4);
         }
-        com.garsanor.bd.LanguageAdapter languageAdapter2 = this.activity.adapter;
-        languageAdapter2.h(0, languageslistactivity.languageLocales.size());
+        languagesListActivity.LanguageAdapter languageAdapter2 = this.activity.adapter;
+        languageAdapter2.notifyItemRangeChanged(0, languageslistactivity.languageLocales.size());
     }
 }

@@ -13,7 +13,7 @@ import java.util.Locale;
  * Stores locale choices in SharedPreferences. language and country hold the device default at
  * creation time and decide when a locale is preserved.
  */
-public class LocaleManager extends b.b.c.j {
+public class LocaleManager extends androidx.appcompat.app.AppCompatActivity {
     public String language = Locale.getDefault().getLanguage();
     public String country = Locale.getDefault().getCountry();
     public Locale locale ;

@@ -5,11 +5,12 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.Toast;
 
-import app.audio.adapter.FileListAdapter;
-import app.audio.ops.FileOperations;
-import app.audio.ops.MassEditTask;
-import app.audio.ops.PlaylistEditTask;
-import app.audio.ops.SingleEditTask;
+import adapter.SelectableFileAdapter;
+
+import app.audio.ops.DeleteSelectedDirsTask;
+import app.audio.ops.DeleteSelectedFilesTask;
+import app.audio.ops.FileActionsController;
+import app.audio.ops.MassDeleteTask;
 
 import com.garsanor.bd.R;
 import com.garsanor.bd.massOperationsActivity;
@@ -39,9 +40,9 @@ public final class MassOperationClickListener implements View.OnClickListener {
         // rather than references.
         Integer unselected = -1;
         if (massoperationsactivity.singleEdit) {
-            FileOperations operations = massoperationsactivity.settings;
+            FileActionsController operations = massoperationsactivity.settings;
             Context context = massoperationsactivity.context;
-            FileListAdapter adapter = massoperationsactivity.adapter;
+            SelectableFileAdapter adapter = massoperationsactivity.adapter;
             ArrayList<Integer> positions = massoperationsactivity.selectedPositions;
             Objects.requireNonNull(operations);
             ArrayList selected = new ArrayList();
@@ -61,7 +62,7 @@ public final class MassOperationClickListener implements View.OnClickListener {
             // If rows exist but none is selected, select_one is shown.
             if (!positions.isEmpty()) {
                 if (!selected.isEmpty()) {
-                    new SingleEditTask(operations, context, selected.size(), false, false, false, selected, files, adapter, counter).start();
+                    new MassDeleteTask(operations, context, selected.size(), false, false, false, selected, files, adapter, counter).showConfirmDialog();
                     return;
                 }
                 applicationContext = context.getApplicationContext();
@@ -73,10 +74,10 @@ public final class MassOperationClickListener implements View.OnClickListener {
             }
             Toast.makeText(applicationContext, resources.getString(messageId), 1).show();
         } else if (massoperationsactivity.playlistEdit) {
-            FileOperations operations = massoperationsactivity.settings;
+            FileActionsController operations = massoperationsactivity.settings;
             Context context = massoperationsactivity.context;
             File file = massoperationsactivity.dirPath;
-            FileListAdapter adapter = massoperationsactivity.adapter;
+            SelectableFileAdapter adapter = massoperationsactivity.adapter;
             ArrayList<Integer> positions = massoperationsactivity.selectedPositions;
             Objects.requireNonNull(operations);
             ArrayList selected = new ArrayList();
@@ -93,7 +94,7 @@ public final class MassOperationClickListener implements View.OnClickListener {
             if (!positions.isEmpty()) {
                 if (!selected.isEmpty()) {
                     // The playlist task also receives the folder being edited.
-                    new PlaylistEditTask(operations, context, selected.size(), false, false, false, selected, files, adapter, counter, file).start();
+                    new DeleteSelectedFilesTask(operations, context, selected.size(), false, false, false, selected, files, adapter, counter, file).showConfirmDialog();
                     return;
                 }
                 applicationContext = context.getApplicationContext();
@@ -105,9 +106,9 @@ public final class MassOperationClickListener implements View.OnClickListener {
             }
             Toast.makeText(applicationContext, resources.getString(messageId), 1).show();
         } else {
-            FileOperations operations = massoperationsactivity.settings;
+            FileActionsController operations = massoperationsactivity.settings;
             Context context = massoperationsactivity.context;
-            FileListAdapter adapter = massoperationsactivity.adapter;
+            SelectableFileAdapter adapter = massoperationsactivity.adapter;
             ArrayList<Integer> positions = massoperationsactivity.selectedPositions;
             Objects.requireNonNull(operations);
             Resources resources;
@@ -124,7 +125,7 @@ public final class MassOperationClickListener implements View.OnClickListener {
                 if (!selected.isEmpty()) {
                     // Only mass edit passes true as the third flag. Each task gets a fresh counter
                     // starting at zero.
-                    new MassEditTask(operations, context, selected.size(), false, false, true, selected, files, adapter, counter).start();
+                    new DeleteSelectedDirsTask(operations, context, selected.size(), false, false, true, selected, files, adapter, counter).showConfirmDialog();
                     return;
                 }
                 resources = context.getResources();

@@ -1,18 +1,18 @@
 package app.convert;
 
-import app.audio.model.FileItem;
+import app.files.model.SelectableFileEntry;
 
 import com.garsanor.bd.massOperationsActivity;
 
 import java.util.Comparator;
 
-public class PageNumberComparator implements Comparator<FileItem> {
+public class PageNumberComparator implements Comparator<SelectableFileEntry> {
     public PageNumberComparator(massOperationsActivity massoperationsactivity) {
     }
 
     @Override
-    public int compare(FileItem first, FileItem second) {
-        return extractNumber(first.file_name) - extractNumber(second.file_name);
+    public int compare(SelectableFileEntry first, SelectableFileEntry second) {
+        return extractNumber(first.name) - extractNumber(second.name);
     }
 
     /**

@@ -6,6 +6,13 @@ import android.util.Log;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.text.PDFTextStripper;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -14,29 +21,31 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class PdfExtractActivity extends b.b.c.j {
+public class PdfExtractActivity extends AppCompatActivity {
     public static final int R = 0;
-    public b.m.b.q fragmentManager;
+    public FragmentManager fragmentManager;
     public Context context;
-    public c.d.c.g.c_2 converter;
-    public EditText nameInput;
-    public EditText textInput;
-    public String[] fileNames;
+    public PDFTextStripper converter;
+    public EditText titleField;
+    public EditText textArea;
+    public String[] tempFileNames;
     public String[] fileList;
     public String labelText;
     public String pageText;
     public String outputName;
     public String completionNotice;
-    public TextView statusView;
+    public TextView pdfTextView;
     public String statusPrefix;
     public String statusSuffix;
-    public Uri fileUri;
-    public File outputDir;
+    public Uri uri;
+    public String fileName;
+    public String pdfsDirName;
+    public File pdfTempDir;
     public FileWriter writer;
-    public Thread worker;
+    public Thread extractThread;
     public ArrayList<String> pages;
     public InputStream input = null;
-    public c.d.c.f.b_2 reader = null;
+    public PDDocument reader = null;
     public ArrayList<String> pendingFiles = new ArrayList<>();
     public AtomicBoolean cancelled = new AtomicBoolean(false);
     public AtomicBoolean finished = new AtomicBoolean(false);
@@ -44,12 +53,12 @@ public class PdfExtractActivity extends b.b.c.j {
     public int pageCount = 1;
 
     public void showNoticeDialog() {
-        b.b.c.i.a_2 builder = new b.b.c.i.a_2(this.context, com.garsanor.bd.R.style.modalWindow);
-        builder.a.d = this.context.getResources().getString(com.garsanor.bd.R.string.notice);
-        builder.a.f = this.context.getResources().getString(com.garsanor.bd.R.string.extractionAlert);
-        builder.a.k = true;
-        builder.c(this.context.getResources().getString(com.garsanor.bd.R.string.alertOk), StopDismissListener.INSTANCE);
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, com.garsanor.bd.R.style.modalWindow);
+        builder.setTitle(this.context.getResources().getString(com.garsanor.bd.R.string.notice));
+        builder.setMessage(this.context.getResources().getString(com.garsanor.bd.R.string.extractionAlert));
+        builder.setCancelable(true);
+        builder.setPositiveButton(this.context.getResources().getString(com.garsanor.bd.R.string.alertOk), DismissListener.INSTANCE);
+        builder.create().show();
     }
 
     /**
@@ -59,7 +68,7 @@ public class PdfExtractActivity extends b.b.c.j {
     public void writePages(int i) throws IOException {
         for (String page : this.pages) {
             this.pageText = this.context.getResources().getString(com.garsanor.bd.R.string.page);
-            String path = this.outputDir + "/" + this.pageText + " (" + i + ").txt";
+            String path = this.pdfTempDir + "/" + this.pageText + " (" + i + ").txt";
             this.outputName = path;
             FileWriter fileWriter = new FileWriter(path);
             this.writer = fileWriter;
@@ -79,7 +88,7 @@ public class PdfExtractActivity extends b.b.c.j {
         this.cancelled.set(false);
         this.fileIndex = 0;
         this.pageCount = 1;
-        this.fileList = this.outputDir.list();
+        this.fileList = this.pdfTempDir.list();
         this.pages = new ArrayList<>();
         String[] names = this.fileList;
         if (names != null) {
@@ -97,7 +106,7 @@ public class PdfExtractActivity extends b.b.c.j {
             Thread.currentThread().interrupt();
             Thread.sleep(1L);
         } catch (InterruptedException e) {
-            this.worker.interrupt();
+            this.extractThread.interrupt();
             Log.e("##", " Thread interrupted: " + e.toString());
         }
         try {
@@ -106,13 +115,13 @@ public class PdfExtractActivity extends b.b.c.j {
             this.finished.set(true);
             this.reader.close();
             this.input.close();
-            this.converter = new c.d.c.g.c_2();
+            this.converter = new PDFTextStripper();
             this.fileIndex = 0;
             this.pageCount = 1;
             this.pages = new ArrayList<>();
-            this.statusView.setClickable(false);
-            this.statusView.setText(cancelMessage);
-            this.nameInput.getText().clear();
+            this.pdfTextView.setClickable(false);
+            this.pdfTextView.setText(cancelMessage);
+            this.titleField.getText().clear();
         } catch (IOException e2) {
             e2.printStackTrace();
         }

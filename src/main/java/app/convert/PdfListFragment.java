@@ -49,21 +49,22 @@ public class PdfListFragment extends Fragment {
     public CheckBox pdfMainCheckbox;
     public Button cancelButton;
     public boolean pending;
+    public boolean isMerged;
     public String subfolder;
     public TextView statusLabel;
 
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
-        textInput = ((MainActivity) h0()).titleField;
-        outputInput = ((MainActivity) h0()).textArea;
-        statusLabel = ((MainActivity)h0()).pdfTextView;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textInput = ((MainActivity) requireContext()).titleField;
+        outputInput = ((MainActivity) requireContext()).textArea;
+        statusLabel = ((MainActivity)requireContext()).pdfTextView;
         try {
             // param1 gives the row names and param2 the subfolder. If param1 is missing, fileNames
             // becomes null and the list setup below ends in its catch.
-            if (this.i != null) {
-                fileNames = this.i.getStringArrayList("param1");
-                subfolder = this.i.getString("param2");
+            if (getArguments() != null) {
+                fileNames = getArguments().getStringArrayList("param1");
+                subfolder = getArguments().getString("param2");
             }
         } catch (Exception e) {
             Log.e("ERROR", "ON require activity fragment block " +e.toString());
@@ -71,7 +72,7 @@ public class PdfListFragment extends Fragment {
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_recycler, container, false);
         selectionGroup = rootView.findViewById(R.id.selection);
         fileRecycler = rootView.findViewById(R.id.fragList);
@@ -84,7 +85,7 @@ public class PdfListFragment extends Fragment {
 
         try {
             // This is the same directory name that ConfirmCloseListener empties on close.
-            folder = new File(h0().getApplicationContext().getFilesDir().getAbsolutePath() + "/" + pdfDirName);
+            folder = new File(requireContext().getApplicationContext().getFilesDir().getAbsolutePath() + "/" + pdfDirName);
             // listFiles() returns null when the folder is missing. Arrays.asList then throws and
             // the whole setup is skipped, leaving adapter null, so the radio block below only
             // logs.
@@ -99,18 +100,17 @@ public class PdfListFragment extends Fragment {
                 checkedStates.add(true); // Set initial checked state to true
                 itemSelected.add(false); // Set initial selection state to false
             }
-            ((MainActivity) h0()).selectedFiles = files;
-            h();
+            ((MainActivity) requireContext()).selectedFiles = files;
 
             // 1 is LinearLayoutManager.VERTICAL; the list is not reversed.
-            fileRecycler.setLayoutManager(new LinearLayoutManager(1, false));
-            adapter = new PdfListAdapter(h0(), fileNames, files, checkedStates, itemSelected, textInput, subfolder, pdfMainCheckbox,false);
-            ((MainActivity) h0()).pdfListAdapter = adapter;
+            fileRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
+            adapter = new PdfListAdapter(requireContext(), fileNames, files, checkedStates, itemSelected, textInput, subfolder, pdfMainCheckbox,false);
+            ((MainActivity) requireContext()).pdfListAdapter = adapter;
             fileRecycler.setAdapter(adapter);
             // The master checkbox starts checked to match the all-true initial states.
             pdfMainCheckbox.setChecked(true);
             pdfMainCheckbox.setOnClickListener(new SelectAllListener(this));
-            adapter.h(0, files.size());
+            adapter.notifyItemRangeChanged(0, files.size());
             if(statusLabel != null)
                 statusLabel.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
@@ -122,12 +122,12 @@ public class PdfListFragment extends Fragment {
             // keep their previous values until the user changes the selection.
             if (selectionGroup.getCheckedRadioButtonId() == R.id.option1) {
                 adapter.checkAll.setVisibility(View.VISIBLE);
-                ((MainActivity) h0()).isMergeOption = true;
-                ((MainActivity) h0()).isListOption = false;
+                ((MainActivity) requireContext()).isMergeOption = true;
+                ((MainActivity) requireContext()).isListOption = false;
             }
             final RadioSelectionListener radioSelectionListener = new RadioSelectionListener(this);
            selectionGroup.setOnCheckedChangeListener(radioSelectionListener);
-           adapter.g(0, adapter.names.size());
+           adapter.notifyItemRangeChanged(0, adapter.names.size());
        }
        catch (NullPointerException e) {
            Log.e("Error ->", "on Radio buttons function "+ e.toString());
@@ -141,7 +141,7 @@ public class PdfListFragment extends Fragment {
      * Binds names to checkbox rows. names, files and checked are the fragment's own list objects,
      * so writes here reach the fragment and the activity.
      */
-    public static class PdfListAdapter extends RecyclerView.e {
+    public static class PdfListAdapter extends RecyclerView.Adapter {
         public final LayoutInflater inflater;
         public final Context context;
         public final ArrayList<String> names;
@@ -163,13 +163,13 @@ public class PdfListFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.b0 l(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.pdflist, parent,false);
             return new PdfItemHolder(view);
         }
 
         @Override
-        public void k(RecyclerView.b0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PdfItemHolder pdfHolder = (PdfItemHolder) holder;
             // f1 is this row's file in the activity's PDF folder. f2 is blank.txt in the same
             // folder, and both go to the row's toggle listener.
@@ -195,9 +195,9 @@ public class PdfListFragment extends Fragment {
                 checkAll.setTextColor(Color.WHITE);
                 TextBuilderUtil.applyTint(context, R.color.white, checkAll);
                 checkAll.setBackground(context.getResources().getDrawable(R.drawable.pdf_selected_page_background, null));
-                // Puts this row's file into the shared list at index pdfHolder.g(), replacing the
+                // Puts this row's file into the shared list at index pdfHolder.getAdapterPosition(), replacing the
                 // directory entry there.
-                files.set(pdfHolder.g(), f1);
+                files.set(pdfHolder.getAdapterPosition(), f1);
                 pdfHolder.checkBox.setTextColor(Color.WHITE);
                 TextBuilderUtil.applyTint(context, R.color.white, pdfHolder.checkBox);
                 pdfHolder.checkBox.setBackground(context.getResources().getDrawable(R.drawable.pdf_selected_page_background, null));
@@ -208,7 +208,7 @@ public class PdfListFragment extends Fragment {
                 checkAll.setVisibility(View.VISIBLE);
                 pdfHolder.checkBox.setVisibility(View.VISIBLE);
 
-                pdfHolder.checkBox.setChecked(checked.get(pdfHolder.g())); // restore saved checked state
+                pdfHolder.checkBox.setChecked(checked.get(pdfHolder.getAdapterPosition())); // restore saved checked state
                 // A new listener is set on every bind because holders are reused for other rows.
                 pdfHolder.checkBox.setOnClickListener(new PdfPageToggleListener(this, pdfHolder, f2, f1));
 
@@ -230,11 +230,11 @@ public class PdfListFragment extends Fragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return names.size();
         }
 
-        public static class PdfItemHolder extends RecyclerView.b0 {
+        public static class PdfItemHolder extends RecyclerView.ViewHolder {
             public CheckBox checkBox;
             public PdfItemHolder(View itemView) {
                 super(itemView);

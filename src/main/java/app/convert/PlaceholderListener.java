@@ -1,15 +1,17 @@
 package app.convert;
 
 import com.garsanor.bd.MainActivity;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Takes the activity but keeps nothing, and its callback does nothing.
  */
-public class PlaceholderListener implements c.b.b.a.a.u.c_2 {
+public class PlaceholderListener implements OnInitializationCompleteListener {
     public PlaceholderListener(MainActivity activity) {
     }
 
     @Override
-    public void a(c.b.b.a.a.u.b_2 connectionResult) {
+    public void onInitializationComplete(InitializationStatus connectionResult) {
     }
 }

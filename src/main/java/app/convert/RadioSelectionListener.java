@@ -16,13 +16,13 @@ public final class RadioSelectionListener implements RadioGroup.OnCheckedChangeL
     public final void onCheckedChanged(final RadioGroup radioGroup, final int checkedId) {
         if (checkedId == R.id.option1) {
             this.fragment.adapter.checkAll.setVisibility(View.VISIBLE);
-            ((MainActivity) this.fragment.h0()).isMergeOption = true;
-            ((MainActivity) this.fragment.h0()).isListOption = false;
+            ((MainActivity) this.fragment.requireContext()).isMergeOption = true;
+            ((MainActivity) this.fragment.requireContext()).isListOption = false;
         } else if (checkedId == R.id.option2) {
             this.fragment.adapter.checkAll.setVisibility(View.VISIBLE);
-            ((MainActivity) this.fragment.h0()).isMergeOption = false;
-            ((MainActivity) this.fragment.h0()).isListOption = true;
+            ((MainActivity) this.fragment.requireContext()).isMergeOption = false;
+            ((MainActivity) this.fragment.requireContext()).isListOption = true;
         }
-        this.fragment.adapter.g(0, this.fragment.adapter.names.size());
+        this.fragment.adapter.notifyItemRangeChanged(0, this.fragment.adapter.names.size());
     }
 }

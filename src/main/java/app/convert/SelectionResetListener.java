@@ -29,7 +29,7 @@ public final class SelectionResetListener implements View.OnClickListener {
                 }
                 // The count is refreshed after each row, not once at the end.
                 massoperationsactivity.updateSelectedCount(massoperationsactivity.selectedPositions);
-                massoperationsactivity.adapter.f(i);
+                massoperationsactivity.adapter.notifyItemChanged(i);
             }
         }
     }

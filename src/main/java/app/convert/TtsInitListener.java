@@ -39,7 +39,7 @@ public class TtsInitListener implements TextToSpeech.OnInitListener{
             if (status == TextToSpeech.SUCCESS) {
 
                 // Define o idioma e o país padrão no mecanismo TTS e obtém o status de disponibilidade do idioma.
-                int languageAvailable = this.activity.languageManager.setLanguage(
+                int languageAvailable = this.activity.languageManager.applySpeechLanguage(
                         this.activity,
                         this.activity.tts,
                         this.activity.defaultLanguage,
@@ -69,7 +69,7 @@ public class TtsInitListener implements TextToSpeech.OnInitListener{
                 else {
                     // O idioma especificado não está disponível ou não está instalado.
                     // Avisamos o usuário.
-                    this.activity.new TtsStatusHandler().onLanguageUnavailable();
+                    this.activity.new TtsErrorUi().showTtsLangError();
                 }
 
             }
@@ -79,7 +79,7 @@ public class TtsInitListener implements TextToSpeech.OnInitListener{
                 this.activity.resetUi();
                 // resetUi runs only when initialisation fails, not when the language is
                 // unavailable.
-                this.activity.new TtsStatusHandler().onInitFailed();
+                this.activity.new TtsErrorUi().showTtsNotFound();
             }
         }
         catch (Exception e) {

@@ -2,7 +2,9 @@ package pdf.support;
 
 import android.graphics.PointF;
 
-import c.d.c.b.l;
+import com.tom_roush.harmony.awt.geom.AffineTransform;
+import com.tom_roush.pdfbox.cos.COSArray;
+import com.tom_roush.pdfbox.cos.COSNumber;
 
 /**
  * 3x3 affine matrix in 9 floats, stored row by row. Only indices 0, 1, 3, 4, 6 and 7 are set by
@@ -43,16 +45,16 @@ public final class Matrix implements Cloneable {
 
     /**
      * Takes the six affine entries from positions 0 to 5 of the array, in constructor order. Each
-     * element is cast to l, so any other element type throws ClassCastException.
+     * element is cast to COSNumber, so any other element type throws ClassCastException.
      */
-    public Matrix(c.d.c.b.a_2 array) {
+    public Matrix(COSArray array) {
         values = new float[IDENTITY.length];
-        values[0] = ((l) array.o(0)).o();
-        values[1] = ((l) array.o(1)).o();
-        values[3] = ((l) array.o(2)).o();
-        values[4] = ((l) array.o(3)).o();
-        values[6] = ((l) array.o(4)).o();
-        values[7] = ((l) array.o(5)).o();
+        values[0] = ((COSNumber) array.getObject(0)).floatValue();
+        values[1] = ((COSNumber) array.getObject(1)).floatValue();
+        values[3] = ((COSNumber) array.getObject(2)).floatValue();
+        values[4] = ((COSNumber) array.getObject(3)).floatValue();
+        values[6] = ((COSNumber) array.getObject(4)).floatValue();
+        values[7] = ((COSNumber) array.getObject(5)).floatValue();
         values[8] = 1;
     }
 
@@ -71,8 +73,8 @@ public final class Matrix implements Cloneable {
         return m;
     }
 
-    public c.d.b.a.a.a_2 toAffine() {
-        return new c.d.b.a.a.a_2(values[0], values[1], values[3], values[4], values[6], values[7]);
+    public AffineTransform toAffine() {
+        return new AffineTransform(values[0], values[1], values[3], values[4], values[6], values[7]);
     }
 
     /**

@@ -4,10 +4,12 @@ import android.widget.TextView;
 
 import adapter.SelectableFileAdapter;
 
+import com.garsanor.bd.R;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Stores the label view of the given item in viewRef and appends the owner's file name to it.
+ * Stores the label view of the given item in viewRef and appends " - <moving>..." to it.
  */
 public final class AppendTextRunnable implements Runnable {
     public final MoveToFolderTask task;
@@ -33,6 +35,6 @@ public final class AppendTextRunnable implements Runnable {
         // other code can reach the same TextView. The text is appended, so the existing label
         // stays in front.
         viewRef.set(adapter.files.get(position).label);
-        ((TextView) viewRef.get()).append(task.owner.fileName);
+        ((TextView) viewRef.get()).append(" - " + task.context.getResources().getString(R.string.moving) + "...");
     }
 }

@@ -4,11 +4,13 @@ import android.widget.TextView;
 
 import adapter.SelectableFileAdapter;
 
+import com.garsanor.bd.R;
+
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Runs on the UI thread before a file is copied. It appends progressText to that row's status
+ * Runs on the UI thread before a file is copied. It appends " - <moving>..." to that row's label
  * view.
  */
 public final class AppendTextTask implements Runnable {
@@ -33,7 +35,7 @@ public final class AppendTextTask implements Runnable {
         Objects.requireNonNull(massMoveTask);
         // The shared reference is overwritten for each file, so it always holds the status view of
         // the most recent row.
-        atomicReference.set(selectableFileAdapter.files.get(i).statusView);
-        ((TextView) atomicReference.get()).append(massMoveTask.owner.progressText);
+        atomicReference.set(selectableFileAdapter.files.get(i).label);
+        ((TextView) atomicReference.get()).append(" - " + massMoveTask.context.getResources().getString(R.string.moving) + "...");
     }
 }

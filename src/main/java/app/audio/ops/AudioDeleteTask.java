@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * Deletes a list directory together with its files and removes it from the ExternalFileAdapter.
  */
-public class AudioDeleteTask extends FileOperationTask {
+public class AudioDeleteTask extends FileActionDialog {
     public final File directory;
     public final int position;
     public final File[] files;
@@ -65,7 +65,7 @@ public class AudioDeleteTask extends FileOperationTask {
         // then shows the count of rows left.
         adapter.files.remove(position);
         ((AudioListActivity) context).emptyText.setText(String.valueOf(adapter.files.size()));
-        adapter.removeItem(position);
+        adapter.notifyItemRemoved(position);
 
         // After the last row goes, the empty-state views are shown and select-all is hidden.
         if (adapter.files.isEmpty()) {
@@ -75,6 +75,6 @@ public class AudioDeleteTask extends FileOperationTask {
             selectAllButton.setVisibility(View.INVISIBLE);
         }
         // Rebinds the rows from position onward so their indices match after the shift.
-        adapter.notifyRangeChanged(position, adapter.files.size());
+        adapter.notifyItemRangeChanged(position, adapter.files.size());
     }
 }

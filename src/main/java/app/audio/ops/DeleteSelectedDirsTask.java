@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Deletes each selected list directory together with its files, and removes its row from the
  * mass-operations screen.
  */
-public class DeleteSelectedDirsTask extends ListOperationTask {
+public class DeleteSelectedDirsTask extends MassOperationTask {
     public final FileActionsController owner;
     public final ArrayList positions;
     public final ArrayList items;
@@ -59,12 +59,12 @@ public class DeleteSelectedDirsTask extends ListOperationTask {
             ((massOperationsActivity) context).selectedPositions.removeAll(Collections.singleton(position));
             adapter.files.removeAll(Collections.singleton((SelectableFileEntry) items.get(position)));
 
-            adapter.removeItem(position);
-            adapter.notifyRangeChanged(position, adapter.files.size());
+            adapter.notifyItemRemoved(position);
+            adapter.notifyItemRangeChanged(position, adapter.files.size());
             if (files != null) {
-                // Clears the stored selection when the deleted directory was the selected one.
-                if (owner.mediaHelper.getSelectedName(context).equals(directory.getName())) {
-                    owner.mediaHelper.clearSelectedName(context, directory.getName());
+                // Clears the stored latest-file name when it named the deleted directory.
+                if (owner.mediaHelper.getLatestFileName(context).equals(directory.getName())) {
+                    owner.mediaHelper.clearLatestFileName(context, directory.getName());
                 }
                 // result keeps only the last file's delete result.
                 if (files.length > 0) {
@@ -103,7 +103,7 @@ public class DeleteSelectedDirsTask extends ListOperationTask {
             String totalSelected =
                     TextBuilderUtil.appendStringAndBuild(context, R.string.plural_Selected, new StringBuilder()
                             .append("0 "));
-            Objects.requireNonNull(((massOperationsActivity) context).t()).r(totalSelected);
+            Objects.requireNonNull(((massOperationsActivity) context).getSupportActionBar()).setTitle(totalSelected);
             // Reset for the next run.
             completed.set(0);
         }

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Deletes the selected files of one list folder. When no rows remain, it deletes the folder as
  * well.
  */
-public class DeleteSelectedFilesTask extends ListOperationTask {
+public class DeleteSelectedFilesTask extends MassOperationTask {
     public final FileActionsController owner;
     public final ArrayList positions;
     public final ArrayList items;
@@ -57,8 +57,8 @@ public class DeleteSelectedFilesTask extends ListOperationTask {
             // delete fails.
             adapter.files.removeAll(Collections.singleton((SelectableFileEntry) items.get(position)));
             ((massOperationsActivity) context).selectedPositions.removeAll(Collections.singleton(position));
-            adapter.removeItem(position);
-            adapter.notifyRangeChanged(position, adapter.files.size());
+            adapter.notifyItemRemoved(position);
+            adapter.notifyItemRangeChanged(position, adapter.files.size());
             result = file.delete();
 
             // completed counts only successful deletes. The summary appears only when every
@@ -88,7 +88,7 @@ public class DeleteSelectedFilesTask extends ListOperationTask {
             StringBuilder totalSelectedSb = new StringBuilder();
             totalSelectedSb.append("0 ");
             String totalSelected = TextBuilderUtil.appendStringAndBuild(context, R.string.plural_Selected, totalSelectedSb);
-            Objects.requireNonNull(((massOperationsActivity) context).t()).r(totalSelected);
+            Objects.requireNonNull(((massOperationsActivity) context).getSupportActionBar()).setTitle(totalSelected);
             // Reset for the next run.
             completed.set(0);
         }
@@ -99,9 +99,9 @@ public class DeleteSelectedFilesTask extends ListOperationTask {
             boolean delete;
 
             if (folder.isDirectory()) {
-                // Clears the stored selection first if it named this folder.
-                if (owner.mediaHelper.getSelectedName(context).equals(folder.getName())) {
-                    owner.mediaHelper.clearSelectedName(context, folder.getName());
+                // Clears the stored latest-file name first if it named this folder.
+                if (owner.mediaHelper.getLatestFileName(context).equals(folder.getName())) {
+                    owner.mediaHelper.clearLatestFileName(context, folder.getName());
                 }
                 delete = folder.delete();
                 // Select-all is disabled only when the folder was really deleted.

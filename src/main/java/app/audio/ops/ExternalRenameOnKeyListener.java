@@ -60,9 +60,9 @@ public final class ExternalRenameOnKeyListener implements DialogInterface.OnKeyL
                 if (file.renameTo(file2)) {
                     externalFileAdapter.files.get(i2).file = file2;
                     externalFileAdapter.files.get(i2).name = file2.getName();
-                    externalFileAdapter.a.c(i2, 1, null);
-                    if (fileActionsController.mediaHelper.getSavedName(context).equals(str)) {
-                        fileActionsController.mediaHelper.setSavedName(context, file2.getName());
+                    externalFileAdapter.notifyItemRangeChanged(i2, 1, null);
+                    if (fileActionsController.mediaHelper.getLatestFileName(context).equals(str)) {
+                        fileActionsController.mediaHelper.saveLatestFileName(context, file2.getName());
                     }
                     dialogInterface.dismiss();
                 }

@@ -2,7 +2,7 @@ package app.audio.ops;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.util.TextBuilderUtil;
 
@@ -84,15 +84,14 @@ public abstract class FileActionDialog {
                     .toString();
         }
 
-        final b.b.c.i.a_2 builder = new b.b.c.i.a_2(context, themeResId);
-        final AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.f = message;
-        params.k = true;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, themeResId);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(true);
         // OK gets a listener that holds this dialog. Cancel uses one shared instance.
-        builder.c(context.getResources().getString(R.string.alertOk), new QueryConfirmListener(this));
-        builder.b(context.getResources().getString(R.string.alertCancel), PlainDismissListener.INSTANCE);
-        builder.a().show();
+        builder.setPositiveButton(context.getResources().getString(R.string.alertOk), new QueryConfirmListener(this));
+        builder.setNegativeButton(context.getResources().getString(R.string.alertCancel), PlainDismissListener.instance);
+        builder.create().show();
     }
 
     /**

@@ -22,7 +22,7 @@ import androidx.core.content.FileProvider;
 
 import app.convert.LocaleManager;
 import adapter.FileListAdapter;
-import app.common.text.util.TextBuilderUtil;
+import app.util.TextBuilderUtil;
 
 import com.garsanor.bd.AudioListActivity;
 import com.garsanor.bd.MainActivity;
@@ -186,8 +186,8 @@ public class FileActionsController {
 
                         }
                         // Runs after files.remove, so the adapter's list already has its new size.
-                        adapter.removeItem(position);
-                        adapter.updateItem(position, adapter.files.size());
+                        adapter.notifyItemRemoved(position);
+                        adapter.notifyItemRangeChanged(position, adapter.files.size());
                     }
 
                 }

@@ -3,7 +3,7 @@ package app.audio.ops;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
-import app.common.text.util.TextBuilderUtil;
+import app.util.TextBuilderUtil;
 
 import com.garsanor.bd.R;
 

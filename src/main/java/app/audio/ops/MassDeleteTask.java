@@ -3,7 +3,9 @@ package app.audio.ops;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.common.text.util.TextBuilderUtil;
+import androidx.appcompat.app.ActionBar;
+
+import app.util.TextBuilderUtil;
 
 import adapter.SelectableFileAdapter;
 import app.files.model.SelectableFileEntry;
@@ -51,16 +53,16 @@ public class MassDeleteTask extends MassOperationTask {
 			// shift which entry goes.
 			this.adapter.files.removeAll(Collections.singleton(this.items.get(index)));
 			((massOperationsActivity)this.context).selectedPositions.removeAll(Collections.singleton(Integer.valueOf(index)));
-			this.adapter.i(index);
-			this.adapter.h(index, this.adapter.files.size());
+			this.adapter.notifyItemRemoved(index);
+			this.adapter.notifyItemRangeChanged(index, this.adapter.files.size());
 			// The row has already been removed whether or not the delete succeeds. doneCount
 			// counts only the files actually deleted.
 			if(file.delete()) {
 				this.doneCount.getAndIncrement();
 			}
 
-			if(this.owner.mediaHelper.getLastName(this.context).equals(file.getName())) {
-				this.owner.mediaHelper.setLastName(this.context, file.getName());
+			if(this.owner.mediaHelper.getLatestFileName(this.context).equals(file.getName())) {
+				this.owner.mediaHelper.clearLatestFileName(this.context, file.getName());
 			}
 		}
 
@@ -86,8 +88,8 @@ public class MassDeleteTask extends MassOperationTask {
 			String selected = TextBuilderUtil.appendResourceText(this.context, R.string.plural_Selected,
                 new StringBuilder().append("0 "));
 			massOperationsActivity activity = (massOperationsActivity) this.context;
-			b.b.c.a_2 actionBar = Objects.requireNonNull(activity.t());
-			actionBar.r(selected);
+			ActionBar actionBar = Objects.requireNonNull(activity.getSupportActionBar());
+			actionBar.setTitle(selected);
 			this.doneCount.set(0);
 		}
 

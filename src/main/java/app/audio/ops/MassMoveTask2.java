@@ -71,7 +71,7 @@ public final class MassMoveTask2 implements Runnable {
                 contentValues.put("_display_name", name);
                 contentValues.put("mime_type", "audio/wav");
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(massMoveTask.owner.targetFolder);
+                stringBuilder.append(massMoveTask.owner.extraName);
                 stringBuilder.append("/");
                 contentValues.put("relative_path", stringBuilder.toString());
                 Uri insert = contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -101,7 +101,7 @@ public final class MassMoveTask2 implements Runnable {
                             // With a count of 1 the message names that single file. From the
                             // second file on, it uses the list size, e.g. "3 files moved to" plus
                             // the target folder, even while only 2 have finished.
-                            massMoveTask.owner.resultMessage = atomicInteger.get() == 1 ? file.getName() + "\n\n" + massMoveTask.activity.getResources().getString(R.string.movedTo) + " " + massMoveTask.owner.targetFolder : arrayList.size() + " " + massMoveTask.activity.getResources().getString(R.string.files) + " " + massMoveTask.activity.getResources().getString(R.string.plural_movedTo) + " " + massMoveTask.owner.targetFolder;
+                            massMoveTask.owner.moveStatus = atomicInteger.get() == 1 ? file.getName() + "\n\n" + massMoveTask.activity.getResources().getString(R.string.movedTo) + " " + massMoveTask.owner.extraName : arrayList.size() + " " + massMoveTask.activity.getResources().getString(R.string.files) + " " + massMoveTask.activity.getResources().getString(R.string.plural_movedTo) + " " + massMoveTask.owner.extraName;
                             activity.runOnUiThread(new MoveDoneUiUpdate(massMoveTask, intValue, selectableFileAdapter, atomicInteger, arrayList));
                         } catch (Exception e) {
                             TextBuilderUtil.logError(e, TextBuilderUtil.builderOf(" Error during Moving: -> finally - massMove(): "), "###");
@@ -109,10 +109,10 @@ public final class MassMoveTask2 implements Runnable {
                     }
                 }
             } else {
-                // Before Android 10 the file goes under external storage at Music/<folderName>.
+                // Before Android 10 the file goes under external storage at Music/<audioBooksDirName>.
                 // mkdirs runs only when that folder is missing, and the log line appears only when
                 // it was created.
-                File file3 = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), Environment.DIRECTORY_MUSIC + File.separator + massMoveTask.owner.settings.folderName);
+                File file3 = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), Environment.DIRECTORY_MUSIC + File.separator + massMoveTask.owner.mainActivity.audioBooksDirName);
                 if (!file3.exists() && file3.mkdirs()) {
                     Log.i("##", " Directory created");
                 }
@@ -138,7 +138,7 @@ public final class MassMoveTask2 implements Runnable {
                             fileInputStream.close();
                             fileOutputStream.flush();
                             fileOutputStream.close();
-                            massMoveTask.owner.resultMessage = atomicInteger.get() == 1 ? file.getName() + "\n\n" + massMoveTask.activity.getResources().getString(R.string.movedTo) + " " + massMoveTask.owner.targetFolder : arrayList.size() + " " + massMoveTask.activity.getResources().getString(R.string.files) + " " + massMoveTask.activity.getResources().getString(R.string.plural_movedTo) + " " + massMoveTask.owner.targetFolder;
+                            massMoveTask.owner.moveStatus = atomicInteger.get() == 1 ? file.getName() + "\n\n" + massMoveTask.activity.getResources().getString(R.string.movedTo) + " " + massMoveTask.owner.extraName : arrayList.size() + " " + massMoveTask.activity.getResources().getString(R.string.files) + " " + massMoveTask.activity.getResources().getString(R.string.plural_movedTo) + " " + massMoveTask.owner.extraName;
                             activity.runOnUiThread(new MoveDoneToastUpdate(massMoveTask, intValue, selectableFileAdapter, atomicInteger, arrayList));
                         } catch (Exception e) {
                             TextBuilderUtil.logError(e, TextBuilderUtil.builderOf(" Error on massMove - finally: "), "###");

@@ -3,9 +3,9 @@ package app.audio.ops;
 import android.content.Context;
 import android.os.Environment;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import app.common.text.util.TextBuilderUtil;
+import app.util.TextBuilderUtil;
 
 import com.garsanor.bd.MainActivity;
 import com.garsanor.bd.R;
@@ -120,16 +120,15 @@ public abstract class MassOperationTask {
             message = count == 1 ? singularMessage : pluralMessage;
 		}
 		dialogMessage = message;
-		b.b.c.i.a_2 dialog = new b.b.c.i.a_2(context, dialogStyle);
-		AlertController.b_2 params = dialog.a;
-		params.d = dialogTitle;
-		params.f = dialogMessage;
-		params.k = true;
+		AlertDialog.Builder dialog = new AlertDialog.Builder(context, dialogStyle);
+		dialog.setTitle(dialogTitle);
+		dialog.setMessage(dialogMessage);
+		dialog.setCancelable(true);
 		// The OK button hands this task to OperationConfirmListener. Cancel uses a shared
 		// listener.
-		dialog.c(context.getResources().getString(R.string.alertOk), new OperationConfirmListener(this));
-		dialog.b(context.getResources().getString(R.string.alertCancel), CancelClickListener.INSTANCE);
-		dialog.a().show();
+		dialog.setPositiveButton(context.getResources().getString(R.string.alertOk), new OperationConfirmListener(this));
+		dialog.setNegativeButton(context.getResources().getString(R.string.alertCancel), NoopDismissListener.instance);
+		dialog.create().show();
 	}
 	
 }

@@ -2,6 +2,8 @@ package app.audio.ops;
 
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import adapter.SelectableFileAdapter;
 import app.util.TextBuilderUtil;
 
@@ -39,22 +41,22 @@ public final class MoveDoneToastUpdate implements Runnable {
         AtomicInteger atomicInteger = this.movedCount;
         ArrayList arrayList = this.positions;
         ((massOperationsActivity) massMoveTask.activity).selectedPositions.set(i, Integer.valueOf(-2));
-        selectableFileAdapter.files.get(i).state = -2;
-        selectableFileAdapter.files.get(i).checked = false;
-        selectableFileAdapter.a.c(i, 1, null);
+        selectableFileAdapter.files.get(i).position = -2;
+        selectableFileAdapter.files.get(i).selected = false;
+        selectableFileAdapter.notifyItemRangeChanged(i, 1, null);
         // The counter is reset right after the toast. A later update with the same counter then
         // cannot repeat the completion steps.
         if (atomicInteger.get() == arrayList.size()) {
-            Toast.makeText(massMoveTask.activity, massMoveTask.owner.resultMessage, 1).show();
+            Toast.makeText(massMoveTask.activity, massMoveTask.owner.moveStatus, 1).show();
             atomicInteger.set(0);
             ((massOperationsActivity) massMoveTask.activity).updateHeader(selectableFileAdapter.files);
             ((massOperationsActivity) massMoveTask.activity).selectAllCheckBox.setChecked(false);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("0 ");
             String selectedText = TextBuilderUtil.appendStringAndBuild(massMoveTask.activity, R.string.plural_Selected, stringBuilder);
-            b.b.c.a_2 actionBar = ((massOperationsActivity) massMoveTask.activity).t();
+            ActionBar actionBar = ((massOperationsActivity) massMoveTask.activity).getSupportActionBar();
             Objects.requireNonNull(actionBar);
-            actionBar.r(selectedText);
+            actionBar.setTitle(selectedText);
         }
     }
 }

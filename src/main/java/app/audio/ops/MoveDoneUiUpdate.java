@@ -2,6 +2,8 @@ package app.audio.ops;
 
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import adapter.SelectableFileAdapter;
 import app.util.TextBuilderUtil;
 
@@ -39,9 +41,9 @@ public final class MoveDoneUiUpdate implements Runnable {
         AtomicInteger atomicInteger = this.movedCount;
         ArrayList arrayList = this.positions;
         ((massOperationsActivity) massMoveTask.activity).selectedPositions.set(i, Integer.valueOf(-2));
-        selectableFileAdapter.files.get(i).state = -2;
-        selectableFileAdapter.files.get(i).checked = false;
-        selectableFileAdapter.a.c(i, 1, null);
+        selectableFileAdapter.files.get(i).position = -2;
+        selectableFileAdapter.files.get(i).selected = false;
+        selectableFileAdapter.notifyItemRangeChanged(i, 1, null);
         // Fires once, when the counter equals the number of selected positions. It never fires if
         // any file's streams failed to open.
         if (atomicInteger.get() == arrayList.size()) {
@@ -50,12 +52,12 @@ public final class MoveDoneUiUpdate implements Runnable {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("0 ");
             String selectedText = TextBuilderUtil.appendStringAndBuild(massMoveTask.activity, R.string.plural_Selected, stringBuilder);
-            b.b.c.a_2 actionBar = ((massOperationsActivity) massMoveTask.activity).t();
+            ActionBar actionBar = ((massOperationsActivity) massMoveTask.activity).getSupportActionBar();
             // Throws if the activity has no action bar, so the header text and toast below would
             // not run.
             Objects.requireNonNull(actionBar);
-            actionBar.r(selectedText);
-            Toast.makeText(massMoveTask.activity, massMoveTask.owner.resultMessage, 1).show();
+            actionBar.setTitle(selectedText);
+            Toast.makeText(massMoveTask.activity, massMoveTask.owner.moveStatus, 1).show();
             atomicInteger.set(0);
         }
     }

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.TextView;
 
-import app.common.text.util.TextBuilderUtil;
+import app.util.TextBuilderUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

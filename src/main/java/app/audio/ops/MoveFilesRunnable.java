@@ -29,14 +29,14 @@ import java.util.concurrent.atomic.AtomicReference;
  * updates. The source files are left in place.
  */
 public final class MoveFilesRunnable implements Runnable {
-	public final app.audio.ops.OperationContext task;
+	public final MoveToFolderTask task;
 	public final java.util.ArrayList files;
 	public final SelectableFileAdapter adapter;
 	public final android.app.Activity activity;
 	public final AtomicReference messageRef;
 	public final File destFile;
 	
-	public MoveFilesRunnable(OperationContext task, ArrayList files, SelectableFileAdapter adapter, Activity activity, AtomicReference messageRef, File destFile) {
+	public MoveFilesRunnable(MoveToFolderTask task, ArrayList files, SelectableFileAdapter adapter, Activity activity, AtomicReference messageRef, File destFile) {
 		super();
 		this.task = task;
 		this.files = files;
@@ -48,7 +48,7 @@ public final class MoveFilesRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		OperationContext task = this.task;
+		MoveToFolderTask task = this.task;
 		ArrayList files = this.files;
 		SelectableFileAdapter adapter = this.adapter;
 		Activity activity = this.activity;
@@ -83,7 +83,7 @@ public final class MoveFilesRunnable implements Runnable {
 				contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
 				// Every file is registered as WAV whatever its content.
 				contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
-				contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, task.operation.targetDirPath + "/");
+				contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, task.owner.extraName + "/");
 
 				Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
 				
@@ -116,11 +116,11 @@ public final class MoveFilesRunnable implements Runnable {
 											.append(" ")
 											.append(task.context.getResources().getString(R.string.plural_movedTo))
 											.append(" ")
-											.append(task.operation.targetDirPath).toString() :
+											.append(task.owner.extraName).toString() :
 									(new StringBuilder()).append(targetFile.getName()).append("\n\n")
 											.append(task.context.getResources().getString(R.string.movedTo))
 											.append(" ")
-											.append(task.operation.targetDirPath).toString();
+											.append(task.owner.extraName).toString();
 							// The same counter is passed along. Callbacks run in posting order, so
 							// each one sees at least the count reached so far.
 							Runnable justMoved = new app.audio.ops.MoveFinishedRunnable(task, p, adapter, found, files, movedMessage);
@@ -137,8 +137,8 @@ public final class MoveFilesRunnable implements Runnable {
 				byte[] buffer;
 				FileOutputStream in;
 				// Absolute path: external storage, then Music, then audioBooksDirName, then the
-				// name of dest. The message below names targetDirPath instead.
-				dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC + "/" + task.operation.mainScreen.audioBooksDirName + "/" + dest.getName() + "/");
+				// name of dest. The message below names extraName instead.
+				dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC + "/" + task.owner.mainActivity.audioBooksDirName + "/" + dest.getName() + "/");
 
 				// If mkdirs fails, opening the output throws. The IOException is caught and the
 				// file is not counted.
@@ -175,18 +175,18 @@ public final class MoveFilesRunnable implements Runnable {
 							// Stored on the shared operation rather than passed to the callback.
 							// MoveItemDoneRunnable reads it when it runs, so it may see a later
 							// value.
-							task.operation.moveMessage = found.get() == 1 ?
+							task.owner.moveStatus = found.get() == 1 ?
 									new StringBuilder()
 									.append(targetFile.getName()).append("\n\n")
 									.append(task.context.getResources().getString(R.string.movedTo))
 									.append(" ")
-									.append(task.operation.targetDirPath).toString() :
+									.append(task.owner.extraName).toString() :
 									new StringBuilder()
 											.append(files.size()).append(" ")
 											.append(task.context.getResources().getString(R.string.files))
 											.append(" ")
 											.append(task.context.getResources().getString(R.string.plural_movedTo)).append(" ")
-											.append(task.operation.targetDirPath).toString();
+											.append(task.owner.extraName).toString();
 							Runnable justMovedItem = new app.audio.ops.MoveItemDoneRunnable(task, p, adapter, found, files);
 							activity.runOnUiThread(justMovedItem);
 						} catch (Exception e) {

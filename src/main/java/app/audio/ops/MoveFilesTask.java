@@ -7,10 +7,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * A FileOperationTask that copies the given audio files into the Music folder
+ * A FileActionDialog that copies the given audio files into the Music folder
  * on a separate thread.
  */
-public class MoveFilesTask extends FileOperationTask {
+public class MoveFilesTask extends FileActionDialog {
     public final FileActionsController owner;
     public final Activity activity;
     public final ArrayList files; // files to move

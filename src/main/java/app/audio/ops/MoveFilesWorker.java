@@ -67,12 +67,12 @@ public final class MoveFilesWorker implements Runnable {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
-                // For example, this gives Music/<musicFolderName>/<subPath>/. MediaStore creates
+                // For example, this gives Music/<audioBooksDirName>/<subPath>/. MediaStore creates
                 // any missing folders for this relative path.
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, new StringBuilder()
                         .append(Environment.DIRECTORY_MUSIC)
                         .append("/")
-                        .append($owner.owner.host.musicFolderName)
+                        .append($owner.owner.mainActivity.audioBooksDirName)
                         .append("/")
                         .append(subPath)
                         .append("/")
@@ -125,7 +125,7 @@ public final class MoveFilesWorker implements Runnable {
                         new StringBuilder()
                                 .append(Environment.DIRECTORY_MUSIC)
                                 .append("/")
-                                .append($owner.owner.host.musicFolderName)
+                                .append($owner.owner.mainActivity.audioBooksDirName)
                                 .append("/")
                                 .append(subPath)
                                 .append("/")

@@ -2,7 +2,9 @@ package app.audio.ops;
 
 import android.widget.Toast;
 
-import app.common.text.util.TextBuilderUtil;
+import androidx.appcompat.app.ActionBar;
+
+import app.util.TextBuilderUtil;
 
 import adapter.SelectableFileAdapter;
 import app.files.model.SelectableFileEntry;
@@ -19,14 +21,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * every file counted also resets the header and shows the summary.
  */
 public final class MoveFinishedRunnable implements java.lang.Runnable {
-	public final OperationContext task;
+	public final MoveToFolderTask task;
 	public final int position;
 	public final SelectableFileAdapter adapter;
 	public final AtomicInteger doneCount;
 	public final ArrayList files;
 	public final String message;
 	
-	public MoveFinishedRunnable(OperationContext task, int position, SelectableFileAdapter adapter, AtomicInteger doneCount, ArrayList files, String message) {
+	public MoveFinishedRunnable(MoveToFolderTask task, int position, SelectableFileAdapter adapter, AtomicInteger doneCount, ArrayList files, String message) {
 		this.task = task;
 		this.position = position;
 		this.adapter = adapter;
@@ -41,7 +43,7 @@ public final class MoveFinishedRunnable implements java.lang.Runnable {
 		((massOperationsActivity) this.task.context).selectedPositions.set(this.position, Integer.valueOf(-2));
 		((SelectableFileEntry) this.adapter.files.get(this.position)).position = -2;
 		((SelectableFileEntry) this.adapter.files.get(this.position)).selected = false;
-		this.adapter.a.c(this.position, 1, null);
+		this.adapter.notifyItemRangeChanged(this.position, 1, null);
 		// This reads the live counter, which the worker may already have pushed to the list size,
 		// so the summary can fire on an earlier callback. The counter is then zeroed, and later
 		// callbacks skip this block. If any copy is not counted, the summary never shows.
@@ -53,8 +55,8 @@ public final class MoveFinishedRunnable implements java.lang.Runnable {
 			String selected = TextBuilderUtil.appendResourceText(this.task.context, R.string.plural_Selected,
                 new StringBuilder().append("0 "));
 			massOperationsActivity activity = (massOperationsActivity) this.task.context;
-			b.b.c.a_2 actionBar = Objects.requireNonNull(activity.t());
-			actionBar.r(selected);
+			ActionBar actionBar = Objects.requireNonNull(activity.getSupportActionBar());
+			actionBar.setTitle(selected);
 			// Duration 1 is Toast.LENGTH_LONG.
 			Toast.makeText(this.task.context, this.message, 1).show();
 			this.doneCount.set(0);

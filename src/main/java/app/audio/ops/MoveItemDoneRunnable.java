@@ -2,7 +2,9 @@ package app.audio.ops;
 
 import android.widget.Toast;
 
-import app.common.text.util.TextBuilderUtil;
+import androidx.appcompat.app.ActionBar;
+
+import app.util.TextBuilderUtil;
 
 import adapter.SelectableFileAdapter;
 import app.files.model.SelectableFileEntry;
@@ -16,18 +18,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The pre-API 29 counterpart of MoveFinishedRunnable. The summary text comes from
- * task.operation.moveMessage, which the worker rewrites before each post, so this shows whatever
+ * task.owner.moveStatus, which the worker rewrites before each post, so this shows whatever
  * value is there when it runs.
  */
 public final class MoveItemDoneRunnable implements Runnable {
 
-	public final OperationContext task;
+	public final MoveToFolderTask task;
 	public final int position;
 	public final SelectableFileAdapter adapter;
 	public final AtomicInteger doneCount;
 	public final ArrayList files;
 	
-	public MoveItemDoneRunnable(OperationContext task, int position, SelectableFileAdapter adapter, AtomicInteger doneCount, ArrayList files) {
+	public MoveItemDoneRunnable(MoveToFolderTask task, int position, SelectableFileAdapter adapter, AtomicInteger doneCount, ArrayList files) {
 		this.task = task;
 		this.position = position;
 		this.adapter = adapter;
@@ -48,14 +50,14 @@ public final class MoveItemDoneRunnable implements Runnable {
 			String selected = TextBuilderUtil.appendResourceText(this.task.context, R.string.plural_Selected,
                     new StringBuilder().append("0 "));
 			massOperationsActivity activity = (massOperationsActivity) this.task.context;
-			b.b.c.a_2 actionBar = Objects.requireNonNull(activity.t());
-			actionBar.r(selected);
-			Toast.makeText(this.task.context, this.task.operation.moveMessage, 1).show();
+			ActionBar actionBar = Objects.requireNonNull(activity.getSupportActionBar());
+			actionBar.setTitle(selected);
+			Toast.makeText(this.task.context, this.task.owner.moveStatus, 1).show();
 			this.doneCount.set(0);
 		}
 
 		// This row refresh runs after the summary block, so it also runs after the counter is
 		// zeroed.
-		this.adapter.a.c(this.position, 1, null);
+		this.adapter.notifyItemRangeChanged(this.position, 1, null);
 	}
 }

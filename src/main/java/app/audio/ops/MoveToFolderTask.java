@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A ListOperationTask that runs a MoveFilesRunnable on a separate thread.
+ * A MassOperationTask that runs a MoveFilesRunnable on a separate thread.
  */
-public class MoveToFolderTask extends ListOperationTask {
+public class MoveToFolderTask extends MassOperationTask {
     public final ArrayList positions;
     public final SelectableFileAdapter adapter;
     public final Activity activity;

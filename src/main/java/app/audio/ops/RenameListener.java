@@ -14,7 +14,7 @@ import java.io.File;
 
 /**
  * Dialog click handler that renames one audio file to the text typed in owner.titleView, then
- * updates the adapter row and the stored selected name to match.
+ * updates the adapter row and the stored latest-file name to match.
  */
 public final class RenameListener implements DialogInterface.OnClickListener {
     public final FileActionsController owner;
@@ -60,11 +60,11 @@ public final class RenameListener implements DialogInterface.OnClickListener {
                 if (sourceFile.renameTo(newTarget)) {
                     adapter.files.get(position).file = newTarget;
                     adapter.files.get(position).name = newTarget.getName();
-                    adapter.a.c(position, 1, null);
-                    // The stored selection holds the full file name with its extension, so it is
+                    adapter.notifyItemRangeChanged(position, 1, null);
+                    // The stored latest-file name holds the full name with its extension, so it is
                     // compared against oldName + extension.
-                    if (owner.mediaHelper.getSelectedName(context).equals(oldName + extension)) {
-                        owner.mediaHelper.setSelectedName(context, newTarget.getName());
+                    if (owner.mediaHelper.getLatestFileName(context).equals(oldName + extension)) {
+                        owner.mediaHelper.saveLatestFileName(context, newTarget.getName());
                     }
                     dialog.dismiss();
                 }

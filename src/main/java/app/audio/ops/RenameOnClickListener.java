@@ -56,11 +56,11 @@ public final class RenameOnClickListener implements DialogInterface.OnClickListe
             if (file.renameTo(file2)) {
                 externalFileAdapter.files.get(i2).file = file2;
                 externalFileAdapter.files.get(i2).name = file2.getName();
-                externalFileAdapter.a.c(i2, 1, null);
+                externalFileAdapter.notifyItemRangeChanged(i2, 1, null);
                 // The saved name is compared with the old name as it stands, without adding an
                 // extension.
-                if (fileActionsController.mediaHelper.getSavedName(context).equals(str)) {
-                    fileActionsController.mediaHelper.setSavedName(context, file2.getName());
+                if (fileActionsController.mediaHelper.getLatestFileName(context).equals(str)) {
+                    fileActionsController.mediaHelper.saveLatestFileName(context, file2.getName());
                 }
                 dialogInterface.dismiss();
             }

@@ -67,11 +67,11 @@ public final class RenameOnKeyListener implements DialogInterface.OnKeyListener 
                 if (file2.renameTo(file3)) {
                     fileListAdapter.files.get(i2).file = file3;
                     fileListAdapter.files.get(i2).name = file3.getName();
-                    fileListAdapter.a.c(i2, 1, null);
+                    fileListAdapter.notifyItemRangeChanged(i2, 1, null);
                     // The saved name is stored with its extension, so the comparison uses the old
                     // name plus the extension.
-                    if (fileActionsController.mediaHelper.getSavedName(context).equals(str + str2)) {
-                        fileActionsController.mediaHelper.setSavedName(context, file3.getName());
+                    if (fileActionsController.mediaHelper.getLatestFileName(context).equals(str + str2)) {
+                        fileActionsController.mediaHelper.saveLatestFileName(context, file3.getName());
                     }
                     dialogInterface.dismiss();
                 }

@@ -24,10 +24,10 @@ public final class ResetMoveSelectionTask implements Runnable {
             // Entries marked MOVED are deselected and redrawn; index i in selectedPositions must
             // match the adapter entry index.
             if (helper.activity2.selectedPositions.get(i).intValue() == helper.activity2.MOVED) {
-                helper.activity2.adapter.entries.get(i).position = helper.activity2.MOVED;
-                helper.activity2.adapter.entries.get(i).selected = false;
+                helper.activity2.adapter.files.get(i).position = helper.activity2.MOVED;
+                helper.activity2.adapter.files.get(i).selected = false;
                 massOperationsActivity current = helper.activity2;
-                current.adapter.updateItem(i, current.items.size());
+                current.adapter.notifyItemRangeChanged(i, current.items.size());
             }
         }
     }

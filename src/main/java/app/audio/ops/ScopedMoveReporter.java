@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.text.util.TextBuilderUtil;
+import app.util.TextBuilderUtil;
 
 import com.garsanor.bd.R;
 

@@ -2,7 +2,7 @@ package app.audio.ops;
 
 import android.widget.TextView;
 
-import app.common.text.util.TextBuilderUtil;
+import app.util.TextBuilderUtil;
 
 import com.garsanor.bd.R;
 

@@ -9,6 +9,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
@@ -19,19 +21,15 @@ import app.convert.AudioListActivityHolder;
 import app.convert.DismissAudioListListener;
 import adapter.TabFragmentAdapter;
 
-import b.b.c.i;
-import b.b.c.j;
-
-import c.b.b.b.b0.e;
-
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.io.File;
 
 /**
  * Shows the files and lists pages in a ViewPager2 with matching tabs.
  */
-public class AudioListActivity extends j {
+public class AudioListActivity extends AppCompatActivity {
 
     public Fragment filesFragment = new SingleFileFragment();
     public Fragment listsFragment = new EachFileFragment();
@@ -60,7 +58,7 @@ public class AudioListActivity extends j {
      */
     @Override
     public void onBackPressed() {
-        i.b();
+        super.onBackPressed();
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
@@ -81,25 +79,28 @@ public class AudioListActivity extends j {
         }
 
         toolbar = (Toolbar) findViewById(R.id.MyFilesToolbar);
+        subtitleText = (TextView) findViewById(R.id.subtitle_text);
+        emptyText = (TextView) findViewById(R.id.empty_text);
+        titleText = (TextView) findViewById(R.id.title_text);
 
         tabLayout = (TabLayout) findViewById(R.id.tabsBar);
         viewPager = (ViewPager2) findViewById(R.id.content_pager);
 
-        x(toolbar);
-        if (t() != null) {
-            t().m(true);
-            t().r(getResources().getString(R.string.myFiles));
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.myFiles));
         }
 
-        // fragmentList and titleList are parallel: index 0 is files and index 1 is lists.
+        // fragments and titles are parallel: index 0 is files and index 1 is lists.
         // listFragmentIndex refers to these positions.
-        pagerAdapter = new TabFragmentAdapter(o(), f);
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), getLifecycle());
         String filesTitle = getResources().getString(R.string.files);
-        pagerAdapter.fragmentList.add(filesFragment);
-        pagerAdapter.titleList.add(filesTitle);
+        pagerAdapter.fragments.add(filesFragment);
+        pagerAdapter.titles.add(filesTitle);
         String listsTitle = getResources().getString(R.string.lists);
-        pagerAdapter.fragmentList.add(listsFragment);
-        pagerAdapter.titleList.add(listsTitle);
+        pagerAdapter.fragments.add(listsFragment);
+        pagerAdapter.titles.add(listsTitle);
         viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         viewPager.setAdapter(pagerAdapter);
 
@@ -110,31 +111,10 @@ public class AudioListActivity extends j {
         }
 
         AudioListActivityHolder audioListActivityHolder = new AudioListActivityHolder(AudioListActivity.this);
-        e mediator = new e(tabLayout, viewPager, audioListActivityHolder);
         // attach the tab layout to the pager
-        if (mediator.e) {
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
-        // This block must run after setAdapter above. Moved earlier, this check throws.
-        if ((mediator.d = viewPager.getAdapter()) == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        // Set before registering anything, so a second attach on this mediator throws.
-        mediator.e = true;
-        e.c_2 pageChangeCallback = mediator.f = new e.c_2(mediator.a);
-        mediator.b.g.a.add(pageChangeCallback);
-        e.d_2 tabSelectedListener = new e.d_2(mediator.b, true);
-        mediator.g = tabSelectedListener;
-        TabLayout mediatorTabs = mediator.a;
-        // Prevents the same listener from being added twice.
-        if (!mediatorTabs.K.contains(tabSelectedListener)) {
-            mediatorTabs.K.add(tabSelectedListener);
-        }
-        e.a_2 adapterObserver = (e.a_2) (mediator.h = mediator.new a_2());
-        mediator.d.a.registerObserver(adapterObserver);
-        mediator.a();
-        // Runs last so the selected tab matches the page chosen above.
-        mediator.a.l(mediator.b.getCurrentItem(), 0.0F, true, true);
+        // This must run after setAdapter above: attach() throws while ViewPager2 has no adapter.
+        // The selected tab then matches the page chosen above.
+        new TabLayoutMediator(tabLayout, viewPager, audioListActivityHolder).attach();
 
 
     }
@@ -154,23 +134,23 @@ public class AudioListActivity extends j {
         }
         else if (item.getItemId() == R.id.faq) {
 
-            File file = new File(getApplicationContext().getExternalFilesDir(mainActivity.AUDIO_DIR_NAME).getAbsolutePath());
+            File file = new File(getApplicationContext().getExternalFilesDir(mainActivity.audioDirName).getAbsolutePath());
             String pathPrivate = file.toString();
 
             String pathPublic;
             // From Q on, the public path shown is relative (the music directory name plus the app
             // folder), not absolute. Earlier versions show a full path under external storage.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-                File path = new File(Environment.DIRECTORY_MUSIC + File.separator + mainActivity.AUDIO_DIR_NAME);
+                File path = new File(Environment.DIRECTORY_MUSIC + File.separator + mainActivity.audioBooksDirName);
                 pathPublic = path.toString();
             }
             else {
-                File publicDirectory = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC + "/" + mainActivity.AUDIO_DIR_NAME);
+                File publicDirectory = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC + "/" + mainActivity.audioBooksDirName);
                 pathPublic = publicDirectory.toString();
             }
 
-            i.a_2 builder = new i.a_2(AudioListActivity.this, R.style.modalWindow);
-            builder.a.d = getResources().getString(R.string.help);
+            AlertDialog.Builder builder = new AlertDialog.Builder(AudioListActivity.this, R.style.modalWindow);
+            builder.setTitle(getResources().getString(R.string.help));
             String message = getResources().getString(R.string.files_location) + "\n" + " " + "\n" +
                     getResources().getString(R.string.mess1) + "\n" + " " + "\n" +
                     getResources().getString(R.string.mess2) + "\n" + " " + "\n" +
@@ -180,9 +160,9 @@ public class AudioListActivity extends j {
                     getResources().getString(R.string.mess4) + "\n" + " " +
                     pathPublic + "\n\n" +
                     getResources().getString(R.string.mess5);
-            builder.a.f = message;
-            builder.c(getResources().getString(R.string.alertOk), DismissAudioListListener.INSTANCE);
-            i dialog  = builder.a();
+            builder.setMessage(message);
+            builder.setPositiveButton(getResources().getString(R.string.alertOk), DismissAudioListListener.INSTANCE);
+            AlertDialog dialog  = builder.create();
             dialog.show();
         }
         // Reached even after handling home or faq, so super always sees the item.

@@ -42,21 +42,11 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import b.b.c.c_2;
-import b.b.c.i;
-import b.b.c.j;
-import b.m.b.q;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
-import c.b.b.a.e.a.c50;
-import c.b.b.a.e.a.jt;
-import c.b.b.a.e.a.kt;
-import c.b.b.a.e.a.lt;
-import c.b.b.a.e.a.mt;
-import c.b.b.a.e.a.oe0;
-import c.b.b.a.e.a.ou;
-import c.b.b.a.e.a.vq;
-import c.b.b.a.e.a.xu;
-import c.b.b.a.e.a.y40;
 import app.convert.OpenAudioListener;
 import app.convert.OpenAudioFallbackListener;
 import app.convert.PlaceholderListener;
@@ -74,15 +64,17 @@ import app.convert.PdfExtractTask;
 import app.convert.core.PdfViewClickListener;
 import app.convert.OpenTtsSettingsAlertListener;
 import app.convert.TtsEngineMissingDialog;
-import app.convert.DefaultDismissListener;
-import app.convert.core.TtsDialogDismissListener;
-import app.convert.OpenPlaylistListener;
+import app.convert.DismissListener;
+import app.convert.PlayListClickListener;
 import app.convert.NavigationItemListener;
 import app.convert.TtsInitListener;
 import app.convert.UpdateProgressRunnable;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -106,7 +98,7 @@ import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class MainActivity extends j {
+public class MainActivity extends AppCompatActivity {
     public static final int DEFAULT_MODE = 0;
     public LocaleManager languageManager = new LocaleManager();
     public PdfExtractActivity pdfConverter = new PdfExtractActivity();
@@ -114,13 +106,13 @@ public class MainActivity extends j {
     public LocaleHelper localeHelper = new LocaleHelper();
     public PdfListFragment.PdfListAdapter pdfListAdapter;
 
-    public q fragmentManager;
+    public FragmentManager fragmentManager;
     public Toolbar toolbar;
     public TextView currentLangView;
     public View fragmentContainer;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public String localLang;
     public EditText textArea, titleField;
     public TextView recentFileView, outputView, pdfTextView, convertBarMessage;
@@ -219,6 +211,8 @@ public class MainActivity extends j {
     }
 
     public class TtsErrorUi {
+        public final MainActivity outer = MainActivity.this;
+
         /**
          * Turns convert into a troubleshoot entry, locks the text inputs and offers the engine
          * settings.
@@ -234,7 +228,7 @@ public class MainActivity extends j {
             outputView.setVisibility(View.VISIBLE);
             convertButton.setText(R.string.troubleshoot);
             convertButton.setClickable(true);
-            ConstraintLayout.a_2 convertButtonLayoutParams = (ConstraintLayout.a_2) convertButton.getLayoutParams();
+            ConstraintLayout.LayoutParams convertButtonLayoutParams = (ConstraintLayout.LayoutParams) convertButton.getLayoutParams();
             convertButtonLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             convertButton.setLayoutParams(convertButtonLayoutParams);
             convertButton.setPadding(20, 20, 20, 20);
@@ -252,13 +246,13 @@ public class MainActivity extends j {
 
             convertButton.setOnClickListener(new TtsEngineMissingDialog(this, contact_developer));
             //alertDialog
-            i.a_2 dialogBuilder = new i.a_2(MainActivity.this, R.style.modalWindow);
-            dialogBuilder.d(R.string.ttsEngineNotFound);
-            dialogBuilder.a.f = contact_developer;
-            dialogBuilder.a.k = true;
-            dialogBuilder.b(getResources().getString(R.string.alertCancel), TtsDialogDismissListener.INSTANCE);
-            dialogBuilder.c(getResources().getString(R.string.goToSettings), new OpenTtsSettingsAlertListener(this));
-            i alertDialog = dialogBuilder.a();
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this, R.style.modalWindow);
+            dialogBuilder.setTitle(R.string.ttsEngineNotFound);
+            dialogBuilder.setMessage(contact_developer);
+            dialogBuilder.setCancelable(true);
+            dialogBuilder.setNegativeButton(getResources().getString(R.string.alertCancel), DismissListener.INSTANCE);
+            dialogBuilder.setPositiveButton(getResources().getString(R.string.goToSettings), new OpenTtsSettingsAlertListener(this));
+            AlertDialog alertDialog = dialogBuilder.create();
             alertDialog.show();
         }
 
@@ -271,7 +265,7 @@ public class MainActivity extends j {
             progressBar.setVisibility(View.INVISIBLE);
             outputView.setVisibility(View.VISIBLE);
             convertButton.setText(R.string.error);
-            ConstraintLayout.a_2 convertButtonLayoutParams = (ConstraintLayout.a_2) convertButton.getLayoutParams();
+            ConstraintLayout.LayoutParams convertButtonLayoutParams = (ConstraintLayout.LayoutParams) convertButton.getLayoutParams();
             convertButtonLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             convertButton.setLayoutParams(convertButtonLayoutParams);
             convertButton.setPadding(20, 20, 20, 20);
@@ -291,22 +285,19 @@ public class MainActivity extends j {
 
     //Close pdf fragment automatic
     public void closeVisibleFragment() {
-        fragmentManager = o();
-        b.m.b.a_2 fragmentTransaction = new b.m.b.a_2(fragmentManager);
-        Fragment fragmentCurrent = fragmentManager.G(R.id.fragmentContainer);
+        fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        Fragment fragmentCurrent = fragmentManager.findFragmentById(R.id.fragmentContainer);
 
         if (fragmentCurrent != null) {
             // Only a fragment that is currently shown is removed
-            View fragmentView;
-            boolean isFragmentVisible = fragmentCurrent.A() && !fragmentCurrent.B
-                    && (fragmentView = fragmentCurrent.H) != null && fragmentView.getWindowToken() != null
-                    && fragmentCurrent.H.getVisibility() == View.VISIBLE;
+            boolean isFragmentVisible = fragmentCurrent.isVisible();
             if (isFragmentVisible) {
-                fragmentTransaction.p(fragmentCurrent);
+                fragmentTransaction.remove(fragmentCurrent);
             }
         }
         // The transaction is committed even when nothing was removed.
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
         Log.i("fragment"," automatic close");
     }
 
@@ -317,7 +308,7 @@ public class MainActivity extends j {
         File mergedTextFile = new File(getApplicationContext().getFilesDir(), mergedTextFileName);
         // A PDF extraction still flagged is cancelled before the files are removed.
         if (isPdfMode && pdfConverter.cancelled.get()) {
-            if (!pdfConverter.reader.e.i) {
+            if (!pdfConverter.reader.getDocument().isClosed()) {
                 pdfConverter.cancelProcess();
             }
         }
@@ -388,14 +379,14 @@ public class MainActivity extends j {
     }
 
     public void showLeaveDialog(int itemId) {
-        i.a_2 alert = new i.a_2(this, R.style.modalWindowErase);
-        alert.a.d = getResources().getString(R.string.notice);
-        alert.a.f = getResources().getString(R.string.leaveMessage);
-        alert.c(getResources().getString(R.string.alertOk), new DrawerMenuListener(this,itemId));
+        AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.modalWindowErase);
+        alert.setTitle(getResources().getString(R.string.notice));
+        alert.setMessage(getResources().getString(R.string.leaveMessage));
+        alert.setPositiveButton(getResources().getString(R.string.alertOk), new DrawerMenuListener(this,itemId));
         // No button
-        alert.b(getResources().getString(R.string.alertCancel), DefaultDismissListener.INSTANCE);
+        alert.setNegativeButton(getResources().getString(R.string.alertCancel), DismissListener.INSTANCE);
         // Showing Alert Message
-        alert.a().show();
+        alert.create().show();
     }
 
     public void resetUi() {
@@ -457,7 +448,7 @@ public class MainActivity extends j {
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         //Views
-        fragmentManager = o();
+        fragmentManager = getSupportFragmentManager();
         fragmentContainer = findViewById(R.id.fragmentContainer);
         toolbar = findViewById(R.id.toolbar);
         drawerLayout = findViewById(R.id.menu_drawer);
@@ -477,12 +468,12 @@ public class MainActivity extends j {
         playButton.setVisibility(View.INVISIBLE);
 
         // Toolbar
-        x(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.findViewById(R.id.current_lang).setVisibility(View.VISIBLE);
 
-        if (t() != null) {
+        if (getSupportActionBar() != null) {
 //            We kill the app name from Toolbar
-            t().n(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 //           Set current language upon the app init
             SharedPreferences currentLangPrefs = getSharedPreferences("langAndCountry", Context.MODE_PRIVATE);
             String currentLang = currentLangPrefs.getString("language", "");
@@ -494,23 +485,11 @@ public class MainActivity extends j {
         }
 
         //Add lateral menu button toolbar
-        drawerToggle = new c_2(this, drawerLayout, toolbar, R.string.nav_app_bar_open_drawer_description,
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.nav_app_bar_open_drawer_description,
                 R.string.nav_app_bar_navigate_up_description);
-        if (drawerLayout.x == null) {
-            drawerLayout.x = new ArrayList<>();
-        }
-        drawerLayout.x.add(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // Sync the toggle indicator with the current drawer state
-        drawerToggle.e(drawerToggle.b.n(8388611) ? 1.0F : 0.0F);
-        b.b.e.a.d_2 toggleDrawable = drawerToggle.c;
-        int toggleDescription = drawerToggle.b.n(8388611) ? drawerToggle.e : drawerToggle.d;
-        if (!drawerToggle.f && !drawerToggle.a.b()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            // Set so the warning is logged only once.
-            drawerToggle.f = true;
-        }
-        drawerToggle.a.a(toggleDrawable, toggleDescription);
+        drawerToggle.syncState();
 
 //        Show the local language item for Spanish and Indonesian
         localLang = languageManager.getSavedLanguagePreference(MainActivity.this);
@@ -528,7 +507,7 @@ public class MainActivity extends j {
                         savedLangPrefs.getString("preserveCountry", ""));
                 displayLanguage = languageManager.locale.getDisplayLanguage();
             } else {
-                displayLanguage = languageManager.getLocalLanguage(this);
+                displayLanguage = languageManager.getPreservedDisplayLanguage(this);
             }
             localLangItem.setTitle(displayLanguage + ".");
         }
@@ -572,7 +551,7 @@ public class MainActivity extends j {
         File latestFile = new File(sourceFilePath);
 
         if (!latestFile.isDirectory()) {
-            Uri fileUri = FileProvider.b(MainActivity.this, "com.garsanor.bd.provider", latestFile);
+            Uri fileUri = FileProvider.getUriForFile(MainActivity.this, "com.garsanor.bd.provider", latestFile);
             // A missing file or an empty saved name shows no_files and hides play.
             if (!latestFile.exists() || latestFileName.isEmpty()) {
                 outputView.setText(R.string.no_files);
@@ -589,47 +568,16 @@ public class MainActivity extends j {
         } else {
             outputView.setText(latestFileName);
             playButton.setVisibility(View.INVISIBLE);
-            outputView.setOnClickListener(new OpenPlaylistListener(this, latestFile));
+            outputView.setOnClickListener(new PlayListClickListener(this, latestFile.getAbsolutePath()));
         }
 
         //El SDK debe inicializarse antes de cargar cualquier anuncio.
         PlaceholderListener initListener = new PlaceholderListener(this);
-        mt adsSettingManager = mt.a();
-        synchronized (adsSettingManager.b_4) {
-            if (adsSettingManager.d) {
-                mt.a().a.add(initListener);
-            } else if (adsSettingManager.e) {
-                adsSettingManager.c();
-            } else {
-                adsSettingManager.d = true;
-                mt.a().a.add(initListener);
-                try {
-                    if (y40.b == null) {
-                        y40.b = new y40();
-                    }
-                    y40.b.a(this, null);
-                    adsSettingManager.d(this);
-                    adsSettingManager.c_4.i2(new lt(adsSettingManager));
-                    adsSettingManager.c_4.z3(new c50());
-                    adsSettingManager.c_4.b();
-                    adsSettingManager.c_4.V1(null, new c.b.b.a.c.b_2<>(null));
-                    xu.a(this);
-                    ou<Boolean> initFlag = xu.j3;
-                    if (!vq.d.c.a(initFlag).booleanValue() && !adsSettingManager.b().endsWith("0")) {
-                        b.r.a_2.Z2("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                        adsSettingManager.g = new kt(adsSettingManager);
-                        oe0.b.post(new jt(adsSettingManager, initListener));
-                    }
-                } catch (RemoteException e) {
-                    b.r.a_2.p3("MobileAdsSettingManager initialization failed", e);
-                }
-            }
-        }
+        MobileAds.initialize(this, initListener);
 
 //      Setting bottom AdBar
-        c.b.b.a.a.e.a_2 adRequestBuilder = new c.b.b.a.a.e.a_2();
-        c.b.b.a.a.e adRequest = new c.b.b.a.a.e(adRequestBuilder);
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -698,7 +646,7 @@ public class MainActivity extends j {
         }
 
         updateProgress(completedChunks, fileCount.get(), this.totalChunks, pendingChunks);
-        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+        tts.setOnUtteranceProgressListener(new ProgressTracker() {
             @Override
             public void onStart(String utteranceId) {
                 // Update progress based on the current status
@@ -927,10 +875,10 @@ public class MainActivity extends j {
         if (pdfConverter.cancelled.get() || _isConverting || textLength > 0 || tempFilesCount > 0) {
 //            Show the leaving msg to continue
             showLeaveDialog(1);
-        } else if (drawerLayout.n(GravityCompat.START)) {
-            drawerLayout.b(GravityCompat.START);
+        } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            i.b();
+            super.onBackPressed();
         }
     }
 
@@ -942,13 +890,13 @@ public class MainActivity extends j {
                 Toast.makeText(this, getResources().getString(R.string.permGranted), Toast.LENGTH_LONG).show();
 //                If perms denied
             } else {
-                i.a_2 alert = new i.a_2(this, R.style.modalWindow);
-                alert.a.d = getResources().getString(R.string.permTitle);
-                alert.a.f = getResources().getString(R.string.permMessage);
+                AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.modalWindow);
+                alert.setTitle(getResources().getString(R.string.permTitle));
+                alert.setMessage(getResources().getString(R.string.permMessage));
                 // No button
-                alert.b(getResources().getString(R.string.alertCancel), null);
+                alert.setNegativeButton(getResources().getString(R.string.alertCancel), null);
                 // Yes button
-                alert.c(getResources().getString(R.string.permShowAgain), new DialogInterface.OnClickListener() {
+                alert.setPositiveButton(getResources().getString(R.string.permShowAgain), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -958,7 +906,7 @@ public class MainActivity extends j {
                     }
                 });
                 // Showing Alert Message
-                alert.a().show();
+                alert.create().show();
             }
         }
     }
@@ -968,10 +916,7 @@ public class MainActivity extends j {
         super.onStart();
         Context applicationContext = getApplicationContext();
         // Store the application context and its assets only once
-        if (c.d.c.h.c_2.a == null) {
-            c.d.c.h.c_2.a = applicationContext.getApplicationContext();
-            c.d.c.h.c_2.b = c.d.c.h.c_2.a.getAssets();
-        }
+        PDFBoxResourceLoader.init(applicationContext);
     }
 
     /**
@@ -1178,11 +1123,11 @@ public class MainActivity extends j {
 //        Write file name to preferences to load last converted file
         languageManager.saveLatestFileName(this, file);
 //        Use fileProvider as a content uri case audio path
-        Uri audioUri = FileProvider.b(MainActivity.this, "com.garsanor.bd.provider", audioFile);
+        Uri audioUri = FileProvider.getUriForFile(MainActivity.this, "com.garsanor.bd.provider", audioFile);
         Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
         Timer timer = new Timer();
-        TimerTask recentFileViewTimerTask = new TimerTask() {
+        TimerTask recentFileViewTimerTask = new HintTimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new HintRefreshTask(this));
@@ -1271,7 +1216,7 @@ public class MainActivity extends j {
                         }
                     }
                     pdfListAdapter.selectAll = false;
-                    pdfListAdapter.g(0, pdfListAdapter.items.size());
+                    pdfListAdapter.notifyItemRangeChanged(0, pdfListAdapter.names.size());
                     SequenceInputStream sequenceStream = null;
                     FileOutputStream mergedOutStream = null;
                     try {
@@ -1338,8 +1283,8 @@ public class MainActivity extends j {
                 selectedFiles.addAll(Arrays.asList(files));
                 pdfListAdapter.selectAll = true;
                 for (int i = 0; i < selectedFiles.size(); i++) {
-                    pdfListAdapter.checkedStates.set(i, Boolean.TRUE);
-                    pdfListAdapter.f(i);
+                    pdfListAdapter.checked.set(i, Boolean.TRUE);
+                    pdfListAdapter.notifyItemChanged(i);
                 }
             } else {
                 // With neither the merge nor the list option chosen, the call ends without a
@@ -1407,11 +1352,11 @@ public class MainActivity extends j {
                 selectedFiles.addAll(Arrays.asList(files));
                 pdfListAdapter.selectAll = true;
                 for (int i = 0; i < selectedFiles.size(); i++) {
-                    pdfListAdapter.checkedStates.set(i, Boolean.TRUE);
-                    pdfListAdapter.f(i);
+                    pdfListAdapter.checked.set(i, Boolean.TRUE);
+                    pdfListAdapter.notifyItemChanged(i);
                 }
             }
-            pdfListAdapter.g(0, pdfListAdapter.items.size());
+            pdfListAdapter.notifyItemRangeChanged(0, pdfListAdapter.names.size());
             message = getResources().getString(R.string.no_choose_item);
         } else {
             Log.i("##", " Plain text mode");
@@ -1445,6 +1390,25 @@ public class MainActivity extends j {
         }
 
         public abstract void onDebouncedClick(View view);
+    }
+
+    // Convert button listener: starts the conversion of the activity the button belongs to
+    public static class ThrottledClickListener extends DebouncedClickListener {
+
+        @Override
+        public void onDebouncedClick(View view) {
+            ((MainActivity) view.getContext()).startConvertProcess();
+        }
+    }
+
+    // Utterance listener of startConversion; its runnables reach the activity through outer
+    public abstract class ProgressTracker extends UtteranceProgressListener {
+        public final MainActivity outer = MainActivity.this;
+    }
+
+    // Timer task of loadCreatedFile that brings the input hint back
+    public abstract class HintTimerTask extends TimerTask {
+        public final MainActivity activity = MainActivity.this;
     }
 
     public class AudioMerger {

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,16 +24,13 @@ import app.convert.LanguageInitListener;
 import app.convert.LocaleChangeListener;
 import app.convert.LocaleManager;
 
-import b.b.c.i;
-import b.b.c.j;
-
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
  * Lists the languages available for speech and shows the stored language choice.
  */
-public class languagesListActivity extends j {
+public class languagesListActivity extends AppCompatActivity {
 
     public Context context;
     public Toolbar toolbar;
@@ -64,7 +63,7 @@ public class languagesListActivity extends j {
 
     @Override
     public void onBackPressed() {
-        i.b();
+        super.onBackPressed();
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
@@ -76,15 +75,15 @@ public class languagesListActivity extends j {
         this.context = this;
         this.toolbar = (Toolbar)this.findViewById(R.id.languages_toolbar);
         this.progressBar = (ProgressBar)this.findViewById(R.id.progressBarLanguages);
-        this.x(this.toolbar);
-        if (this.t() != null) {
-            this.t().n(true);
-            this.t().m(true);
-            this.t().r(this.getResources().getString(R.string.choose_language));
+        this.setSupportActionBar(this.toolbar);
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayShowTitleEnabled(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setTitle(this.getResources().getString(R.string.choose_language));
         }
 
         this.languageList = (RecyclerView)this.findViewById(R.id.languageList);
-        this.languageList.setLayoutManager(new LinearLayoutManager(1, false));
+        this.languageList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // The adapter shares languageNames and languageLocales by reference, so entries added
         // later show up only after the adapter is notified.
         this.languageList.setAdapter(new LanguageAdapter(this, this.languageNames, this.languageLocales));
@@ -93,8 +92,8 @@ public class languagesListActivity extends j {
         // country name of the locale stored in the preferences
         SharedPreferences preferences = context.getSharedPreferences("preserveLocale", 0);
         // Reads the file "preserveLocale" in private mode (0). Missing keys default to "". As a
-        // side effect, this also sets localeHelper.preservedLocale.
-        this.preservedCountryName = (this.localeHelper.preservedLocale = new Locale(preferences.getString("preserveLang", ""),
+        // side effect, this also sets localeHelper.locale.
+        this.preservedCountryName = (this.localeHelper.locale = new Locale(preferences.getString("preserveLang", ""),
                 preferences.getString("preserveCountry", ""))).getDisplayCountry();
         this.currentLanguage = this.localeHelper.getPreservedLanguage(context);
         this.currentCountry = this.localeHelper.getPreservedCountry(context);
@@ -116,12 +115,12 @@ public class languagesListActivity extends j {
 
         // A separate if, not else-if. Both checks run, but an item id can match only one of them.
         if (item.getItemId() == R.id.info_lang) {
-            i.a_2 builder = new i.a_2(this.context, R.style.modalWindow);
-            builder.a.d = this.getResources().getString(R.string.lang_info);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.modalWindow);
+            builder.setTitle(this.getResources().getString(R.string.lang_info));
             String message = this.getResources().getString(R.string.languages_supported);
-            builder.a.f = message;
-            builder.c(this.getResources().getString(R.string.close), DismissClickListener.instance);
-            i dialog = builder.a();
+            builder.setMessage(message);
+            builder.setPositiveButton(this.getResources().getString(R.string.close), DismissClickListener.instance);
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
 
@@ -137,7 +136,7 @@ public class languagesListActivity extends j {
     /**
      * names and locales are parallel lists, and a position indexes both.
      */
-    public static class LanguageAdapter extends RecyclerView.e {
+    public static class LanguageAdapter extends RecyclerView.Adapter {
         public final Context context;
         public final ArrayList<String> names;
         public final ArrayList<Locale> locales;
@@ -151,7 +150,7 @@ public class languagesListActivity extends j {
         }
 
         @Override
-        public RecyclerView.b0 l(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because the RecyclerView attaches item views itself.
             View view = this.inflater.inflate(R.layout.language_items, parent, false);
             LanguageViewHolder holder = new LanguageViewHolder(view);
@@ -159,7 +158,7 @@ public class languagesListActivity extends j {
         }
 
         @Override
-        public void k(RecyclerView.b0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             LanguageViewHolder holder = (LanguageViewHolder) viewHolder;
             Context context = this.context;
             String name = this.names.get(position);
@@ -170,13 +169,13 @@ public class languagesListActivity extends j {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             // The count comes from names only. locales must be at least as long, or binding throws
             // IndexOutOfBoundsException.
             return this.names.size();
         }
 
-        public static class LanguageViewHolder extends RecyclerView.b0 {
+        public static class LanguageViewHolder extends RecyclerView.ViewHolder {
             public TextView label;
 
             public LanguageViewHolder(View view) {

@@ -36,7 +36,7 @@ import app.convert.PageNumberComparator;
 import app.convert.SelectionResetListener;
 import app.files.model.SelectableFileEntry;
 
-import com.app.text.util.TextBuilderUtil;
+import app.util.TextBuilderUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -174,8 +174,8 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
 
         this.setSupportActionBar(toolbar);
         if(getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
 
@@ -244,18 +244,18 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
         }
         // Runs before the adapter exists and reads only selectedPositions.
         updateSelectedCount(selectedPositions);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recycler.setLayoutManager(layoutManager);
         adapter = new SelectableFileAdapter(items);
         recycler.setAdapter(adapter);
         adapter.selectionListener = massOperationsActivity.this;
-        adapter.activityListener = massOperationsActivity.this;
+        adapter.listener = massOperationsActivity.this;
 
         moveButton.setOnClickListener(new MassOperationsClickListener(massOperationsActivity.this));
         deleteButton.setOnClickListener(new MassOperationClickListener(massOperationsActivity.this));
 
         updateHeader(adapter.files);
-        adapter.g(0, items.size());
+        adapter.notifyItemRangeChanged(0, items.size());
 
 
 
@@ -340,7 +340,7 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(headerText1);
+            getSupportActionBar().setTitle(headerText1);
         }
     }
 

@@ -26,7 +26,7 @@ import app.convert.PlaylistEditMenuListener;
 import app.convert.PlaylistMenuListener;
 import app.files.model.SelectableFileEntry;
 
-import com.app.text.util.TextBuilderUtil;
+import app.util.TextBuilderUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -84,8 +84,8 @@ public class playListActivity extends AppCompatActivity implements FileListAdapt
         toolbar = findViewById(R.id.playlist_toolbar);
         this.setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().r(playlistDir.getName());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(playlistDir.getName());
         }
 
         // listFiles returns null when the path is not a directory or cannot be read. In that case
@@ -121,12 +121,12 @@ public class playListActivity extends AppCompatActivity implements FileListAdapt
 
             Collections.sort(items, new FileNameComparator(playListActivity.this));
 
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1, false);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
             recycler.setLayoutManager(layoutManager);
             adapter = new FileListAdapter(items);
             recycler.setAdapter(adapter);
-            adapter.fileListListener = playListActivity.this;
-            adapter.h(0, items.size());
+            adapter.listener = playListActivity.this;
+            adapter.notifyItemRangeChanged(0, items.size());
         }}
 
 
