@@ -213,12 +213,13 @@ public class playListActivity extends AppCompatActivity implements FileListAdapt
 
 
     /**
-     * Unlike the toolbar home action, the back key does not pass isBackFromList.
+     * Like the toolbar home action, the back key reopens the list fragment with isBackFromList.
      */
     @Override
     public void onBackPressed() {
         Intent b1 = new Intent(this, AudioListActivity.class);
         b1.putExtra("openListFragment",1);
+        b1.putExtra("isBackFromList",true);
         startActivity(b1);
         finish();
     }
