@@ -84,9 +84,8 @@ public class languagesListActivity extends AppCompatActivity {
 
         this.languageList = (RecyclerView)this.findViewById(R.id.languageList);
         this.languageList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        // The adapter shares languageNames and languageLocales by reference, so entries added
-        // later show up only after the adapter is notified.
-        this.languageList.setAdapter(new LanguageAdapter(this, this.languageNames, this.languageLocales));
+        // LanguageListSetup attaches the adapter once LocaleLoader has filled the lists, which the
+        // list must not read while that thread adds to them.
         this.defaultLanguageView = (TextView)this.findViewById(R.id.default_language);
         this.defaultLanguage = this.localeHelper.getPreservedDisplayLanguage(context);
         // country name of the locale stored in the preferences

@@ -58,6 +58,14 @@ public class AppLauncher {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ShadowEspeakTextToSpeech.awaitIdle();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The app's own threads (plain new Thread(...), e.g. the language lookup) end before the
+        // screen is taken, as a person waits for it to fill; then what they posted is run.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!thread.isDaemon() && thread.getName().startsWith("Thread-")) {
+                thread.join(60_000);
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void writePng(Activity activity, File file) throws IOException {
