@@ -90,6 +90,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Objects;
@@ -590,62 +591,7 @@ public class MainActivity extends AppCompatActivity {
         final ArrayList<String> chunks = new ArrayList<>();
         final AtomicBoolean isMerging = new AtomicBoolean(false);
 
-        // If text length exceeds char limit
-        if (textLength >= charLimit) {
-            isMerging.set(true);
-
-            // With textLength 8000 and charLimit 3500 the pieces are [0,3500), [3500,7000) and
-            // [7000,8000). They are written as baseFileName_0 to baseFileName_2 in audioDir.
-            for (int chunkStart = 0; chunkStart < textLength; chunkStart += charLimit) {
-                int chunkEnd = Math.min(textLength, chunkStart + charLimit);
-                chunks.add(text.substring(chunkStart, chunkEnd));
-            }
-
-            for (int i = 0; i < chunks.size(); i++) {
-                currentOutputPath = audioDir.getAbsolutePath() + "/" + baseFileName + "_" + i + audioExtension;
-                // The output path doubles as the utterance id, so onDone and onError receive the
-                // file path.
-                tts.synthesizeToFile(chunks.get(i), null, new File(currentOutputPath), currentOutputPath);
-            }
-            // If list mode
-            if (isListMode) {
-                isMerging.set(true);
-
-                for (int chunkStart = 0; chunkStart < textLength; chunkStart += charLimit) {
-                    int chunkEnd = Math.min(textLength, chunkStart + charLimit);
-                    chunks.add(text.substring(chunkStart, chunkEnd));
-                }
-
-                for (int i = 0; i < chunks.size(); i++) {
-                    currentOutputPath = audioDir.getAbsolutePath() + "/" + listItemName + "_" + i + audioExtension;
-                    tts.synthesizeToFile(chunks.get(i), null, new File(currentOutputPath), currentOutputPath);
-                }
-                //Section variables to compare conversion progress
-                fileCount.set(Objects.requireNonNull(conversionFilesDir.listFiles()).length);
-                updateProgress(completedChunks, fileCount.get(), this.totalChunks, pendingChunks);
-            }
-
-            // fileCount is the number of files in audioDir at this moment and becomes the progress
-            // maximum in updateProgress.
-            fileCount.set(Objects.requireNonNull(audioDir.listFiles()).length);
-        } else {
-            // If list mode
-            if (isListMode) {
-                // In list mode totalChunks is the number of selected pages, not the number of text
-                // pieces.
-                pendingChunks = totalChunks;
-                this.totalChunks = totalChunks;
-                fileCount.set(Objects.requireNonNull(conversionFilesDir.listFiles()).length);
-                updateProgress(completedChunks, fileCount.get(), this.totalChunks, pendingChunks);
-            }
-            isMerging.set(false);
-            // The caller must set currentOutputPath before this call. The single file lands in
-            // conversionFilesDir and is later copied out by moveFiles.
-            tts.synthesizeToFile(text, null, new File(currentOutputPath), currentOutputPath);
-
-        }
-
-        updateProgress(completedChunks, fileCount.get(), this.totalChunks, pendingChunks);
+        // The listener is set before the pieces are queued, so no callback can come before it.
         tts.setOnUtteranceProgressListener(new ProgressTracker() {
             @Override
             public void onStart(String utteranceId) {
@@ -720,6 +666,63 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.totalChunks = 0;
             }
         });
+
+        // If text length exceeds char limit
+        if (textLength >= charLimit) {
+            isMerging.set(true);
+
+            // With textLength 8000 and charLimit 3500 the pieces are [0,3500), [3500,7000) and
+            // [7000,8000). They are written as baseFileName_0 to baseFileName_2 in audioDir.
+            for (int chunkStart = 0; chunkStart < textLength; chunkStart += charLimit) {
+                int chunkEnd = Math.min(textLength, chunkStart + charLimit);
+                chunks.add(text.substring(chunkStart, chunkEnd));
+            }
+
+            for (int i = 0; i < chunks.size(); i++) {
+                currentOutputPath = audioDir.getAbsolutePath() + "/" + baseFileName + "_" + i + audioExtension;
+                // The output path doubles as the utterance id, so onDone and onError receive the
+                // file path.
+                tts.synthesizeToFile(chunks.get(i), null, new File(currentOutputPath), currentOutputPath);
+            }
+            // If list mode
+            if (isListMode) {
+                isMerging.set(true);
+
+                for (int chunkStart = 0; chunkStart < textLength; chunkStart += charLimit) {
+                    int chunkEnd = Math.min(textLength, chunkStart + charLimit);
+                    chunks.add(text.substring(chunkStart, chunkEnd));
+                }
+
+                for (int i = 0; i < chunks.size(); i++) {
+                    currentOutputPath = audioDir.getAbsolutePath() + "/" + listItemName + "_" + i + audioExtension;
+                    tts.synthesizeToFile(chunks.get(i), null, new File(currentOutputPath), currentOutputPath);
+                }
+                //Section variables to compare conversion progress
+                fileCount.set(Objects.requireNonNull(conversionFilesDir.listFiles()).length);
+                updateProgress(completedChunks, fileCount.get(), this.totalChunks, pendingChunks);
+            }
+
+            // fileCount is the number of files in audioDir at this moment and becomes the progress
+            // maximum in updateProgress.
+            fileCount.set(Objects.requireNonNull(audioDir.listFiles()).length);
+        } else {
+            // If list mode
+            if (isListMode) {
+                // In list mode totalChunks is the number of selected pages, not the number of text
+                // pieces.
+                pendingChunks = totalChunks;
+                this.totalChunks = totalChunks;
+                fileCount.set(Objects.requireNonNull(conversionFilesDir.listFiles()).length);
+                updateProgress(completedChunks, fileCount.get(), this.totalChunks, pendingChunks);
+            }
+            isMerging.set(false);
+            // The caller must set currentOutputPath before this call. The single file lands in
+            // conversionFilesDir and is later copied out by moveFiles.
+            tts.synthesizeToFile(text, null, new File(currentOutputPath), currentOutputPath);
+
+        }
+
+        updateProgress(completedChunks, fileCount.get(), this.totalChunks, pendingChunks);
     }
 
     public int errorCount;
@@ -1498,6 +1501,8 @@ public class MainActivity extends AppCompatActivity {
             File destinationFolder = new File(internalDir);
             //get file list to array to be mapped.
             File[] files = destinationFolder.listFiles();
+            // listFiles has no set order: the pieces go in text order, _9 before _10.
+            Arrays.sort(files, Comparator.comparingInt((File file) -> file.getName().length()).thenComparing(File::getName));
             int filesLength = files.length;
             if (filesLength > 0) {
                 File audioFinal = new File(getApplicationContext().getExternalFilesDir(audioDirName).getAbsolutePath(), "/" + _textTitle + audioExtension);
@@ -1507,6 +1512,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // The first file is copied whole, header included, so the merged file starts with
                 // a header. Later files contribute only their sample bytes.
+                // dataSize counts every byte written, so it ends as the merged file's length.
                 File firstFile = fileList.get(0);
                 FileInputStream in = new FileInputStream(firstFile);
                 FileOutputStream out = new FileOutputStream(audioFinal);
@@ -1546,10 +1552,10 @@ public class MainActivity extends AppCompatActivity {
                 RandomAccessFile oWavHeader = new RandomAccessFile(audioFinal, "rw");
                 // Byte 4 holds the RIFF chunk size, written little-endian.
                 oWavHeader.seek(4);
-                oWavHeader.write(toLittleEndianBytes(header.dataStart + dataSize - 8), 0, 4);
+                oWavHeader.write(toLittleEndianBytes(dataSize - 8), 0, 4);
                 // dataSizeOffset points at the 4-byte size field of the data chunk.
                 oWavHeader.seek(header.dataSizeOffset);
-                oWavHeader.write(toLittleEndianBytes(dataSize), 0, 4);
+                oWavHeader.write(toLittleEndianBytes(dataSize - header.dataStart), 0, 4);
 
                 oWavHeader.close();
                 Log.i("Stage two", "Done");

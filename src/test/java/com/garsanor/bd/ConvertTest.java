@@ -1,0 +1,405 @@
+package com.garsanor.bd;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+
+import com.garsanor.bd.standins.ShadowEspeakTextToSpeech;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Locale;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Typed text and .txt files become spoken WAV files (issue 3). */
+public class ConvertTest extends AppTestBase {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    /** Types the title and text and taps convert (a device has been up longer than the tap guard). */
+    static void convert(MainActivity main, String title, String text) {
+        main.titleField.setText(title);
+        main.textArea.setText(text);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        main.convertButton.performClick();
+    }
+
+    static File books(MainActivity main) {
+        return main.getExternalFilesDir("AudioBooks");
+    }
+
+    /** The sample bytes of a RIFF/WAVE file whose two size fields match its length. */
+    static byte[] samples(File wav) throws IOException {
+        byte[] bytes = Files.readAllBytes(wav.toPath());
+        ByteBuffer header = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF", new String(bytes, 0, 4, StandardCharsets.US_ASCII));
+        assertEquals("WAVE", new String(bytes, 8, 4, StandardCharsets.US_ASCII));
+        assertEquals(bytes.length - 8, header.getInt(4));
+        int chunk = 12;
+        while (!new String(bytes, chunk, 4, StandardCharsets.US_ASCII).equals("data")) {
+            chunk += 8 + header.getInt(chunk + 4);
+        }
+        assertEquals(bytes.length - chunk - 8, header.getInt(chunk + 4));
+        return Arrays.copyOfRange(bytes, chunk + 8, bytes.length);
+    }
+
+    static String title(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static boolean isSpeech(byte[] samples) {
+        ByteBuffer buffer = ByteBuffer.wrap(samples).order(ByteOrder.LITTLE_ENDIAN);
+        while (buffer.remaining() >= 2) {
+            if (Math.abs(buffer.getShort()) > 1000) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String sentences(String word, int length) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; text.length() < length; i++) {
+            text.append(word).append(' ').append(i).append(". ");
+        }
+        return text.substring(0, length);
+    }
+
+    @Test
+    public void typedTextBecomesTheLatestSpokenFile() throws IOException {
+        MainActivity main = startMain();
+        convert(main, "Greeting", "Hello there. This is a short text.");
+        assertEquals(View.VISIBLE, main.progressBar.getVisibility());
+        assertEquals(View.VISIBLE, main.convertBarMessage.getVisibility());
+        assertEquals(main.getString(R.string.Converting), main.convertBarMessage.getText().toString());
+        settle();
+
+        assertEquals(Arrays.asList("Greeting.wav"), Arrays.asList(books(main).list()));
+        assertTrue(isSpeech(samples(new File(books(main), "Greeting.wav"))));
+        assertEquals("Greeting.wav", main.outputView.getText().toString());
+        assertEquals(View.VISIBLE, main.playButton.getVisibility());
+        assertEquals(View.INVISIBLE, main.progressBar.getVisibility());
+        assertEquals(View.INVISIBLE, main.convertBarMessage.getVisibility());
+        assertEquals(main.getString(R.string.successful), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, main.titleField.getVisibility());
+        assertEquals(View.VISIBLE, main.textArea.getVisibility());
+        assertEquals("", main.textArea.getText().toString());
+        assertTrue(main.convertButton.isClickable());
+        assertFalse(main._isConverting);
+    }
+
+    @Test
+    public void longTextIsMergedInTextOrder() throws IOException {
+        MainActivity main = startMain();
+        String text = sentences("Alpha", 3500) + sentences("Omega", 300);
+        convert(main, "Long", text);
+        settle();
+
+        // The same engine speaks each piece on its own.
+        TextToSpeech engine = new TextToSpeech(main, null);
+        engine.setLanguage(Locale.getDefault());
+        File first = temp.newFile("first.wav");
+        File second = temp.newFile("second.wav");
+        engine.synthesizeToFile(text.substring(0, 3500), null, first, "first");
+        engine.synthesizeToFile(text.substring(3500), null, second, "second");
+        ShadowEspeakTextToSpeech.awaitIdle();
+
+        byte[] firstSamples = samples(first);
+        byte[] secondSamples = samples(second);
+        byte[] expected = Arrays.copyOf(firstSamples, firstSamples.length + secondSamples.length);
+        System.arraycopy(secondSamples, 0, expected, firstSamples.length, secondSamples.length);
+        assertArrayEquals(expected, samples(new File(books(main), "Long.wav")));
+        assertEquals(0, new File(main.getFilesDir(), "ArrayAudios").list().length);
+        assertEquals("Long.wav", main.outputView.getText().toString());
+    }
+
+    @Test
+    public void emptyTitleIsNumberedAndAnExistingNameGetsASuffix() throws IOException {
+        MainActivity main = startMain();
+        convert(main, "", "First text.");
+        settle();
+        File numbered = new File(books(main), main.getString(R.string.file) + "_0.wav");
+        byte[] before = Files.readAllBytes(numbered.toPath());
+
+        convert(main, numbered.getName().replace(".wav", ""), "Second text.");
+        settle();
+        String[] names = books(main).list();
+        Arrays.sort(names);
+        assertEquals(2, names.length);
+        assertTrue(names[0], names[0].matches("file_0 _[0-9]+\\.wav"));
+        assertEquals("file_0.wav", names[1]);
+        assertArrayEquals(before, Files.readAllBytes(numbered.toPath()));
+    }
+
+    @Test
+    public void emptyTextMakesNoFile() {
+        MainActivity main = startMain();
+        convert(main, "Nothing", "");
+        settle();
+        assertEquals(main.getString(R.string.noData), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, books(main).list().length);
+        assertEquals(0, new File(main.getFilesDir(), "convertedFiles").list().length);
+    }
+
+    /** A document provider such as the picker returns: one text file. */
+    public static class PickedText extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE});
+            cursor.addRow(new Object[]{file.getName(), "text/plain"});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "text/plain";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Picks the file through the add menu and delivers the picker's answer. */
+    static void importText(MainActivity main, File file) {
+        PickedText.file = file;
+        Robolectric.setupContentProvider(PickedText.class, "com.example.documents");
+        main.findViewById(R.id.add).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        assertEquals(1, picker.requestCode);
+        Uri uri = Uri.parse("content://com.example.documents/document/" + Uri.encode(file.getName()));
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        settle();
+    }
+
+    @Test
+    public void textFileIsImportedThroughTheAddMenu() throws IOException {
+        File notes = temp.newFile("notes.v2.txt");
+        Files.write(notes.toPath(), "A text from a file.".getBytes(StandardCharsets.UTF_8));
+        MainActivity main = startMain();
+        importText(main, notes);
+        assertEquals("notes.v2", main.titleField.getText().toString());
+        assertEquals("A text from a file.", main.textArea.getText().toString());
+        assertEquals(main.getString(R.string.file_added), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addMenuWithWorkPendingAsksFirst() {
+        MainActivity main = startMain();
+        main.textArea.setText("Unsaved text.");
+        main.findViewById(R.id.add).performClick();
+        assertEquals(main.getString(R.string.leaveMessage), message(latestAlert()));
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("", main.textArea.getText().toString());
+        assertEquals(1, shadowOf(main).getNextStartedActivityForResult().requestCode);
+    }
+
+    static void assertPlays(Activity activity, View view, File file) throws IOException {
+        view.performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertTrue(play.getType().startsWith("audio/"));
+        assertEquals("com.garsanor.bd.provider", play.getData().getAuthority());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(play.getData())) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void latestFilePlaysNowAndAfterARestart() throws IOException {
+        MainActivity main = startMain();
+        convert(main, "Song", "La la la.");
+        settle();
+        File song = new File(books(main), "Song.wav");
+        assertPlays(main, main.playButton, song);
+        assertPlays(main, main.outputView, song);
+
+        MainActivity again = startMain();
+        assertEquals("Song.wav", again.outputView.getText().toString());
+        assertEquals(View.VISIBLE, again.playButton.getVisibility());
+        assertPlays(again, again.playButton, song);
+        assertPlays(again, again.outputView, song);
+
+        // Once the file is gone, the next start says so.
+        assertTrue(song.delete());
+        MainActivity after = startMain();
+        assertEquals(main.getString(R.string.no_files), after.outputView.getText().toString());
+        assertEquals(View.INVISIBLE, after.playButton.getVisibility());
+    }
+
+    @Test
+    public void missingEngineOffersItsSettings() {
+        System.setProperty(ShadowEspeakTextToSpeech.ESPEAK_PROPERTY, new File(temp.getRoot(), "none").getPath());
+        try {
+            MainActivity main = startMain();
+            assertEquals(main.getString(R.string.ttsEngineNotFound), title(latestAlert()));
+            press(AlertDialog.BUTTON_NEGATIVE);
+            assertEquals(main.getString(R.string.troubleshoot), main.convertButton.getText().toString());
+
+            main.convertButton.performClick();
+            assertTrue(latestAlert().isShowing());
+            press(AlertDialog.BUTTON_POSITIVE);
+            ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals("com.android.settings.TTS_SETTINGS", settings.intent.getAction());
+            assertEquals(2, settings.requestCode);
+            // Back from the settings, the screen is made anew and asks the engine again.
+            shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null);
+            settle();
+            assertTrue(main.isDestroyed());
+            assertFalse(main.isFinishing());
+        } finally {
+            System.clearProperty(ShadowEspeakTextToSpeech.ESPEAK_PROPERTY);
+        }
+    }
+
+    @Test
+    public void languageTheEngineLacksLocksConvert() {
+        MainActivity first = startMain();
+        // As the languages screen saves a choice.
+        first.languageManager.saveLocale(first, "zu", "ZA");
+        MainActivity main = startMain();
+        assertEquals(main.getString(R.string.tts_lang_err_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.tts_lang_error), main.textArea.getText().toString());
+        assertEquals(main.getString(R.string.error), main.convertButton.getText().toString());
+        assertFalse(main.convertButton.isClickable());
+        convert(main, "Any", "Some text.");
+        settle();
+        assertEquals(0, books(main).list().length);
+    }
+
+    @Test
+    public void utteranceErrorsShowOneDialog() throws IOException {
+        // An engine that knows its voices but fails to speak.
+        File engine = temp.newFile("espeak-ng");
+        Files.write(engine.toPath(), ("#!/bin/sh\n[ \"$1\" = --voices ] && exec " + ShadowEspeakTextToSpeech.DEFAULT_ESPEAK
+                + " --voices\nexit 1\n").getBytes(StandardCharsets.UTF_8));
+        assertTrue(engine.setExecutable(true));
+        System.setProperty(ShadowEspeakTextToSpeech.ESPEAK_PROPERTY, engine.getPath());
+        try {
+            MainActivity main = startMain();
+            int before = ShadowDialog.getShownDialogs().size();
+            // Two pieces, two errors.
+            convert(main, "Broken", sentences("Word", 3600));
+            ShadowEspeakTextToSpeech.awaitIdle();
+            settle();
+            assertEquals(before + 1, ShadowDialog.getShownDialogs().size());
+            assertEquals(2, main.errorCount);
+            AlertDialog dialog = latestAlert();
+            assertEquals(main.getString(R.string.unExpectedProblem), title(dialog));
+            assertEquals(main.getString(R.string.error), main.outputView.getText().toString());
+            assertEquals(main.getString(R.string.troubleshoot), main.convertButton.getText().toString());
+            assertFalse(main._isConverting);
+            assertEquals(0, books(main).list().length);
+
+            press(AlertDialog.BUTTON_NEGATIVE);
+            main.convertButton.performClick();
+            assertTrue(dialog.isShowing());
+        } finally {
+            System.clearProperty(ShadowEspeakTextToSpeech.ESPEAK_PROPERTY);
+        }
+    }
+
+    @Test
+    public void backAsksWithWorkPendingElseClosesTheDrawerThenLeaves() {
+        MainActivity main = startMain();
+        main.textArea.setText("Unsaved text.");
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.leaveMessage), message(latestAlert()));
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(main.isFinishing());
+        assertEquals("Unsaved text.", main.textArea.getText().toString());
+        main.onBackPressed();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("", main.textArea.getText().toString());
+        assertTrue(main.isFinishing());
+
+        MainActivity idle = startMain();
+        idle.drawerLayout.openDrawer(GravityCompat.START, false);
+        idle.drawerLayout.requestLayout();
+        // A frame lays the drawer out open.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(idle.drawerLayout.isDrawerOpen(GravityCompat.START));
+        idle.onBackPressed();
+        // Robolectric draws no frames: one frame, a second on, ends the slide.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        idle.drawerLayout.computeScroll();
+        settle();
+        assertFalse(idle.drawerLayout.isDrawerOpen(GravityCompat.START));
+        assertFalse(idle.isFinishing());
+        idle.onBackPressed();
+        assertTrue(idle.isFinishing());
+    }
+
+    @Test
+    public void colonTypedIntoTheTitleIsDropped() {
+        MainActivity main = startMain();
+        for (char c : "Part: one".toCharArray()) {
+            main.titleField.getText().append(c);
+        }
+        assertEquals("Part one", main.titleField.getText().toString());
+    }
+}
