@@ -1,17 +1,26 @@
 // Stand-in for the device's launcher: starts the app's launcher activity, MainActivity, under
 // Robolectric with the stand-ins of robolectric.properties, and writes a PNG of its window to
 // target/screens/main.png. README's start command runs it; it is not part of the test run.
-// -Dclicks=<id>,<id>... taps the views with those resource ids one after the other, as a person
-// would, and writes a PNG of the screen in front after each tap (target/screens/<n>-<id>.png).
+// -Dsteps="<step>;<step>..." does what a person does, one step after the other, and writes a PNG
+// of the screen in front after each (target/screens/<n>-<step>.png). A step is a resource id to tap
+// (a view, else an item of the drawer or of the options menu), <id>=<text> to type into a field,
+// or ok / cancel to press a button of the dialog in front. The clock moves on two seconds before
+// each step, as a person takes a moment.
 package com.garsanor.bd.standins;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.garsanor.bd.MainActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,15 +46,31 @@ public class AppLauncher {
         File screens = new File("target/screens");
         screens.mkdirs();
         writePng(activity, new File(screens, "main.png"));
-        String clicks = System.getProperty("clicks", "");
+        String steps = System.getProperty("steps", "");
         int n = 0;
-        for (String id : clicks.split(",")) {
-            if (id.isEmpty()) {
+        for (String step : steps.split(";")) {
+            if (step.isEmpty()) {
                 continue;
             }
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            String id = step.split("=", 2)[0];
             int resId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
             View view = activity.findViewById(resId);
-            view.performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (step.contains("=")) {
+                ((TextView) view).setText(step.substring(id.length() + 1));
+            } else if ((step.equals("ok") || step.equals("cancel")) && dialog instanceof AlertDialog) {
+                ((AlertDialog) dialog).getButton(step.equals("ok") ? DialogInterface.BUTTON_POSITIVE
+                        : DialogInterface.BUTTON_NEGATIVE).performClick();
+            } else if (view != null) {
+                view.performClick();
+            } else {
+                NavigationView drawer = activity.findViewById(activity.getResources()
+                        .getIdentifier("navigationView", "id", activity.getPackageName()));
+                if (drawer == null || !drawer.getMenu().performIdentifierAction(resId, 0)) {
+                    Shadows.shadowOf(activity).clickMenuItem(resId);
+                }
+            }
             settle();
             android.content.Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null) {
