@@ -92,6 +92,8 @@ public class PdfExtractActivity extends AppCompatActivity {
         this.pages = new ArrayList<>();
         String[] names = this.fileList;
         if (names != null) {
+            // The listing is in no set order: the rows follow the page numbers
+            Arrays.sort(names, (first, second) -> Integer.parseInt(first.replaceAll("\\D", "")) - Integer.parseInt(second.replaceAll("\\D", "")));
             this.pendingFiles = new ArrayList<>(Arrays.asList(names));
         }
         runOnUiThread(new FragmentSwapTask(this));
@@ -113,8 +115,12 @@ public class PdfExtractActivity extends AppCompatActivity {
             // finished is set before the streams close. An IOException on close skips the rest of
             // the reset. This touches views, so call it on the UI thread.
             this.finished.set(true);
-            this.reader.close();
-            this.input.close();
+            this.cancelled.set(false);
+            // Before the document is loaded there is nothing to close yet
+            if (this.reader != null) {
+                this.reader.close();
+                this.input.close();
+            }
             this.converter = new PDFTextStripper();
             this.fileIndex = 0;
             this.pageCount = 1;

@@ -25,6 +25,7 @@ import com.garsanor.bd.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -94,6 +95,8 @@ public class PdfListFragment extends Fragment {
             // A separate ArrayList shared by the activity and the adapter, so the adapter's writes
             // are visible to the activity.
             ArrayList<File> filesList = new ArrayList<>(resList);
+            // In the order of the rows, so that each row's entry sits at its position
+            Collections.sort(filesList, (first, second) -> fileNames.indexOf(first.getName()) - fileNames.indexOf(second.getName()));
             files = filesList;
             // Define the initial size of itemSelected array
             for (int k = 0; k < fileNames.size(); k++) {

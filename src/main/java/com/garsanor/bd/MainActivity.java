@@ -590,62 +590,7 @@ public class MainActivity extends AppCompatActivity {
         final ArrayList<String> chunks = new ArrayList<>();
         final AtomicBoolean isMerging = new AtomicBoolean(false);
 
-        // If text length exceeds char limit
-        if (textLength >= charLimit) {
-            isMerging.set(true);
-
-            // With textLength 8000 and charLimit 3500 the pieces are [0,3500), [3500,7000) and
-            // [7000,8000). They are written as baseFileName_0 to baseFileName_2 in audioDir.
-            for (int chunkStart = 0; chunkStart < textLength; chunkStart += charLimit) {
-                int chunkEnd = Math.min(textLength, chunkStart + charLimit);
-                chunks.add(text.substring(chunkStart, chunkEnd));
-            }
-
-            for (int i = 0; i < chunks.size(); i++) {
-                currentOutputPath = audioDir.getAbsolutePath() + "/" + baseFileName + "_" + i + audioExtension;
-                // The output path doubles as the utterance id, so onDone and onError receive the
-                // file path.
-                tts.synthesizeToFile(chunks.get(i), null, new File(currentOutputPath), currentOutputPath);
-            }
-            // If list mode
-            if (isListMode) {
-                isMerging.set(true);
-
-                for (int chunkStart = 0; chunkStart < textLength; chunkStart += charLimit) {
-                    int chunkEnd = Math.min(textLength, chunkStart + charLimit);
-                    chunks.add(text.substring(chunkStart, chunkEnd));
-                }
-
-                for (int i = 0; i < chunks.size(); i++) {
-                    currentOutputPath = audioDir.getAbsolutePath() + "/" + listItemName + "_" + i + audioExtension;
-                    tts.synthesizeToFile(chunks.get(i), null, new File(currentOutputPath), currentOutputPath);
-                }
-                //Section variables to compare conversion progress
-                fileCount.set(Objects.requireNonNull(conversionFilesDir.listFiles()).length);
-                updateProgress(completedChunks, fileCount.get(), this.totalChunks, pendingChunks);
-            }
-
-            // fileCount is the number of files in audioDir at this moment and becomes the progress
-            // maximum in updateProgress.
-            fileCount.set(Objects.requireNonNull(audioDir.listFiles()).length);
-        } else {
-            // If list mode
-            if (isListMode) {
-                // In list mode totalChunks is the number of selected pages, not the number of text
-                // pieces.
-                pendingChunks = totalChunks;
-                this.totalChunks = totalChunks;
-                fileCount.set(Objects.requireNonNull(conversionFilesDir.listFiles()).length);
-                updateProgress(completedChunks, fileCount.get(), this.totalChunks, pendingChunks);
-            }
-            isMerging.set(false);
-            // The caller must set currentOutputPath before this call. The single file lands in
-            // conversionFilesDir and is later copied out by moveFiles.
-            tts.synthesizeToFile(text, null, new File(currentOutputPath), currentOutputPath);
-
-        }
-
-        updateProgress(completedChunks, fileCount.get(), this.totalChunks, pendingChunks);
+        // The listener is set before the pieces are queued, so no callback can come before it.
         tts.setOnUtteranceProgressListener(new ProgressTracker() {
             @Override
             public void onStart(String utteranceId) {
@@ -720,6 +665,63 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.totalChunks = 0;
             }
         });
+
+        // If text length exceeds char limit
+        if (textLength >= charLimit) {
+            isMerging.set(true);
+
+            // With textLength 8000 and charLimit 3500 the pieces are [0,3500), [3500,7000) and
+            // [7000,8000). They are written as baseFileName_0 to baseFileName_2 in audioDir.
+            for (int chunkStart = 0; chunkStart < textLength; chunkStart += charLimit) {
+                int chunkEnd = Math.min(textLength, chunkStart + charLimit);
+                chunks.add(text.substring(chunkStart, chunkEnd));
+            }
+
+            for (int i = 0; i < chunks.size(); i++) {
+                currentOutputPath = audioDir.getAbsolutePath() + "/" + baseFileName + "_" + i + audioExtension;
+                // The output path doubles as the utterance id, so onDone and onError receive the
+                // file path.
+                tts.synthesizeToFile(chunks.get(i), null, new File(currentOutputPath), currentOutputPath);
+            }
+            // If list mode
+            if (isListMode) {
+                isMerging.set(true);
+
+                for (int chunkStart = 0; chunkStart < textLength; chunkStart += charLimit) {
+                    int chunkEnd = Math.min(textLength, chunkStart + charLimit);
+                    chunks.add(text.substring(chunkStart, chunkEnd));
+                }
+
+                for (int i = 0; i < chunks.size(); i++) {
+                    currentOutputPath = audioDir.getAbsolutePath() + "/" + listItemName + "_" + i + audioExtension;
+                    tts.synthesizeToFile(chunks.get(i), null, new File(currentOutputPath), currentOutputPath);
+                }
+                //Section variables to compare conversion progress
+                fileCount.set(Objects.requireNonNull(conversionFilesDir.listFiles()).length);
+                updateProgress(completedChunks, fileCount.get(), this.totalChunks, pendingChunks);
+            }
+
+            // fileCount is the number of files in audioDir at this moment and becomes the progress
+            // maximum in updateProgress.
+            fileCount.set(Objects.requireNonNull(audioDir.listFiles()).length);
+        } else {
+            // If list mode
+            if (isListMode) {
+                // In list mode totalChunks is the number of selected pages, not the number of text
+                // pieces.
+                pendingChunks = totalChunks;
+                this.totalChunks = totalChunks;
+                fileCount.set(Objects.requireNonNull(conversionFilesDir.listFiles()).length);
+                updateProgress(completedChunks, fileCount.get(), this.totalChunks, pendingChunks);
+            }
+            isMerging.set(false);
+            // The caller must set currentOutputPath before this call. The single file lands in
+            // conversionFilesDir and is later copied out by moveFiles.
+            tts.synthesizeToFile(text, null, new File(currentOutputPath), currentOutputPath);
+
+        }
+
+        updateProgress(completedChunks, fileCount.get(), this.totalChunks, pendingChunks);
     }
 
     public int errorCount;
@@ -1184,6 +1186,8 @@ public class MainActivity extends AppCompatActivity {
                 Log.e("##", "Error no files to convert");
                 return;
             }
+            // In the order of the rows: with no page ticked, all are ticked again below
+            Arrays.sort(files, (first, second) -> pdfListAdapter.names.indexOf(first.getName()) - pdfListAdapter.names.indexOf(second.getName()));
             for (int i = 0; i < selectedFiles.size(); i++) {
                 if (selectedFiles.get(i).getName().contains("blank.txt")) {
                     // The i-- below keeps the index on the element that moved into this slot, so

@@ -1,0 +1,359 @@
+package com.garsanor.bd;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A PDF picked from the add menu: its pages listed, then converted merged or one file per page. */
+@Config(qualifiers = "w360dp-h740dp")
+public class PdfImportTest extends AppTestBase {
+    static final String AUTHORITY = "com.garsanor.bd.test.picker";
+
+    /** The picker's document provider: "Book.pdf"; opening it waits for the gate. */
+    public static class PickerProvider extends ContentProvider {
+        static File pdf;
+        static CountDownLatch gate;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE});
+            cursor.addRow(new Object[]{"Book.pdf", "application/pdf"});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                gate.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new FileNotFoundException("interrupted");
+            }
+            return ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    MainActivity activity;
+
+    @Before
+    public void threePagePdf() throws Exception {
+        PickerProvider.gate = new CountDownLatch(0);
+        PickerProvider.pdf = makePdf("Alpha one.", "Bravo two.", "Charlie three.");
+        Robolectric.setupContentProvider(PickerProvider.class, AUTHORITY);
+        activity = startMain();
+    }
+
+    /** Writes a PDF with one line of text per page. */
+    static File makePdf(String... pages) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PDFBoxResourceLoader.init(context);
+        File file = new File(context.getCacheDir(), "Book.pdf");
+        try (PDDocument document = new PDDocument()) {
+            for (String text : pages) {
+                PDPage page = new PDPage();
+                document.addPage(page);
+                try (PDPageContentStream stream = new PDPageContentStream(document, page)) {
+                    stream.beginText();
+                    stream.setFont(PDType1Font.HELVETICA, 12);
+                    stream.newLineAtOffset(72, 700);
+                    stream.showText(text);
+                    stream.endText();
+                }
+            }
+            document.save(file);
+        }
+        return file;
+    }
+
+    /** The add menu, then the picker's result as Android delivers it. */
+    void pickPdf() {
+        shadowOf(activity).clickMenuItem(R.id.add);
+        shadowOf(activity).receiveResult(picker(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + AUTHORITY + "/document/1")));
+    }
+
+    /** The picker the app asked for since the last look, or null (other requests are passed over). */
+    Intent picker() {
+        Intent picker = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            picker = Intent.ACTION_GET_CONTENT.equals(next.intent.getAction()) ? next.intent : picker;
+        }
+        return picker;
+    }
+
+    void awaitExtraction() throws InterruptedException {
+        PickerProvider.gate.countDown();
+        activity.pdfConverter.extractThread.join(30_000);
+        settle();
+    }
+
+    void importPdf() throws InterruptedException {
+        pickPdf();
+        awaitExtraction();
+    }
+
+    /** The rows of the page list as drawn: "Page (1) [x]" for a ticked row. */
+    List<String> rows() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = activity.findViewById(R.id.fragList);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox box = list.getChildAt(i).findViewById(R.id.check_Box);
+            rows.add(box.getText() + (box.isChecked() ? " [x]" : " [ ]"));
+        }
+        return rows;
+    }
+
+    void tapRow(int row) {
+        RecyclerView list = activity.findViewById(R.id.fragList);
+        list.getChildAt(row).findViewById(R.id.check_Box).performClick();
+    }
+
+    /** The convert button, a second after any earlier tap (it ignores quicker repeats). */
+    void convert() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.convertButton.performClick();
+        settle();
+    }
+
+    /** The WAV the engine makes of this text, to compare with a converted file. */
+    byte[] spoken(String text) throws Exception {
+        File file = new File(activity.getCacheDir(), "expected.wav");
+        activity.tts.setOnUtteranceProgressListener(null);
+        activity.tts.synthesizeToFile(text, null, file, "expected");
+        settle();
+        return Files.readAllBytes(file.toPath());
+    }
+
+    File pdfsDir() {
+        return new File(activity.getFilesDir(), "pdfs");
+    }
+
+    @Test
+    public void importListsEveryPageTickedInPageOrder() throws Exception {
+        pickPdf();
+        assertEquals(View.VISIBLE, activity.pdfTextView.getVisibility());
+        assertEquals(View.INVISIBLE, activity.textArea.getVisibility());
+        assertFalse(activity.convertButton.isClickable());
+        awaitExtraction();
+
+        assertEquals("Alpha one.", new String(Files.readAllBytes(new File(pdfsDir(), "Page (1).txt").toPath())).trim());
+        assertEquals("Charlie three.", new String(Files.readAllBytes(new File(pdfsDir(), "Page (3).txt").toPath())).trim());
+        assertEquals(3, pdfsDir().list().length);
+        assertEquals(Arrays.asList("Page (1) [x]", "Page (2) [x]", "Page (3) [x]"), rows());
+        assertTrue(((RadioButton) activity.findViewById(R.id.option1)).isChecked());
+        assertTrue(activity.isMergeOption);
+        assertEquals(View.INVISIBLE, activity.pdfTextView.getVisibility());
+        assertTrue(activity.convertButton.isClickable());
+    }
+
+    @Test
+    public void mergeSpeaksTickedPagesInOrderIntoOneFile() throws Exception {
+        importPdf();
+        tapRow(1);
+        convert();
+
+        File wav = new File(activity.getExternalFilesDir("AudioBooks"), "Book.wav");
+        assertArrayEquals(spoken("Alpha one.Charlie three."), Files.readAllBytes(wav.toPath()));
+        assertNull(activity.findViewById(R.id.fragList));
+        assertEquals("Book.wav", activity.outputView.getText().toString());
+        assertEquals("Book.wav", activity.languageManager.getLatestFileName(activity));
+        assertEquals(0, pdfsDir().list().length);
+    }
+
+    @Test
+    public void listMakesAFolderWithOneFilePerTickedPage() throws Exception {
+        importPdf();
+        activity.findViewById(R.id.option2).performClick();
+        tapRow(1);
+        convert();
+
+        File folder = activity.getExternalFilesDir("Book");
+        String[] names = folder.list();
+        Arrays.sort(names);
+        assertArrayEquals(new String[]{"Book - Page (1).wav", "Book - Page (3).wav"}, names);
+        assertArrayEquals(spoken("Charlie three."), Files.readAllBytes(new File(folder, names[1]).toPath()));
+        assertEquals("Book", activity.outputView.getText().toString());
+        activity.outputView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(playListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(folder.getAbsolutePath(), next.getStringExtra("DIR_PATH"));
+    }
+
+    @Test
+    public void checkboxesPickPagesAndNoneTickedTicksAllAgain() throws Exception {
+        importPdf();
+        tapRow(0);
+        assertEquals(Arrays.asList("Page (1) [ ]", "Page (2) [x]", "Page (3) [x]"), rows());
+        CheckBox all = activity.findViewById(R.id.pdf_main_checkbox);
+        all.performClick();
+        assertEquals(Arrays.asList("Page (1) [ ]", "Page (2) [ ]", "Page (3) [ ]"), rows());
+        all.performClick();
+        assertEquals(Arrays.asList("Page (1) [x]", "Page (2) [x]", "Page (3) [x]"), rows());
+        all.performClick();
+
+        convert();
+        assertEquals(activity.getString(R.string.no_choose_item), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Page (1) [x]", "Page (2) [x]", "Page (3) [x]"), rows());
+        assertTrue(all.isChecked());
+        assertEquals(0, activity.getExternalFilesDir("AudioBooks").list().length);
+    }
+
+    @Test
+    public void cancellingTheListDeletesThePagesAndTextConvertsPlain() throws Exception {
+        importPdf();
+        File merged = new File(activity.getFilesDir(), "out1.txt");
+        assertTrue(merged.createNewFile());
+        activity.findViewById(R.id.listCancel).performClick();
+        settle();
+        press(AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals(0, pdfsDir().list().length);
+        assertFalse(merged.exists());
+        assertNull(activity.findViewById(R.id.fragList));
+        assertEquals(View.VISIBLE, activity.textArea.getVisibility());
+        assertEquals("", activity.titleField.getText().toString());
+        activity.titleField.setText("Note");
+        activity.textArea.setText("Plain words.");
+        convert();
+        File wav = new File(activity.getExternalFilesDir("AudioBooks"), "Note.wav");
+        assertArrayEquals(spoken("Plain words."), Files.readAllBytes(wav.toPath()));
+    }
+
+    @Test
+    public void tappingTheLabelCancelsTheExtraction() throws Exception {
+        PickerProvider.gate = new CountDownLatch(1);
+        pickPdf();
+        activity.pdfTextView.performClick();
+        assertEquals(activity.getString(R.string.process_cancel), activity.pdfTextView.getText().toString());
+        awaitExtraction();
+
+        assertEquals(0, pdfsDir().list().length);
+        assertNull(activity.findViewById(R.id.fragList));
+        assertEquals(activity.getString(R.string.process_cancel), activity.pdfTextView.getText().toString());
+        shadowOf(activity).clickMenuItem(R.id.add);
+        assertNotNull(picker());
+    }
+
+    @Test
+    public void addMenuDuringExtractionShowsTheNotice() throws Exception {
+        PickerProvider.gate = new CountDownLatch(1);
+        pickPdf();
+        shadowOf(activity).clickMenuItem(R.id.add);
+        settle();
+        TextView message = latestAlert().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.extractionAlert), message.getText().toString());
+        assertNull(picker());
+        awaitExtraction();
+    }
+
+    @Test
+    public void pagesTickedAgainStayInPageOrderPastNine() throws Exception {
+        PickerProvider.pdf = makePdf("One.", "Two.", "Three.", "Four.", "Five.", "Six.", "Seven.", "Eight.", "Nine.", "Ten.", "Eleven.");
+        importPdf();
+        activity.findViewById(R.id.pdf_main_checkbox).performClick();
+        convert();
+        assertEquals(activity.getString(R.string.no_choose_item), ShadowToast.getTextOfLatestToast());
+        tapRow(0);
+        convert();
+
+        File wav = new File(activity.getExternalFilesDir("AudioBooks"), "Book.wav");
+        assertArrayEquals(spoken("Two.Three.Four.Five.Six.Seven.Eight.Nine.Ten.Eleven."), Files.readAllBytes(wav.toPath()));
+    }
+
+    @Test
+    public void untitledListGetsANewFolderBesideAnExistingOne() throws Exception {
+        File old = new File(activity.getExternalFilesDir("List_0"), "old.wav");
+        assertTrue(old.createNewFile());
+        importPdf();
+        activity.titleField.setText("");
+        activity.findViewById(R.id.option2).performClick();
+        tapRow(1);
+        tapRow(2);
+        convert();
+
+        String folder = activity.outputView.getText().toString();
+        assertTrue(folder, folder.matches("List_0_[0-9]+"));
+        assertArrayEquals(new String[]{"file - Page (1).wav"}, activity.getExternalFilesDir(folder).list());
+        assertArrayEquals(new String[]{"old.wav"}, old.getParentFile().list());
+    }
+
+    @Test
+    public void anUnreadablePdfCanBeCancelledAndAnotherPicked() throws Exception {
+        Files.write(PickerProvider.pdf.toPath(), "not a pdf".getBytes());
+        importPdf();
+        assertNull(activity.findViewById(R.id.fragList));
+        assertFalse(activity.convertButton.isClickable());
+
+        activity.pdfTextView.performClick();
+        assertEquals(activity.getString(R.string.process_cancel), activity.pdfTextView.getText().toString());
+        shadowOf(activity).clickMenuItem(R.id.add);
+        assertNotNull(picker());
+    }
+}
