@@ -1187,6 +1187,8 @@ public class MainActivity extends AppCompatActivity {
                 Log.e("##", "Error no files to convert");
                 return;
             }
+            // In the order of the rows: with no page ticked, all are ticked again below
+            Arrays.sort(files, (first, second) -> pdfListAdapter.names.indexOf(first.getName()) - pdfListAdapter.names.indexOf(second.getName()));
             for (int i = 0; i < selectedFiles.size(); i++) {
                 if (selectedFiles.get(i).getName().contains("blank.txt")) {
                     // The i-- below keeps the index on the element that moved into this slot, so
