@@ -1,15 +1,8 @@
 package com.garsanor.bd;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 
+import com.garsanor.bd.standins.DocumentPickerProvider;
 import com.garsanor.bd.standins.ShadowEspeakTextToSpeech;
 
 import org.junit.Rule;
@@ -180,58 +174,13 @@ public class ConvertTest extends AppTestBase {
         assertEquals(0, new File(main.getFilesDir(), "convertedFiles").list().length);
     }
 
-    /** A document provider such as the picker returns: one text file. */
-    public static class PickedText extends ContentProvider {
-        static File file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE});
-            cursor.addRow(new Object[]{file.getName(), "text/plain"});
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "text/plain";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Picks the file through the add menu and delivers the picker's answer. */
     static void importText(MainActivity main, File file) {
-        PickedText.file = file;
-        Robolectric.setupContentProvider(PickedText.class, "com.example.documents");
         main.findViewById(R.id.add).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals(1, picker.requestCode);
-        Uri uri = Uri.parse("content://com.example.documents/document/" + Uri.encode(file.getName()));
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(DocumentPickerProvider.uriFor(file)));
         settle();
     }
 

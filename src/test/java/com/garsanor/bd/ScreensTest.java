@@ -3,25 +3,22 @@ package com.garsanor.bd;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app starts on MainActivity, and every other screen opens the way the app opens it. */
-public class ScreensTest extends AppTestBase {
+public class ScreensTest extends FilesTestBase {
     @Test
     public void mainShowsItsFieldsAndNoFilesOnAFreshInstall() {
         Context app = RuntimeEnvironment.getApplication();
@@ -51,13 +48,8 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void playlistOpensFromTheLatestListAndBulkEditFromThePlaylist() throws Exception {
         // What a list conversion leaves: a folder of pages, named as the latest file.
-        File list = new File(RuntimeEnvironment.getApplication()
-                .getExternalFilesDir(null), "Chapters");
-        assertTrue(list.mkdirs());
-        File page = new File(list, "Chapters - page (1).wav");
-        new FileOutputStream(page).close();
-        // The duration a device's media retriever reads from the file.
-        ShadowMediaMetadataRetriever.addMetadata(page.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
+        File list = list("Chapters");
+        wav(list, "Chapters - page (1).wav", 1500, System.currentTimeMillis());
         MainActivity first = startMain();
         first.languageManager.saveLatestFileName(first, "Chapters");
 

@@ -4,13 +4,15 @@
 // -Dsteps="<step>;<step>..." does what a person does, one step after the other, and writes a PNG
 // of the screen in front after each (target/screens/<n>-<step>.png). A step is a resource id to tap
 // (a view, else an item of the drawer or of the options menu), <id>=<text> to type into a field,
-// or ok / cancel to press a button of the dialog in front. The clock moves on two seconds before
-// each step, as a person takes a moment.
+// ok / cancel to press a button of the dialog in front, or pick=<path> to choose that file in the
+// picker the app opened. The clock moves on two seconds before each step, as a person takes a
+// moment.
 package com.garsanor.bd.standins;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -39,6 +43,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp") // a common phone screen
 public class AppLauncher {
     @Test
     public void start() throws Exception {
@@ -49,6 +54,7 @@ public class AppLauncher {
         writePng(activity, new File(screens, "main.png"));
         String steps = System.getProperty("steps", "");
         int n = 0;
+        Intent asked = null;
         for (String step : steps.split(";")) {
             if (step.isEmpty()) {
                 continue;
@@ -58,7 +64,10 @@ public class AppLauncher {
             int resId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
             View view = activity.findViewById(resId);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (step.contains("=")) {
+            if (step.startsWith("pick=")) {
+                Shadows.shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
+                        new Intent().setData(DocumentPickerProvider.uriFor(new File(step.substring(5)))));
+            } else if (step.contains("=")) {
                 ((TextView) view).setText(step.substring(id.length() + 1));
             } else if ((step.equals("ok") || step.equals("cancel")) && dialog instanceof AlertDialog) {
                 ((AlertDialog) dialog).getButton(step.equals("ok") ? DialogInterface.BUTTON_POSITIVE
@@ -73,7 +82,12 @@ public class AppLauncher {
                 }
             }
             settle();
-            android.content.Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            Intent next = Shadows.shadowOf(activity).peekNextStartedActivity();
+            if (next == asked) {
+                next = null;
+            } else {
+                asked = next;
+            }
             if (next != null && next.getComponent() == null) {
                 // Another app's screen (player, picker, share, settings): what the app asked for.
                 System.out.println("The app asks the system for " + next + " " + next.getExtras());

@@ -1,7 +1,7 @@
 // Stand-in for the device around the app under Robolectric: the application that
 // robolectric.properties names (application=) for every run. The app has no Application class of
 // its own, so this one only adds what a device provides and Robolectric does not: the media
-// store provider (authority "media").
+// store provider (authority "media") and the document picker's provider.
 package com.garsanor.bd.standins;
 
 import android.app.Application;
@@ -14,5 +14,6 @@ public class StandInApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(DocumentPickerProvider.class, DocumentPickerProvider.AUTHORITY);
     }
 }
