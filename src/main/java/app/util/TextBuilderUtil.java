@@ -23,11 +23,11 @@ public final class TextBuilderUtil {
     }
 
     public static StringBuilder startBuilder(String text) {
-        return new StringBuilder().append(text);
+        return newBuilder(text);
     }
 
     public static StringBuilder builderOf(String text) {
-        return new StringBuilder().append(text);
+        return newBuilder(text);
     }
 
     /**
@@ -45,7 +45,7 @@ public final class TextBuilderUtil {
     }
 
     public static StringBuilder appendResource(Context context, int resId, StringBuilder builder, String separator) {
-        return builder.append(context.getResources().getString(resId)).append(separator);
+        return appendString(context, resId, builder, separator);
     }
 
     /**
@@ -56,15 +56,15 @@ public final class TextBuilderUtil {
     }
 
     public static String appendStringAndBuild(Context context, int resId, StringBuilder builder) {
-        return builder.append(context.getResources().getString(resId)).toString();
+        return appendString(context, resId, builder);
     }
 
     public static String appendResourceText(Context context, int resId, StringBuilder builder) {
-        return builder.append(context.getResources().getString(resId)).toString();
+        return appendString(context, resId, builder);
     }
 
     public static String buildString(Context context, int resId, StringBuilder builder) {
-        return builder.append(context.getResources().getString(resId)).toString();
+        return appendString(context, resId, builder);
     }
 
     /**
@@ -76,7 +76,7 @@ public final class TextBuilderUtil {
     }
 
     public static String concat(StringBuilder builder, String first, String second) {
-        return builder.append(first).append(second).toString();
+        return appendAndBuild(builder, first, second);
     }
 
     public static String buildPath(StringBuilder builder, String first, String separator, String last) {

@@ -152,10 +152,7 @@ public class LanguagesAndDrawerTest extends AppTestBase {
         main.convertButton.performClick();
         settle();
         assertEquals("roa/fr", voice(main));
-        // The engine's file, which goes on to AudioBooks once the app hears that it is done.
-        File written = new File(main.getFilesDir(), "convertedFiles/bonjour.wav");
-        File moved = new File(main.getExternalFilesDir("AudioBooks"), "bonjour.wav");
-        assertTrue(written.length() > 44 || moved.length() > 44);
+        assertTrue(new File(main.getExternalFilesDir("AudioBooks"), "bonjour.wav").length() > 44);
     }
 
     // c.
