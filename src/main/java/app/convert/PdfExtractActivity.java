@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PdfExtractActivity extends AppCompatActivity {
@@ -93,7 +94,7 @@ public class PdfExtractActivity extends AppCompatActivity {
         String[] names = this.fileList;
         if (names != null) {
             // The listing is in no set order: the rows follow the page numbers
-            Arrays.sort(names, (first, second) -> Integer.parseInt(first.replaceAll("\\D", "")) - Integer.parseInt(second.replaceAll("\\D", "")));
+            Arrays.sort(names, Comparator.comparingInt(new PageNumberComparator(null)::extractNumber));
             this.pendingFiles = new ArrayList<>(Arrays.asList(names));
         }
         runOnUiThread(new FragmentSwapTask(this));

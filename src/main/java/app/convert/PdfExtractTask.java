@@ -23,6 +23,8 @@ public final class PdfExtractTask implements Runnable {
     public final void run() {
         final PdfExtractActivity activity = this.activity;
         try {
+            // Until this document loads none is open, which cleanupFiles takes as an extraction to cancel
+            activity.reader = null;
             activity.input = activity.context.getContentResolver().openInputStream(activity.uri);
             activity.reader = PDDocument.load(activity.input);
             activity.converter = new PDFTextStripper();

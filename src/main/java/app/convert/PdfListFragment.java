@@ -105,7 +105,7 @@ public class PdfListFragment extends Fragment {
             }
             ((MainActivity) requireContext()).selectedFiles = files;
 
-            // 1 is LinearLayoutManager.VERTICAL; the list is not reversed.
+            // A vertical list, not reversed.
             fileRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
             adapter = new PdfListAdapter(requireContext(), fileNames, files, checkedStates, itemSelected, textInput, subfolder, pdfMainCheckbox,false);
             ((MainActivity) requireContext()).pdfListAdapter = adapter;
@@ -198,7 +198,7 @@ public class PdfListFragment extends Fragment {
                 checkAll.setTextColor(Color.WHITE);
                 TextBuilderUtil.applyTint(context, R.color.white, checkAll);
                 checkAll.setBackground(context.getResources().getDrawable(R.drawable.pdf_selected_page_background, null));
-                // Puts this row's file into the shared list at index pdfHolder.getAdapterPosition(), replacing the
+                // Puts this row's file into the shared list at the row's position, replacing the
                 // directory entry there.
                 files.set(pdfHolder.getAdapterPosition(), f1);
                 pdfHolder.checkBox.setTextColor(Color.WHITE);

@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
         File mergedTextFile = new File(getApplicationContext().getFilesDir(), mergedTextFileName);
         // A PDF extraction still flagged is cancelled before the files are removed.
         if (isPdfMode && pdfConverter.cancelled.get()) {
-            if (!pdfConverter.reader.getDocument().isClosed()) {
+            if (pdfConverter.reader == null || !pdfConverter.reader.getDocument().isClosed()) {
                 pdfConverter.cancelProcess();
             }
         }
