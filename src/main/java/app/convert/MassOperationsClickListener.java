@@ -29,9 +29,6 @@ public final class MassOperationsClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         massOperationsActivity massoperationsactivity = this.activity;
-        if (!massoperationsactivity.singleEdit && !massoperationsactivity.playlistEdit) {
-            return;
-        }
         FileActionsController operations = massoperationsactivity.settings;
         ArrayList<Integer> positions = massoperationsactivity.selectedPositions;
         ArrayList<Integer> selected = new ArrayList<>();

@@ -5,10 +5,9 @@
 //
 // setDataSource(path) reads the file's RIFF header: the byte rate of its "fmt " chunk and the size
 // of its "data" chunk (no more than the bytes that follow it). extractMetadata answers
-// METADATA_KEY_DURATION (data size / byte rate, in milliseconds) and METADATA_KEY_MIMETYPE; other
-// keys give null, as the platform gives for what a file does not carry. A missing file throws
-// IllegalArgumentException and a file that is not a WAV throws RuntimeException, as the platform's
-// setDataSource does.
+// METADATA_KEY_DURATION (data size / byte rate, in milliseconds), the one key the app asks for;
+// other keys give null. A missing file throws IllegalArgumentException and a file that is not a WAV
+// throws RuntimeException, as the platform's setDataSource does.
 package com.garsanor.bd.standins;
 
 import android.media.MediaMetadataRetriever;
@@ -16,7 +15,6 @@ import android.media.MediaMetadataRetriever;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
@@ -27,17 +25,7 @@ public class ShadowWavMediaMetadataRetriever {
 
     @Implementation
     protected void setDataSource(String path) {
-        if (path == null) {
-            throw new IllegalArgumentException("null path");
-        }
-        if (path.startsWith("file://")) {
-            path = path.substring("file://".length());
-        }
-        File file = new File(path);
-        if (!file.isFile()) {
-            throw new IllegalArgumentException("No such file: " + path);
-        }
-        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+        try (RandomAccessFile in = new RandomAccessFile(path, "r")) {
             durationMillis = readDuration(in);
         } catch (IOException e) {
             throw new IllegalArgumentException(e);
@@ -49,17 +37,8 @@ public class ShadowWavMediaMetadataRetriever {
 
     @Implementation
     protected String extractMetadata(int keyCode) {
-        if (durationMillis == null) {
-            return null;
-        }
-        switch (keyCode) {
-            case MediaMetadataRetriever.METADATA_KEY_DURATION:
-                return String.valueOf(durationMillis);
-            case MediaMetadataRetriever.METADATA_KEY_MIMETYPE:
-                return "audio/x-wav";
-            default:
-                return null;
-        }
+        return keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION && durationMillis != null
+                ? String.valueOf(durationMillis) : null;
     }
 
     /** The duration in milliseconds, or null when the file is no RIFF/WAVE with fmt and data chunks. */
