@@ -22,34 +22,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: the bulk screen (massOperationsActivity) as the Files tab, the Lists tab and a playlist open it. */
 public class BulkEditTest extends FilesTestBase {
-    static final long T0 = 1_700_000_000_000L;
-
     /** The Files tab's bulk button, then move (bulk1) or delete (bulk2). */
-    static massOperationsActivity bulkFiles(int item) throws InterruptedException {
+    static massOperationsActivity bulkFiles(int item) {
         AudioListActivity myFiles = openMyFiles();
         myFiles.findViewById(R.id.bulkEditSingle_file).performClick();
         return bulkFrom(myFiles, item);
     }
 
-    static massOperationsActivity bulkFrom(Activity screen, int item) throws InterruptedException {
+    static massOperationsActivity bulkFrom(Activity screen, int item) {
         pick(item);
         massOperationsActivity bulk = (massOperationsActivity) startNext(screen);
-        awaitWorkers();
+        awaitAppThreads();
         return bulk;
     }
 
-    static playListActivity openList() {
-        AudioListActivity myFiles = openLists();
-        row(myFiles, R.id.eachRecycler, 0).findViewById(R.id.file_name).performClick();
-        return (playListActivity) startNext(myFiles);
-    }
-
-    static CheckBox tick(Activity bulk, int position) {
+    static CheckBox rowCheckBox(Activity bulk, int position) {
         return row(bulk, R.id.massRecycler, position).findViewById(R.id.selected_files);
     }
 
     static void untick(Activity bulk, int position) {
-        tick(bulk, position).performClick();
+        rowCheckBox(bulk, position).performClick();
         settle();
     }
 
@@ -66,7 +58,7 @@ public class BulkEditTest extends FilesTestBase {
         massOperationsActivity bulk = bulkFiles(R.id.bulk2);
 
         assertEquals("3 selected", title(bulk));
-        assertTrue(tick(bulk, 0).isChecked() && tick(bulk, 1).isChecked() && tick(bulk, 2).isChecked());
+        assertTrue(rowCheckBox(bulk, 0).isChecked() && rowCheckBox(bulk, 1).isChecked() && rowCheckBox(bulk, 2).isChecked());
         untick(bulk, 1);
         assertEquals("2 selected", title(bulk));
         bulk.deleteButton.performClick();
@@ -91,11 +83,11 @@ public class BulkEditTest extends FilesTestBase {
 
         assertEquals("2 selected", title(bulk));
         assertEquals("c.wav (moved)", text(row(bulk, R.id.massRecycler, 2), R.id.file_name));
-        assertEquals(View.GONE, tick(bulk, 2).getVisibility());
+        assertEquals(View.GONE, rowCheckBox(bulk, 2).getVisibility());
         bulk.moveButton.performClick();
         settle();
         press(DialogInterface.BUTTON_POSITIVE);
-        awaitWorkers();
+        awaitAppThreads();
 
         assertArrayEquals(new String[]{"a.wav", "b.wav", "c.wav"}, sorted(music("")));
         assertEquals("2 files moved to Music/AudioBooks", toast());
@@ -135,7 +127,7 @@ public class BulkEditTest extends FilesTestBase {
         wav(book, "Page (1).wav", 800, T0);
         wav(book, "Page (2).wav", 800, T0);
         wav(book, "Page (3).wav", 800, T0);
-        playListActivity playlist = openList();
+        playListActivity playlist = openPlaylist();
         playlist.menuButton.performClick();
         massOperationsActivity bulk = bulkFrom(playlist, R.id.bulk2);
 
@@ -147,7 +139,7 @@ public class BulkEditTest extends FilesTestBase {
         assertArrayEquals(new String[]{"Page (2).wav"}, sorted(book));
         assertEquals("2 files deleted", toast());
 
-        tick(bulk, 0).performClick();
+        rowCheckBox(bulk, 0).performClick();
         bulk.deleteButton.performClick();
         settle();
         press(DialogInterface.BUTTON_POSITIVE);
@@ -160,14 +152,14 @@ public class BulkEditTest extends FilesTestBase {
         File book = list("Book");
         wav(book, "Page (1).wav", 800, T0);
         wav(book, "Page (2).wav", 800, T0);
-        playListActivity playlist = openList();
+        playListActivity playlist = openPlaylist();
         playlist.menuButton.performClick();
         massOperationsActivity bulk = bulkFrom(playlist, R.id.bulk1);
 
         bulk.moveButton.performClick();
         settle();
         press(DialogInterface.BUTTON_POSITIVE);
-        awaitWorkers();
+        awaitAppThreads();
 
         assertArrayEquals(new String[]{"Page (1).wav", "Page (2).wav"}, sorted(music("Book")));
         assertTrue(toast().endsWith("moved to Music/AudioBooks/Book"));
@@ -186,15 +178,15 @@ public class BulkEditTest extends FilesTestBase {
         bulk.selectAllCheckBox.performClick();
         settle();
         assertEquals("0 selected", title(bulk));
-        assertFalse(tick(bulk, 0).isChecked());
+        assertFalse(rowCheckBox(bulk, 0).isChecked());
         bulk.moveButton.performClick();
         assertEquals("Select at least one item", toast());
 
         bulk.selectAllCheckBox.performClick();
         settle();
         assertEquals("1 selected", title(bulk));
-        assertTrue(tick(bulk, 0).isChecked());
-        assertEquals(View.GONE, tick(bulk, 1).getVisibility());
+        assertTrue(rowCheckBox(bulk, 0).isChecked());
+        assertEquals(View.GONE, rowCheckBox(bulk, 1).getVisibility());
 
         massOperationsActivity delete = bulkFiles(R.id.bulk2);
         delete.selectAllCheckBox.performClick();
@@ -229,7 +221,7 @@ public class BulkEditTest extends FilesTestBase {
         shadowOf(bulk).clickMenuItem(android.R.id.home);
         assertEquals(1, ((AudioListActivity) startNext(bulk)).viewPager.getCurrentItem());
 
-        playListActivity playlist = openList();
+        playListActivity playlist = openPlaylist();
         playlist.menuButton.performClick();
         bulk = bulkFrom(playlist, R.id.bulk1);
         bulk.onBackPressed();

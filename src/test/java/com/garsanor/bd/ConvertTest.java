@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 
-import com.garsanor.bd.standins.DocumentPickerProvider;
 import com.garsanor.bd.standins.ShadowEspeakTextToSpeech;
 
 import org.junit.Rule;
@@ -20,12 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -45,18 +40,6 @@ public class ConvertTest extends AppTestBase {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    /** Types the title and text and taps convert (a device has been up longer than the tap guard). */
-    static void convert(MainActivity main, String title, String text) {
-        main.titleField.setText(title);
-        main.textArea.setText(text);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        main.convertButton.performClick();
-    }
-
-    static File books(MainActivity main) {
-        return main.getExternalFilesDir("AudioBooks");
-    }
-
     /** The sample bytes of a RIFF/WAVE file whose two size fields match its length. */
     static byte[] samples(File wav) throws IOException {
         byte[] bytes = Files.readAllBytes(wav.toPath());
@@ -70,14 +53,6 @@ public class ConvertTest extends AppTestBase {
         }
         assertEquals(bytes.length - chunk - 8, header.getInt(chunk + 4));
         return Arrays.copyOfRange(bytes, chunk + 8, bytes.length);
-    }
-
-    static String title(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
-    }
-
-    static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     static boolean isSpeech(byte[] samples) {
@@ -107,13 +82,13 @@ public class ConvertTest extends AppTestBase {
         assertEquals(main.getString(R.string.Converting), main.convertBarMessage.getText().toString());
         settle();
 
-        assertEquals(Arrays.asList("Greeting.wav"), Arrays.asList(books(main).list()));
-        assertTrue(isSpeech(samples(new File(books(main), "Greeting.wav"))));
+        assertEquals(Arrays.asList("Greeting.wav"), Arrays.asList(books().list()));
+        assertTrue(isSpeech(samples(new File(books(), "Greeting.wav"))));
         assertEquals("Greeting.wav", main.outputView.getText().toString());
         assertEquals(View.VISIBLE, main.playButton.getVisibility());
         assertEquals(View.INVISIBLE, main.progressBar.getVisibility());
         assertEquals(View.INVISIBLE, main.convertBarMessage.getVisibility());
-        assertEquals(main.getString(R.string.successful), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.successful), toast());
         assertEquals(View.VISIBLE, main.titleField.getVisibility());
         assertEquals(View.VISIBLE, main.textArea.getVisibility());
         assertEquals("", main.textArea.getText().toString());
@@ -141,7 +116,7 @@ public class ConvertTest extends AppTestBase {
         byte[] secondSamples = samples(second);
         byte[] expected = Arrays.copyOf(firstSamples, firstSamples.length + secondSamples.length);
         System.arraycopy(secondSamples, 0, expected, firstSamples.length, secondSamples.length);
-        assertArrayEquals(expected, samples(new File(books(main), "Long.wav")));
+        assertArrayEquals(expected, samples(new File(books(), "Long.wav")));
         assertEquals(0, new File(main.getFilesDir(), "ArrayAudios").list().length);
         assertEquals("Long.wav", main.outputView.getText().toString());
     }
@@ -151,13 +126,12 @@ public class ConvertTest extends AppTestBase {
         MainActivity main = startMain();
         convert(main, "", "First text.");
         settle();
-        File numbered = new File(books(main), main.getString(R.string.file) + "_0.wav");
+        File numbered = new File(books(), main.getString(R.string.file) + "_0.wav");
         byte[] before = Files.readAllBytes(numbered.toPath());
 
         convert(main, numbered.getName().replace(".wav", ""), "Second text.");
         settle();
-        String[] names = books(main).list();
-        Arrays.sort(names);
+        String[] names = sorted(books());
         assertEquals(2, names.length);
         assertTrue(names[0], names[0].matches("file_0 _[0-9]+\\.wav"));
         assertEquals("file_0.wav", names[1]);
@@ -169,19 +143,9 @@ public class ConvertTest extends AppTestBase {
         MainActivity main = startMain();
         convert(main, "Nothing", "");
         settle();
-        assertEquals(main.getString(R.string.noData), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, books(main).list().length);
+        assertEquals(main.getString(R.string.noData), toast());
+        assertEquals(0, books().list().length);
         assertEquals(0, new File(main.getFilesDir(), "convertedFiles").list().length);
-    }
-
-    /** Picks the file through the add menu and delivers the picker's answer. */
-    static void importText(MainActivity main, File file) {
-        main.findViewById(R.id.add).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        assertEquals(1, picker.requestCode);
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(DocumentPickerProvider.uriFor(file)));
-        settle();
     }
 
     @Test
@@ -189,10 +153,10 @@ public class ConvertTest extends AppTestBase {
         File notes = temp.newFile("notes.v2.txt");
         Files.write(notes.toPath(), "A text from a file.".getBytes(StandardCharsets.UTF_8));
         MainActivity main = startMain();
-        importText(main, notes);
+        importFile(main, notes);
         assertEquals("notes.v2", main.titleField.getText().toString());
         assertEquals("A text from a file.", main.textArea.getText().toString());
-        assertEquals(main.getString(R.string.file_added), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.file_added), toast());
     }
 
     @Test
@@ -200,22 +164,10 @@ public class ConvertTest extends AppTestBase {
         MainActivity main = startMain();
         main.textArea.setText("Unsaved text.");
         main.findViewById(R.id.add).performClick();
-        assertEquals(main.getString(R.string.leaveMessage), message(latestAlert()));
+        assertEquals(main.getString(R.string.leaveMessage), alertMessage(latestAlert()));
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("", main.textArea.getText().toString());
         assertEquals(1, shadowOf(main).getNextStartedActivityForResult().requestCode);
-    }
-
-    static void assertPlays(Activity activity, View view, File file) throws IOException {
-        view.performClick();
-        Intent play = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertTrue(play.getType().startsWith("audio/"));
-        assertEquals("com.garsanor.bd.provider", play.getData().getAuthority());
-        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        try (InputStream in = activity.getContentResolver().openInputStream(play.getData())) {
-            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
-        }
     }
 
     @Test
@@ -223,8 +175,9 @@ public class ConvertTest extends AppTestBase {
         MainActivity main = startMain();
         convert(main, "Song", "La la la.");
         settle();
-        File song = new File(books(main), "Song.wav");
-        assertPlays(main, main.playButton, song);
+        File song = new File(books(), "Song.wav");
+        // The player gets read access to the URI.
+        assertTrue((assertPlays(main, main.playButton, song).getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertPlays(main, main.outputView, song);
 
         MainActivity again = startMain();
@@ -243,26 +196,22 @@ public class ConvertTest extends AppTestBase {
     @Test
     public void missingEngineOffersItsSettings() {
         System.setProperty(ShadowEspeakTextToSpeech.ESPEAK_PROPERTY, new File(temp.getRoot(), "none").getPath());
-        try {
-            MainActivity main = startMain();
-            assertEquals(main.getString(R.string.ttsEngineNotFound), title(latestAlert()));
-            press(AlertDialog.BUTTON_NEGATIVE);
-            assertEquals(main.getString(R.string.troubleshoot), main.convertButton.getText().toString());
+        MainActivity main = startMain();
+        assertEquals(main.getString(R.string.ttsEngineNotFound), alertTitle(latestAlert()));
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(main.getString(R.string.troubleshoot), main.convertButton.getText().toString());
 
-            main.convertButton.performClick();
-            assertTrue(latestAlert().isShowing());
-            press(AlertDialog.BUTTON_POSITIVE);
-            ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
-            assertEquals("com.android.settings.TTS_SETTINGS", settings.intent.getAction());
-            assertEquals(2, settings.requestCode);
-            // Back from the settings, the screen is made anew and asks the engine again.
-            shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null);
-            settle();
-            assertTrue(main.isDestroyed());
-            assertFalse(main.isFinishing());
-        } finally {
-            System.clearProperty(ShadowEspeakTextToSpeech.ESPEAK_PROPERTY);
-        }
+        main.convertButton.performClick();
+        assertTrue(latestAlert().isShowing());
+        press(AlertDialog.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.android.settings.TTS_SETTINGS", settings.intent.getAction());
+        assertEquals(2, settings.requestCode);
+        // Back from the settings, the screen is made anew and asks the engine again.
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        settle();
+        assertTrue(main.isDestroyed());
+        assertFalse(main.isFinishing());
     }
 
     @Test
@@ -271,13 +220,13 @@ public class ConvertTest extends AppTestBase {
         // As the languages screen saves a choice.
         first.languageManager.saveLocale(first, "zu", "ZA");
         MainActivity main = startMain();
-        assertEquals(main.getString(R.string.tts_lang_err_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.tts_lang_err_toast), toast());
         assertEquals(main.getString(R.string.tts_lang_error), main.textArea.getText().toString());
         assertEquals(main.getString(R.string.error), main.convertButton.getText().toString());
         assertFalse(main.convertButton.isClickable());
         convert(main, "Any", "Some text.");
         settle();
-        assertEquals(0, books(main).list().length);
+        assertEquals(0, books().list().length);
     }
 
     @Test
@@ -288,28 +237,23 @@ public class ConvertTest extends AppTestBase {
                 + " --voices\nexit 1\n").getBytes(StandardCharsets.UTF_8));
         assertTrue(engine.setExecutable(true));
         System.setProperty(ShadowEspeakTextToSpeech.ESPEAK_PROPERTY, engine.getPath());
-        try {
-            MainActivity main = startMain();
-            int before = ShadowDialog.getShownDialogs().size();
-            // Two pieces, two errors.
-            convert(main, "Broken", sentences("Word", 3600));
-            ShadowEspeakTextToSpeech.awaitIdle();
-            settle();
-            assertEquals(before + 1, ShadowDialog.getShownDialogs().size());
-            assertEquals(2, main.errorCount);
-            AlertDialog dialog = latestAlert();
-            assertEquals(main.getString(R.string.unExpectedProblem), title(dialog));
-            assertEquals(main.getString(R.string.error), main.outputView.getText().toString());
-            assertEquals(main.getString(R.string.troubleshoot), main.convertButton.getText().toString());
-            assertFalse(main._isConverting);
-            assertEquals(0, books(main).list().length);
+        MainActivity main = startMain();
+        int before = ShadowDialog.getShownDialogs().size();
+        // Two pieces, two errors.
+        convert(main, "Broken", sentences("Word", 3600));
+        settle();
+        assertEquals(before + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(2, main.errorCount);
+        AlertDialog dialog = latestAlert();
+        assertEquals(main.getString(R.string.unExpectedProblem), alertTitle(dialog));
+        assertEquals(main.getString(R.string.error), main.outputView.getText().toString());
+        assertEquals(main.getString(R.string.troubleshoot), main.convertButton.getText().toString());
+        assertFalse(main._isConverting);
+        assertEquals(0, books().list().length);
 
-            press(AlertDialog.BUTTON_NEGATIVE);
-            main.convertButton.performClick();
-            assertTrue(dialog.isShowing());
-        } finally {
-            System.clearProperty(ShadowEspeakTextToSpeech.ESPEAK_PROPERTY);
-        }
+        press(AlertDialog.BUTTON_NEGATIVE);
+        main.convertButton.performClick();
+        assertTrue(dialog.isShowing());
     }
 
     @Test
@@ -317,7 +261,7 @@ public class ConvertTest extends AppTestBase {
         MainActivity main = startMain();
         main.textArea.setText("Unsaved text.");
         main.onBackPressed();
-        assertEquals(main.getString(R.string.leaveMessage), message(latestAlert()));
+        assertEquals(main.getString(R.string.leaveMessage), alertMessage(latestAlert()));
         press(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(main.isFinishing());
         assertEquals("Unsaved text.", main.textArea.getText().toString());

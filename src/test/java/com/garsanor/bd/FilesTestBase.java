@@ -11,7 +11,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,17 +18,13 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** My Files, the playlist and the bulk screen: WAV files where the app writes them, rows, menus. */
 public abstract class FilesTestBase extends AppTestBase {
     static final String PROVIDER = "content://com.garsanor.bd.provider/external_files/";
-
-    /** The app's folder of single files, getExternalFilesDir("AudioBooks"). */
-    static File books() {
-        return RuntimeEnvironment.getApplication().getExternalFilesDir("AudioBooks");
-    }
+    static final long T0 = 1_700_000_000_000L;
+    static final long DAY = 86_400_000L;
 
     /** A list folder: another folder of getExternalFilesDir(null). */
     static File list(String name) {
@@ -60,8 +55,7 @@ public abstract class FilesTestBase extends AppTestBase {
     /** Starts the app and opens My Files from the drawer, as a user does. */
     static AudioListActivity openMyFiles() {
         MainActivity main = startMain();
-        main.navigationView.getMenu().performIdentifierAction(R.id.drawer_myFiles, 0);
-        settle();
+        drawerItem(main, R.id.drawer_myFiles);
         return (AudioListActivity) startNext(main);
     }
 
@@ -73,20 +67,11 @@ public abstract class FilesTestBase extends AppTestBase {
         return myFiles;
     }
 
-    static String[] sorted(File dir) {
-        String[] names = dir.list();
-        Arrays.sort(names);
-        return names;
-    }
-
-    /** Waits for the threads the app started for its copies, then runs what they posted. */
-    static void awaitWorkers() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().matches("Thread-\\d+")) {
-                thread.join(10000);
-            }
-        }
-        settle();
+    /** The playlist screen of the first list of the Lists tab, opened by tapping its name. */
+    static playListActivity openPlaylist() {
+        AudioListActivity myFiles = openLists();
+        row(myFiles, R.id.eachRecycler, 0).findViewById(R.id.file_name).performClick();
+        return (playListActivity) startNext(myFiles);
     }
 
     static View row(Activity activity, int recycler, int position) {
@@ -115,9 +100,5 @@ public abstract class FilesTestBase extends AppTestBase {
     static void pick(int item) {
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
         settle();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -7,13 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsanor.bd.standins.ShadowEspeakTextToSpeech;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,15 +18,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -41,46 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The speech-language screen, the drawer and the storage-permission answer (issue 7). */
 public class LanguagesAndDrawerTest extends AppTestBase {
-
-    private Set<Thread> earlier;
-
-    @Before
-    public void noteThreads() {
-        earlier = Thread.getAllStackTraces().keySet();
-    }
-
-    @After
-    public void engineBack() {
-        System.clearProperty(ShadowEspeakTextToSpeech.ESPEAK_PROPERTY);
-    }
-
-    /** settle(), then the app's own threads of this test (plain new Thread(...): the language lookup) end and their posts run. */
-    void settleThreads() {
-        settle();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!earlier.contains(thread) && !thread.isDaemon() && thread.getName().startsWith("Thread-")) {
-                try {
-                    thread.join(60_000);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        settle();
-    }
-
-    languagesListActivity openFromLabel(MainActivity main) {
+    /** Taps the toolbar's language label and starts the screen it asks for, its language list loaded. */
+    static languagesListActivity openFromLabel(MainActivity main) {
         main.findViewById(R.id.current_lang).performClick();
         languagesListActivity languages = (languagesListActivity) startNext(main);
-        settleThreads();
+        awaitAppThreads();
         return languages;
-    }
-
-    static void drawerItem(MainActivity main, int itemId) {
-        main.drawerLayout.openDrawer(GravityCompat.START);
-        settle();
-        main.navigationView.getMenu().performIdentifierAction(itemId, 0);
-        settle();
     }
 
     /** Taps the row of the list that shows the given name. */
@@ -101,10 +60,6 @@ public class LanguagesAndDrawerTest extends AppTestBase {
 
     static String voice(MainActivity main) {
         return ReflectionHelpers.getField(Shadow.extract(main.tts), "voice");
-    }
-
-    static String dialogText(AlertDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     // a.
@@ -131,7 +86,7 @@ public class LanguagesAndDrawerTest extends AppTestBase {
         drawerItem(again, R.id.drawer_speechLanguages);
         assertTrue(again.isFinishing());
         languages = (languagesListActivity) startNext(again);
-        settleThreads();
+        awaitAppThreads();
         assertEquals(View.INVISIBLE, languages.progressBar.getVisibility());
         assertEquals(languages.languageNames.size(), languages.languageList.getAdapter().getItemCount());
     }
@@ -141,15 +96,12 @@ public class LanguagesAndDrawerTest extends AppTestBase {
     public void aTappedLanguageIsSavedShownAndSpokenWith() {
         languagesListActivity languages = openFromLabel(startMain());
         tapRow(languages, "French (France)");
-        assertEquals("Language changed to French (France)", ShadowToast.getTextOfLatestToast());
+        assertEquals("Language changed to French (France)", toast());
         assertTrue(languages.isFinishing());
         MainActivity main = (MainActivity) startNext(languages);
         assertEquals("French (France)", toolbarLanguage(main));
 
-        main.titleField.setText("bonjour");
-        main.textArea.setText("Bonjour.");
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        main.convertButton.performClick();
+        convert(main, "bonjour", "Bonjour.");
         settle();
         assertEquals("roa/fr", voice(main));
         assertTrue(new File(main.getExternalFilesDir("AudioBooks"), "bonjour.wav").length() > 44);
@@ -164,7 +116,7 @@ public class LanguagesAndDrawerTest extends AppTestBase {
         assertEquals("Default language:\nEnglish (United States)", languages.defaultLanguageView.getText().toString());
         languages.defaultLanguageView.performClick();
         settle();
-        assertEquals("Language changed to\n\nEnglish (United States)", ShadowToast.getTextOfLatestToast());
+        assertEquals("Language changed to\n\nEnglish (United States)", toast());
         MainActivity main = (MainActivity) startNext(languages);
         assertEquals("English (United States)", toolbarLanguage(main));
         assertEquals("gmw/en-US", voice(main));
@@ -177,8 +129,8 @@ public class LanguagesAndDrawerTest extends AppTestBase {
         shadowOf(languages).clickMenuItem(R.id.info_lang);
         settle();
         AlertDialog dialog = latestAlert();
-        assertEquals("About the languages", dialogText(dialog, androidx.appcompat.R.id.alertTitle));
-        assertEquals(languages.getString(R.string.languages_supported), dialogText(dialog, android.R.id.message));
+        assertEquals("About the languages", alertTitle(dialog));
+        assertEquals(languages.getString(R.string.languages_supported), alertMessage(dialog));
         press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(dialog.isShowing());
 
@@ -203,7 +155,7 @@ public class LanguagesAndDrawerTest extends AppTestBase {
             main.textArea.setText("Some text");
             drawerItem(main, item);
             AlertDialog leave = latestAlert();
-            assertEquals(main.getString(R.string.leaveMessage), dialogText(leave, android.R.id.message));
+            assertEquals(main.getString(R.string.leaveMessage), alertMessage(leave));
             assertNull(shadowOf(main).peekNextStartedActivity());
             press(AlertDialog.BUTTON_POSITIVE);
             assertEquals("", main.textArea.getText().toString());
@@ -245,7 +197,7 @@ public class LanguagesAndDrawerTest extends AppTestBase {
         assertEquals("español (España)", toolbarLanguage(main));
 
         drawerItem(main, R.id.drawer_localLang);
-        assertEquals(" Language changed to default English.", ShadowToast.getTextOfLatestToast());
+        assertEquals(" Language changed to default English.", toast());
         main = controller.get();
         assertEquals("English.", main.navigationView.getMenu().findItem(R.id.drawer_localLang).getTitle().toString());
         assertEquals("Spanish (Spain)", toolbarLanguage(main));
@@ -260,7 +212,7 @@ public class LanguagesAndDrawerTest extends AppTestBase {
         assertEquals("Spanish (Spain)", toolbarLanguage(main));
 
         drawerItem(main, R.id.drawer_localLang);
-        assertEquals(" Language restored to: Spanish", ShadowToast.getTextOfLatestToast());
+        assertEquals(" Language restored to: Spanish", toast());
         main = controller.get();
         assertEquals("es", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("español (España)", toolbarLanguage(main));
@@ -276,11 +228,11 @@ public class LanguagesAndDrawerTest extends AppTestBase {
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
 
         main.onRequestPermissionsResult(0, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("Permission granted", ShadowToast.getTextOfLatestToast());
+        assertEquals("Permission granted", toast());
 
         main.onRequestPermissionsResult(0, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = latestAlert();
-        assertEquals("Permission needed", dialogText(dialog, androidx.appcompat.R.id.alertTitle));
+        assertEquals("Permission needed", alertTitle(dialog));
         assertEquals("Ask again", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         press(AlertDialog.BUTTON_POSITIVE);
         ShadowActivity.PermissionsRequest again = shadowOf(main).getLastRequestedPermission();
@@ -290,32 +242,14 @@ public class LanguagesAndDrawerTest extends AppTestBase {
     }
 
     @Test
-    public void theLabelAsksBeforeLeavingWorkAndCancelKeepsIt() {
-        MainActivity main = startMain();
-        main.textArea.setText("Some text");
-        main.findViewById(R.id.current_lang).performClick();
-        settle();
-        press(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("Some text", main.textArea.getText().toString());
-        assertFalse(main.isFinishing());
-
-        main.findViewById(R.id.current_lang).performClick();
-        settle();
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("", main.textArea.getText().toString());
-        assertTrue(main.isFinishing());
-        assertEquals(languagesListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void withoutAnEngineTheLanguageScreenShowsTheErrorAndKeepsItsSpinner() {
         System.setProperty(ShadowEspeakTextToSpeech.ESPEAK_PROPERTY, "/nonexistent/espeak-ng");
         MainActivity main = startMain();
         drawerItem(main, R.id.drawer_speechLanguages);
         languagesListActivity languages = (languagesListActivity) startNext(main);
-        settleThreads();
+        awaitAppThreads();
         assertEquals("Error", languages.defaultLanguageView.getText().toString());
-        assertEquals(languages.getString(R.string.tts_not_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(languages.getString(R.string.tts_not_found), toast());
         assertEquals(View.VISIBLE, languages.progressBar.getVisibility());
         assertTrue(languages.languageNames.isEmpty());
     }
@@ -328,13 +262,14 @@ public class LanguagesAndDrawerTest extends AppTestBase {
         // The error text counts as work, so the label asks first.
         main.findViewById(R.id.current_lang).performClick();
         settle();
+        assertEquals(main.getString(R.string.leaveMessage), alertMessage(latestAlert()));
         press(AlertDialog.BUTTON_POSITIVE);
         languagesListActivity languages = (languagesListActivity) startNext(main);
-        settleThreads();
+        awaitAppThreads();
 
         languages.defaultLanguageView.performClick();
         settle();
-        assertEquals(languages.getString(R.string.tts_lang_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(languages.getString(R.string.tts_lang_error), toast());
         assertFalse(languages.isFinishing());
 
         Locale french = new Locale("fr", "FR");

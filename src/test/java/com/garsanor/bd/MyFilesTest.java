@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import app.convert.LocaleManager;
 
@@ -29,13 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: My Files (the Files and Lists tabs) and the playlist screen. */
 public class MyFilesTest extends FilesTestBase {
-    static final long T0 = 1_700_000_000_000L;
-    static final long DAY = 86_400_000L;
-
-    static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Opens the menu of a row and picks an item. */
     static void rowMenu(android.app.Activity activity, int recycler, int position, int item) {
         row(activity, recycler, position).findViewById(R.id.button_menu).performClick();
@@ -43,11 +33,16 @@ public class MyFilesTest extends FilesTestBase {
     }
 
     @Test
-    public void filesTabListsEveryFileNewestFirstWithDateSizeAndDuration() throws Exception {
+    public void filesTabListsEveryFileNewestFirstWithDateSizeAndDurationOrTheEmptyState() throws Exception {
+        AudioListActivity empty = openMyFiles();
+        assertEquals("0", empty.subtitleText.getText().toString());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_Message).getVisibility());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_icon).getVisibility());
+        assertEquals(View.INVISIBLE, empty.findViewById(R.id.bulkEditSingle_file).getVisibility());
+
         wav(books(), "old.wav", 800, T0);
         wav(books(), "new.wav", 2500, T0 + DAY);
         AudioListActivity myFiles = openMyFiles();
-
         TabLayout tabs = myFiles.findViewById(R.id.tabsBar);
         assertEquals("files", tabs.getTabAt(0).getText());
         assertEquals("lists", tabs.getTabAt(1).getText());
@@ -63,25 +58,10 @@ public class MyFilesTest extends FilesTestBase {
     }
 
     @Test
-    public void filesTabWithoutFilesShowsTheEmptyStateAndNoBulkButton() {
-        AudioListActivity myFiles = openMyFiles();
-
-        assertEquals("0", myFiles.subtitleText.getText().toString());
-        assertEquals(View.VISIBLE, myFiles.findViewById(R.id.empty_Message).getVisibility());
-        assertEquals(View.VISIBLE, myFiles.findViewById(R.id.empty_icon).getVisibility());
-        assertEquals(View.INVISIBLE, myFiles.findViewById(R.id.bulkEditSingle_file).getVisibility());
-    }
-
-    @Test
     public void tappingAFileNamePlaysItThroughTheFileProvider() throws Exception {
-        wav(books(), "talk.wav", 800, T0);
+        File talk = wav(books(), "talk.wav", 800, T0);
         AudioListActivity myFiles = openMyFiles();
-
-        row(myFiles, R.id.audioList, 0).findViewById(R.id.file_name).performClick();
-        Intent play = shadowOf(myFiles).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals("audio/*", play.getType());
-        assertEquals(PROVIDER + "AudioBooks/talk.wav", play.getData().toString());
+        assertPlays(myFiles, row(myFiles, R.id.audioList, 0).findViewById(R.id.file_name), talk);
     }
 
     @Test
@@ -141,9 +121,9 @@ public class MyFilesTest extends FilesTestBase {
         AudioListActivity myFiles = openMyFiles();
 
         rowMenu(myFiles, R.id.audioList, 0, R.id.Op3);
-        assertTrue(message(latestAlert()).contains("song.wav"));
+        assertTrue(alertMessage(latestAlert()).contains("song.wav"));
         press(DialogInterface.BUTTON_POSITIVE);
-        awaitWorkers();
+        awaitAppThreads();
         assertEquals(song.length(), music("song.wav").length());
         assertEquals("song.wav - moved to Music/AudioBooks", text(row(myFiles, R.id.audioList, 0), R.id.file_name));
         assertEquals("file: song.wav\nmoved to Music/AudioBooks", toast());
@@ -160,7 +140,7 @@ public class MyFilesTest extends FilesTestBase {
         AudioListActivity myFiles = openMyFiles();
 
         rowMenu(myFiles, R.id.audioList, 0, R.id.Op4);
-        assertTrue(message(latestAlert()).contains("first.wav"));
+        assertTrue(alertMessage(latestAlert()).contains("first.wav"));
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(first.exists());
         assertEquals("File deleted", toast());
@@ -213,9 +193,9 @@ public class MyFilesTest extends FilesTestBase {
         assertEquals("Novel", text(row(myFiles, R.id.eachRecycler, 0), R.id.file_name));
 
         rowMenu(myFiles, R.id.eachRecycler, 0, R.id.Op3);
-        assertTrue(message(latestAlert()).contains("Novel (1 files)"));
+        assertTrue(alertMessage(latestAlert()).contains("Novel (1 files)"));
         press(DialogInterface.BUTTON_POSITIVE);
-        awaitWorkers();
+        awaitAppThreads();
         assertTrue(music("Novel/Page (1).wav").exists());
         assertEquals("List: Novel\nmoved to: Music/AudioBooks", toast());
         rowMenu(myFiles, R.id.eachRecycler, 0, R.id.Op3);
@@ -235,7 +215,7 @@ public class MyFilesTest extends FilesTestBase {
 
         shadowOf(myFiles).clickMenuItem(R.id.faq);
         settle();
-        String help = message(latestAlert());
+        String help = alertMessage(latestAlert());
         assertTrue(help.contains(books().getAbsolutePath()));
         assertTrue(help.contains("Music/AudioBooks"));
     }
@@ -253,60 +233,20 @@ public class MyFilesTest extends FilesTestBase {
     }
 
     @Test
-    public void playlistShowsItsFilesInPageOrderWithACounterAndPlaysThem() throws Exception {
+    public void playlistListsItsFilesInPageOrderPlaysSharesCopiesDeletesAndOpensTheBulkScreen() throws Exception {
         File book = list("Book");
         wav(book, "Page (10).wav", 800, T0);
         wav(book, "Page (2).wav", 800, T0);
-        wav(book, "Page (1).wav", 800, T0);
-        AudioListActivity myFiles = openLists();
-        row(myFiles, R.id.eachRecycler, 0).findViewById(R.id.file_name).performClick();
-        playListActivity playlist = (playListActivity) startNext(myFiles);
+        playListActivity playlist = openPlaylist();
 
         assertEquals("Book", playlist.getSupportActionBar().getTitle());
-        assertEquals(Arrays.asList("Page 1", "Page 2", "Page 10"), names(playlist, R.id.playlistRecycler));
-        assertEquals("3 files", playlist.counterText.getText().toString());
-        row(playlist, R.id.playlistRecycler, 0).findViewById(R.id.file_name).performClick();
-        Intent play = shadowOf(playlist).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(PROVIDER + "Book/Page%20(1).wav", play.getData().toString());
-    }
-
-    @Test
-    public void playlistRowMenuSharesCopiesAndDeletesUntilTheListIsGone() throws Exception {
-        File book = list("Book");
-        wav(book, "Page (1).wav", 800, T0);
-        wav(book, "Page (2).wav", 800, T0);
-        AudioListActivity myFiles = openLists();
-        row(myFiles, R.id.eachRecycler, 0).findViewById(R.id.file_name).performClick();
-        playListActivity playlist = (playListActivity) startNext(myFiles);
+        assertEquals(Arrays.asList("Page 2", "Page 10"), names(playlist, R.id.playlistRecycler));
+        assertEquals("2 files", playlist.counterText.getText().toString());
+        assertPlays(playlist, row(playlist, R.id.playlistRecycler, 0).findViewById(R.id.file_name), new File(book, "Page (2).wav"));
 
         rowMenu(playlist, R.id.playlistRecycler, 0, R.id.Op1);
         Intent send = shadowOf(playlist).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(PROVIDER + "Book/Page%20(1).wav"), send.getParcelableExtra(Intent.EXTRA_STREAM));
-
-        rowMenu(playlist, R.id.playlistRecycler, 0, R.id.Op3);
-        press(DialogInterface.BUTTON_POSITIVE);
-        awaitWorkers();
-        assertTrue(music("Page (1).wav").exists());
-
-        rowMenu(playlist, R.id.playlistRecycler, 0, R.id.Op4);
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("1 files", playlist.counterText.getText().toString());
-        assertEquals(Collections.singletonList("Page 2"), names(playlist, R.id.playlistRecycler));
-        rowMenu(playlist, R.id.playlistRecycler, 0, R.id.Op4);
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(book.exists());
-        assertEquals("Everything was deleted", playlist.counterText.getText().toString());
-        assertEquals("list deleted", toast());
-    }
-
-    @Test
-    public void playlistBulkButtonOpensTheBulkScreenAndBackAndUpReturnToTheLists() throws Exception {
-        File book = list("Book");
-        wav(book, "Page (1).wav", 800, T0);
-        AudioListActivity myFiles = openLists();
-        row(myFiles, R.id.eachRecycler, 0).findViewById(R.id.file_name).performClick();
-        playListActivity playlist = (playListActivity) startNext(myFiles);
+        assertEquals(Uri.parse(PROVIDER + "Book/Page%20(2).wav"), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         playlist.menuButton.performClick();
         pick(R.id.bulk2);
@@ -315,6 +255,21 @@ public class MyFilesTest extends FilesTestBase {
         assertEquals(book.getAbsolutePath(), bulk.getStringExtra("DIR_PATH"));
         assertTrue(bulk.getBooleanExtra("IS_PLAYLIST_EDIT", false));
         assertTrue(bulk.getBooleanExtra("IS_DELETE", false));
+
+        rowMenu(playlist, R.id.playlistRecycler, 0, R.id.Op3);
+        press(DialogInterface.BUTTON_POSITIVE);
+        awaitAppThreads();
+        assertTrue(music("Page (2).wav").exists());
+
+        rowMenu(playlist, R.id.playlistRecycler, 0, R.id.Op4);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1 files", playlist.counterText.getText().toString());
+        assertEquals(Collections.singletonList("Page 10"), names(playlist, R.id.playlistRecycler));
+        rowMenu(playlist, R.id.playlistRecycler, 0, R.id.Op4);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(book.exists());
+        assertEquals("Everything was deleted", playlist.counterText.getText().toString());
+        assertEquals("list deleted", toast());
 
         playlist.onBackPressed();
         assertEquals(1, ((AudioListActivity) startNext(playlist)).viewPager.getCurrentItem());

@@ -1,24 +1,18 @@
 package com.garsanor.bd;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garsanor.bd.standins.DocumentPickerProvider;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
@@ -31,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,27 +39,16 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A PDF picked from the add menu: its pages listed, then converted merged or one file per page. */
+/** Issue 4: a PDF picked from the add menu, its pages listed, then converted merged or one file per page. */
 @Config(qualifiers = "w360dp-h740dp")
 public class PdfImportTest extends AppTestBase {
-    static final String AUTHORITY = "com.garsanor.bd.test.picker";
-
-    /** The picker's document provider: "Book.pdf"; opening it waits for the gate. */
-    public static class PickerProvider extends ContentProvider {
-        static File pdf;
+    /**
+     * The document picker stand-in with a gate: opening a document waits until the gate opens, so
+     * that a tap or the add menu surely lands while the extraction runs. It takes the stand-in's
+     * authority, so uriFor(file) reaches it.
+     */
+    public static class GatedPicker extends DocumentPickerProvider {
         static CountDownLatch gate;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE});
-            cursor.addRow(new Object[]{"Book.pdf", "application/pdf"});
-            return cursor;
-        }
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
@@ -75,37 +57,18 @@ public class PdfImportTest extends AppTestBase {
             } catch (InterruptedException e) {
                 throw new FileNotFoundException("interrupted");
             }
-            return ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "application/pdf";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+            return super.openFile(uri, mode);
         }
     }
 
     MainActivity activity;
+    File pdf;
 
     @Before
     public void threePagePdf() throws Exception {
-        PickerProvider.gate = new CountDownLatch(0);
-        PickerProvider.pdf = makePdf("Alpha one.", "Bravo two.", "Charlie three.");
-        Robolectric.setupContentProvider(PickerProvider.class, AUTHORITY);
+        GatedPicker.gate = new CountDownLatch(0);
+        Robolectric.setupContentProvider(GatedPicker.class, DocumentPickerProvider.AUTHORITY);
+        pdf = makePdf("Alpha one.", "Bravo two.", "Charlie three.");
         activity = startMain();
     }
 
@@ -131,31 +94,28 @@ public class PdfImportTest extends AppTestBase {
         return file;
     }
 
-    /** The add menu, then the picker's result as Android delivers it. */
-    void pickPdf() {
-        shadowOf(activity).clickMenuItem(R.id.add);
-        shadowOf(activity).receiveResult(picker(), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://" + AUTHORITY + "/document/1")));
-    }
-
-    /** The picker the app asked for since the last look, or null (other requests are passed over). */
-    Intent picker() {
-        Intent picker = null;
-        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-            picker = Intent.ACTION_GET_CONTENT.equals(next.intent.getAction()) ? next.intent : picker;
-        }
-        return picker;
+    /** Holds the extraction before it reads the document, until awaitExtraction. */
+    void holdExtraction() {
+        GatedPicker.gate = new CountDownLatch(1);
     }
 
     void awaitExtraction() throws InterruptedException {
-        PickerProvider.gate.countDown();
+        GatedPicker.gate.countDown();
         activity.pdfConverter.extractThread.join(30_000);
         settle();
     }
 
     void importPdf() throws InterruptedException {
-        pickPdf();
+        importFile(activity, pdf);
         awaitExtraction();
+    }
+
+    /** Taps the add menu: true if it opened the picker. */
+    boolean addOpensThePicker() {
+        activity.findViewById(R.id.add).performClick();
+        settle();
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        return next != null && Intent.ACTION_GET_CONTENT.equals(next.intent.getAction());
     }
 
     /** The rows of the page list as drawn: "Page (1) [x]" for a ticked row. */
@@ -175,10 +135,8 @@ public class PdfImportTest extends AppTestBase {
         list.getChildAt(row).findViewById(R.id.check_Box).performClick();
     }
 
-    /** The convert button, a second after any earlier tap (it ignores quicker repeats). */
     void convert() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.convertButton.performClick();
+        tapConvert(activity);
         settle();
     }
 
@@ -197,7 +155,8 @@ public class PdfImportTest extends AppTestBase {
 
     @Test
     public void importListsEveryPageTickedInPageOrder() throws Exception {
-        pickPdf();
+        holdExtraction();
+        importFile(activity, pdf);
         assertEquals(View.VISIBLE, activity.pdfTextView.getVisibility());
         assertEquals(View.INVISIBLE, activity.textArea.getVisibility());
         assertFalse(activity.convertButton.isClickable());
@@ -219,7 +178,7 @@ public class PdfImportTest extends AppTestBase {
         tapRow(1);
         convert();
 
-        File wav = new File(activity.getExternalFilesDir("AudioBooks"), "Book.wav");
+        File wav = new File(books(), "Book.wav");
         assertArrayEquals(spoken("Alpha one.Charlie three."), Files.readAllBytes(wav.toPath()));
         assertNull(activity.findViewById(R.id.fragList));
         assertEquals("Book.wav", activity.outputView.getText().toString());
@@ -235,8 +194,7 @@ public class PdfImportTest extends AppTestBase {
         convert();
 
         File folder = activity.getExternalFilesDir("Book");
-        String[] names = folder.list();
-        Arrays.sort(names);
+        String[] names = sorted(folder);
         assertArrayEquals(new String[]{"Book - Page (1).wav", "Book - Page (3).wav"}, names);
         assertArrayEquals(spoken("Charlie three."), Files.readAllBytes(new File(folder, names[1]).toPath()));
         assertEquals("Book", activity.outputView.getText().toString());
@@ -259,10 +217,10 @@ public class PdfImportTest extends AppTestBase {
         all.performClick();
 
         convert();
-        assertEquals(activity.getString(R.string.no_choose_item), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.no_choose_item), toast());
         assertEquals(Arrays.asList("Page (1) [x]", "Page (2) [x]", "Page (3) [x]"), rows());
         assertTrue(all.isChecked());
-        assertEquals(0, activity.getExternalFilesDir("AudioBooks").list().length);
+        assertEquals(0, books().list().length);
     }
 
     @Test
@@ -282,14 +240,14 @@ public class PdfImportTest extends AppTestBase {
         activity.titleField.setText("Note");
         activity.textArea.setText("Plain words.");
         convert();
-        File wav = new File(activity.getExternalFilesDir("AudioBooks"), "Note.wav");
+        File wav = new File(books(), "Note.wav");
         assertArrayEquals(spoken("Plain words."), Files.readAllBytes(wav.toPath()));
     }
 
     @Test
     public void tappingTheLabelCancelsTheExtraction() throws Exception {
-        PickerProvider.gate = new CountDownLatch(1);
-        pickPdf();
+        holdExtraction();
+        importFile(activity, pdf);
         activity.pdfTextView.performClick();
         assertEquals(activity.getString(R.string.process_cancel), activity.pdfTextView.getText().toString());
         awaitExtraction();
@@ -297,33 +255,29 @@ public class PdfImportTest extends AppTestBase {
         assertEquals(0, pdfsDir().list().length);
         assertNull(activity.findViewById(R.id.fragList));
         assertEquals(activity.getString(R.string.process_cancel), activity.pdfTextView.getText().toString());
-        shadowOf(activity).clickMenuItem(R.id.add);
-        assertNotNull(picker());
+        assertTrue(addOpensThePicker());
     }
 
     @Test
     public void addMenuDuringExtractionShowsTheNotice() throws Exception {
-        PickerProvider.gate = new CountDownLatch(1);
-        pickPdf();
-        shadowOf(activity).clickMenuItem(R.id.add);
-        settle();
-        TextView message = latestAlert().findViewById(android.R.id.message);
-        assertEquals(activity.getString(R.string.extractionAlert), message.getText().toString());
-        assertNull(picker());
+        holdExtraction();
+        importFile(activity, pdf);
+        assertFalse(addOpensThePicker());
+        assertEquals(activity.getString(R.string.extractionAlert), alertMessage(latestAlert()));
         awaitExtraction();
     }
 
     @Test
     public void pagesTickedAgainStayInPageOrderPastNine() throws Exception {
-        PickerProvider.pdf = makePdf("One.", "Two.", "Three.", "Four.", "Five.", "Six.", "Seven.", "Eight.", "Nine.", "Ten.", "Eleven.");
+        pdf = makePdf("One.", "Two.", "Three.", "Four.", "Five.", "Six.", "Seven.", "Eight.", "Nine.", "Ten.", "Eleven.");
         importPdf();
         activity.findViewById(R.id.pdf_main_checkbox).performClick();
         convert();
-        assertEquals(activity.getString(R.string.no_choose_item), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.no_choose_item), toast());
         tapRow(0);
         convert();
 
-        File wav = new File(activity.getExternalFilesDir("AudioBooks"), "Book.wav");
+        File wav = new File(books(), "Book.wav");
         assertArrayEquals(spoken("Two.Three.Four.Five.Six.Seven.Eight.Nine.Ten.Eleven."), Files.readAllBytes(wav.toPath()));
     }
 
@@ -346,14 +300,13 @@ public class PdfImportTest extends AppTestBase {
 
     @Test
     public void anUnreadablePdfCanBeCancelledAndAnotherPicked() throws Exception {
-        Files.write(PickerProvider.pdf.toPath(), "not a pdf".getBytes());
+        Files.write(pdf.toPath(), "not a pdf".getBytes());
         importPdf();
         assertNull(activity.findViewById(R.id.fragList));
         assertFalse(activity.convertButton.isClickable());
 
         activity.pdfTextView.performClick();
         assertEquals(activity.getString(R.string.process_cancel), activity.pdfTextView.getText().toString());
-        shadowOf(activity).clickMenuItem(R.id.add);
-        assertNotNull(picker());
+        assertTrue(addOpensThePicker());
     }
 }
