@@ -3,10 +3,11 @@
 // target/screens/main.png. README's start command runs it; it is not part of the test run.
 // -Dsteps="<step>;<step>..." does what a person does, one step after the other, and writes a PNG
 // of the screen in front after each (target/screens/<n>-<step>.png). A step is a resource id to tap
-// (a view, else an item of the drawer or of the options menu), <id>=<text> to type into a field,
-// ok / cancel to press a button of the dialog in front, or pick=<path> to choose that file in the
-// picker the app opened. The clock moves on two seconds before each step, as a person takes a
-// moment.
+// (a view of the screen or of its dialog, else an item of the popup menu, the drawer or the options
+// menu; home is the Up arrow), text=<label> to tap what shows that text (a row, a tab), <id>=<text>
+// to type into a field, ok / cancel to press a button of the dialog in front, back for the Back key,
+// or pick=<path> to choose that file in the picker the app opened. The clock moves on two
+// seconds before each step, as a person takes a moment.
 package com.garsanor.bd.standins;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -61,10 +64,23 @@ public class AppLauncher {
             }
             ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
             String id = step.split("=", 2)[0];
-            int resId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+            int resId = id.equals("home") ? android.R.id.home
+                    : activity.getResources().getIdentifier(id, "id", activity.getPackageName());
             View view = activity.findViewById(resId);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (step.startsWith("pick=")) {
+            if (view == null && dialog != null && dialog.isShowing()) {
+                view = dialog.findViewById(resId);
+            }
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            if (step.equals("back")) {
+                activity.onBackPressed();
+            } else if (step.startsWith("text=")) {
+                View shown = withText(activity.getWindow().getDecorView(), step.substring(5));
+                while (!shown.isClickable()) {
+                    shown = (View) shown.getParent();
+                }
+                shown.performClick();
+            } else if (step.startsWith("pick=")) {
                 Shadows.shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
                         new Intent().setData(DocumentPickerProvider.uriFor(new File(step.substring(5)))));
             } else if (step.contains("=")) {
@@ -74,6 +90,9 @@ public class AppLauncher {
                         : DialogInterface.BUTTON_NEGATIVE).performClick();
             } else if (view != null) {
                 view.performClick();
+            } else if (popup != null && Shadows.shadowOf(popup).isShowing() && popup.getMenu().findItem(resId) != null) {
+                popup.dismiss();
+                Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(resId));
             } else {
                 NavigationView drawer = activity.findViewById(activity.getResources()
                         .getIdentifier("navigationView", "id", activity.getPackageName()));
@@ -114,6 +133,22 @@ public class AppLauncher {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The first view shown in the tree whose text is the given one, ignoring case. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Shows the views as they are once their animations (the latest file's fade-in) have ended. */
     private static void endAnimations(View view) {
         view.clearAnimation();
@@ -128,7 +163,15 @@ public class AppLauncher {
         View root = activity.getWindow().getDecorView();
         endAnimations(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            // The dialog's window over the screen, in its middle.
+            View window = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
