@@ -4,10 +4,12 @@
 // -Dsteps="<step>;<step>..." does what a person does, one step after the other, and writes a PNG
 // of the screen in front after each (target/screens/<n>-<step>.png). A step is a resource id to tap
 // (a view of the screen or of its dialog, else an item of the popup menu, the drawer or the options
-// menu; home is the Up arrow), text=<label> to tap what shows that text (a row, a tab), <id>=<text>
-// to type into a field, ok / cancel to press a button of the dialog in front, back for the Back key,
-// or pick=<path> to choose that file in the picker the app opened. The clock moves on two
-// seconds before each step, as a person takes a moment.
+// menu), home to tap the button at the left of the screen's toolbar (the drawer's button on
+// MainActivity, the Up arrow elsewhere), text=<label> to tap what shows that text (a row, a tab),
+// <id>=<text> to type into a field, ok / cancel to press a button of the dialog showing, back for the
+// Back key (to the dialog showing, else the screen), or pick=<path> to choose that file in the picker
+// the app opened. The clock moves on two seconds before each step, as a person takes a moment, and
+// frames are drawn before each PNG until the drawer's slide has ended. Toasts the app shows are printed.
 package com.garsanor.bd.standins;
 
 import android.app.Activity;
@@ -19,10 +21,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.garsanor.bd.MainActivity;
 import com.google.android.material.navigation.NavigationView;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +64,7 @@ public class AppLauncher {
         String steps = System.getProperty("steps", "");
         int n = 0;
         Intent asked = null;
+        int toasts = 0;
         for (String step : steps.split(";")) {
             if (step.isEmpty()) {
                 continue;
@@ -72,8 +79,14 @@ public class AppLauncher {
                 view = dialog.findViewById(resId);
             }
             PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-            if (step.equals("back")) {
+            boolean dialogShown = dialog != null && dialog.isShowing();
+            View navigation = id.equals("home") ? navigationButton(activity.getWindow().getDecorView()) : null;
+            if (step.equals("back") && dialogShown) {
+                dialog.onBackPressed();
+            } else if (step.equals("back")) {
                 activity.onBackPressed();
+            } else if (navigation != null) {
+                navigation.performClick();
             } else if (step.startsWith("text=")) {
                 View shown = withText(activity.getWindow().getDecorView(), step.substring(5));
                 while (!shown.isClickable()) {
@@ -85,9 +98,13 @@ public class AppLauncher {
                         new Intent().setData(DocumentPickerProvider.uriFor(new File(step.substring(5)))));
             } else if (step.contains("=")) {
                 ((TextView) view).setText(step.substring(id.length() + 1));
-            } else if ((step.equals("ok") || step.equals("cancel")) && dialog instanceof AlertDialog) {
-                ((AlertDialog) dialog).getButton(step.equals("ok") ? DialogInterface.BUTTON_POSITIVE
-                        : DialogInterface.BUTTON_NEGATIVE).performClick();
+            } else if (step.equals("ok") || step.equals("cancel")) {
+                if (dialogShown && dialog instanceof AlertDialog) {
+                    ((AlertDialog) dialog).getButton(step.equals("ok") ? DialogInterface.BUTTON_POSITIVE
+                            : DialogInterface.BUTTON_NEGATIVE).performClick();
+                } else {
+                    System.out.println("No dialog is showing: " + step + " presses nothing");
+                }
             } else if (view != null) {
                 view.performClick();
             } else if (popup != null && Shadows.shadowOf(popup).isShowing() && popup.getMenu().findItem(resId) != null) {
@@ -101,6 +118,10 @@ public class AppLauncher {
                 }
             }
             settle();
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("The app shows the toast: " + ShadowToast.getTextOfLatestToast());
+            }
             Intent next = Shadows.shadowOf(activity).peekNextStartedActivity();
             if (next == asked) {
                 next = null;
@@ -133,6 +154,60 @@ public class AppLauncher {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The navigation button (drawer or Up) of the first toolbar shown in the tree, or null. */
+    private static View navigationButton(View view) {
+        if (view instanceof Toolbar && view.isShown() && ((Toolbar) view).getNavigationIcon() != null) {
+            for (int i = 0; i < ((Toolbar) view).getChildCount(); i++) {
+                View child = ((Toolbar) view).getChildAt(i);
+                if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == ((Toolbar) view).getNavigationIcon()) {
+                    return child;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = navigationButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Where the panes of the drawer layouts in the tree stand, to tell when a slide has ended. */
+    private static String drawerPanes(View view) {
+        StringBuilder panes = new StringBuilder();
+        if (view instanceof DrawerLayout) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                panes.append(((ViewGroup) view).getChildAt(i).getLeft()).append(' ');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                panes.append(drawerPanes(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return panes.toString();
+    }
+
+    /** Draws frames, the clock moving on a frame's time each, until no drawer moves any more. */
+    private static void endSlides(View root) {
+        if (drawerPanes(root).isEmpty()) {
+            return;
+        }
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        // A slide's first frame may not move yet: it has ended once two frames in a row move nothing.
+        String before = null;
+        for (int i = 0, still = 0; i < 120 && still < 2; i++) {
+            before = drawerPanes(root);
+            root.draw(frame);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            still = drawerPanes(root).equals(before) ? still + 1 : 0;
+        }
+    }
+
     /** The first view shown in the tree whose text is the given one, ignoring case. */
     private static View withText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text) && view.isShown()) {
@@ -161,6 +236,7 @@ public class AppLauncher {
 
     private static void writePng(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
+        endSlides(root);
         endAnimations(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
