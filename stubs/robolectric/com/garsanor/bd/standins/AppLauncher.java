@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,7 +81,10 @@ public class AppLauncher {
             }
             PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
             boolean dialogShown = dialog != null && dialog.isShowing();
-            View navigation = id.equals("home") ? navigationButton(activity.getWindow().getDecorView()) : null;
+            // The navigation button (drawer or Up) of the toolbar shown: the button showing its icon.
+            View navigation = !id.equals("home") ? null : first(activity.getWindow().getDecorView(), button ->
+                    button.getParent() instanceof Toolbar && button instanceof ImageButton && button.isShown()
+                            && ((ImageButton) button).getDrawable() == ((Toolbar) button.getParent()).getNavigationIcon());
             if (step.equals("back") && dialogShown) {
                 dialog.onBackPressed();
             } else if (step.equals("back")) {
@@ -88,7 +92,8 @@ public class AppLauncher {
             } else if (navigation != null) {
                 navigation.performClick();
             } else if (step.startsWith("text=")) {
-                View shown = withText(activity.getWindow().getDecorView(), step.substring(5));
+                View shown = first(activity.getWindow().getDecorView(), label -> label instanceof TextView && label.isShown()
+                        && ((TextView) label).getText().toString().equalsIgnoreCase(step.substring(5)));
                 while (!shown.isClickable()) {
                     shown = (View) shown.getParent();
                 }
@@ -154,68 +159,32 @@ public class AppLauncher {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The navigation button (drawer or Up) of the first toolbar shown in the tree, or null. */
-    private static View navigationButton(View view) {
-        if (view instanceof Toolbar && view.isShown() && ((Toolbar) view).getNavigationIcon() != null) {
-            for (int i = 0; i < ((Toolbar) view).getChildCount(); i++) {
-                View child = ((Toolbar) view).getChildAt(i);
-                if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == ((Toolbar) view).getNavigationIcon()) {
-                    return child;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = navigationButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Where the panes of the drawer layouts in the tree stand, to tell when a slide has ended. */
-    private static String drawerPanes(View view) {
-        StringBuilder panes = new StringBuilder();
-        if (view instanceof DrawerLayout) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                panes.append(((ViewGroup) view).getChildAt(i).getLeft()).append(' ');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                panes.append(drawerPanes(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return panes.toString();
-    }
-
-    /** Draws frames, the clock moving on a frame's time each, until no drawer moves any more. */
+    /** Draws frames, the clock moving on a frame's time each, until the drawer's pane stops moving. */
     private static void endSlides(View root) {
-        if (drawerPanes(root).isEmpty()) {
+        ViewGroup drawerLayout = (ViewGroup) first(root, view -> view instanceof DrawerLayout);
+        if (drawerLayout == null) {
             return;
         }
+        View pane = drawerLayout.getChildAt(drawerLayout.getChildCount() - 1);
         Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         // A slide's first frame may not move yet: it has ended once two frames in a row move nothing.
-        String before = null;
         for (int i = 0, still = 0; i < 120 && still < 2; i++) {
-            before = drawerPanes(root);
+            int before = pane.getLeft();
             root.draw(frame);
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            still = drawerPanes(root).equals(before) ? still + 1 : 0;
+            still = pane.getLeft() == before ? still + 1 : 0;
         }
     }
 
-    /** The first view shown in the tree whose text is the given one, ignoring case. */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text) && view.isShown()) {
+    /** The first view of the tree that the test holds for, or null. */
+    private static View first(View view, Predicate<View> test) {
+        if (test.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                View found = first(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
