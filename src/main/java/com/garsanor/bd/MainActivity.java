@@ -98,6 +98,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 public class MainActivity extends AppCompatActivity {
     public static final int DEFAULT_MODE = 0;
@@ -162,6 +163,11 @@ public class MainActivity extends AppCompatActivity {
     public int totalChunks;
     public int pendingChunks;
     public int completedChunks;
+    /**
+     * Utterances beyond one a page that the long pages of a list add: each of their pieces is
+     * one utterance, and the list is finished once all of them are done.
+     */
+    public int extraListChunks;
     public String listTitle;
     public AtomicInteger fileCount = new AtomicInteger(0);
     public final InputFilter titleFilter = new TextFilter(this);
@@ -325,6 +331,7 @@ public class MainActivity extends AppCompatActivity {
             pendingChunks = 0;
             totalChunks = 0;
             completedChunks = 0;
+            extraListChunks = 0;
             fileCount.set(0);
             selectedFiles = new ArrayList<>();
         }
@@ -607,10 +614,19 @@ public class MainActivity extends AppCompatActivity {
                     pendingChunks--;
 
                      // Unqualified totalChunks here is the method parameter, captured at call
-                     // time. The field is reset through MainActivity.this.
-                     if (totalChunks == completedChunks) {
-                        // moveFiles must run before cleanupFiles, which empties
-                        // conversionFilesDir.
+                     // time: the number of pages. Each piece of a long page is one more
+                     // utterance. The field is reset through MainActivity.this.
+                     if (totalChunks + extraListChunks == completedChunks) {
+                        // Each long page's pieces, "<listItemName>_0" on, become its file in
+                        // conversionFilesDir. moveFiles must run before cleanupFiles, which
+                        // empties conversionFilesDir.
+                        for (File firstPiece : audioDir.listFiles((dir, name) -> name.endsWith("_0" + audioExtension))) {
+                            try {
+                                merger.mergeFiles(firstPiece.getName().substring(0, firstPiece.getName().lastIndexOf("_")), audioExtension);
+                            } catch (IOException e) {
+                                Log.e("-->", "Error: " + e.toString());
+                            }
+                        }
                         moveFiles(conversionFilesDir);
                         isMerging.set(false);
                         completedChunks = 0;
@@ -672,31 +688,25 @@ public class MainActivity extends AppCompatActivity {
             isMerging.set(true);
 
             // With textLength 8000 and charLimit 3500 the pieces are [0,3500), [3500,7000) and
-            // [7000,8000). They are written as baseFileName_0 to baseFileName_2 in audioDir.
+            // [7000,8000). They are written as baseFileName_0 to baseFileName_2 in audioDir, or
+            // in list mode as listItemName_0 to listItemName_2.
             for (int chunkStart = 0; chunkStart < textLength; chunkStart += charLimit) {
                 int chunkEnd = Math.min(textLength, chunkStart + charLimit);
                 chunks.add(text.substring(chunkStart, chunkEnd));
             }
+            // Counted before they are queued, so the list cannot finish early.
+            if (isListMode) {
+                extraListChunks += chunks.size() - 1;
+            }
 
             for (int i = 0; i < chunks.size(); i++) {
-                currentOutputPath = audioDir.getAbsolutePath() + "/" + baseFileName + "_" + i + audioExtension;
+                currentOutputPath = audioDir.getAbsolutePath() + "/" + (isListMode ? listItemName : baseFileName) + "_" + i + audioExtension;
                 // The output path doubles as the utterance id, so onDone and onError receive the
                 // file path.
                 tts.synthesizeToFile(chunks.get(i), null, new File(currentOutputPath), currentOutputPath);
             }
             // If list mode
             if (isListMode) {
-                isMerging.set(true);
-
-                for (int chunkStart = 0; chunkStart < textLength; chunkStart += charLimit) {
-                    int chunkEnd = Math.min(textLength, chunkStart + charLimit);
-                    chunks.add(text.substring(chunkStart, chunkEnd));
-                }
-
-                for (int i = 0; i < chunks.size(); i++) {
-                    currentOutputPath = audioDir.getAbsolutePath() + "/" + listItemName + "_" + i + audioExtension;
-                    tts.synthesizeToFile(chunks.get(i), null, new File(currentOutputPath), currentOutputPath);
-                }
                 //Section variables to compare conversion progress
                 fileCount.set(Objects.requireNonNull(conversionFilesDir.listFiles()).length);
                 updateProgress(completedChunks, fileCount.get(), this.totalChunks, pendingChunks);
@@ -1342,9 +1352,10 @@ public class MainActivity extends AppCompatActivity {
                                     listItemName = itemPrefix + " - " + name;
                                     currentOutputPath = convertedFilesDir.getAbsolutePath() + "/" + listItemName + audioExtension;
                                     // Each page starts its own conversion, and all of them pass
-                                    // selectedFiles.size() as totalChunks, the count onDone waits
-                                    // for. listItemName and currentOutputPath are overwritten for
-                                    // each page before its call.
+                                    // selectedFiles.size() as totalChunks; onDone waits for that
+                                    // many utterances plus the extra pieces of long pages.
+                                    // listItemName and currentOutputPath are overwritten for each
+                                    // page before its call.
                                     startConversion(selectedFiles.size(), arrayAudiosDir, convertedFilesDir, itemText, itemLength, 3500);
                                 }
                             } catch (Exception e) {
@@ -1498,16 +1509,18 @@ public class MainActivity extends AppCompatActivity {
 //            Start merging files
             Log.i("-->", "Start merge process");
             // Every file in arrayAudios is merged, so this directory must hold only the chunks of
-            // the current conversion. cleanupFiles empties it afterwards.
+            // the current conversion; in list mode only the pieces of the page _textTitle.
+            // cleanupFiles empties it afterwards.
             String internalDir = getApplicationContext().getFilesDir() + File.separator + arrayAudiosDirName;
             File destinationFolder = new File(internalDir);
             //get file list to array to be mapped.
-            File[] files = destinationFolder.listFiles();
+            File[] files = destinationFolder.listFiles((dir, name) -> !isListMode || name.matches(Pattern.quote(_textTitle) + "_\\d+" + Pattern.quote(audioExtension)));
             // listFiles has no set order: the pieces go in text order, _9 before _10.
             Arrays.sort(files, Comparator.comparingInt((File file) -> file.getName().length()).thenComparing(File::getName));
             int filesLength = files.length;
             if (filesLength > 0) {
-                File audioFinal = new File(getApplicationContext().getExternalFilesDir(audioDirName).getAbsolutePath(), "/" + _textTitle + audioExtension);
+                // A list page goes to convertedFiles, which moveFiles copies into the list folder.
+                File audioFinal = new File(isListMode ? getFilesDir() + File.separator + convertedFilesDirName : getApplicationContext().getExternalFilesDir(audioDirName).getAbsolutePath(), "/" + _textTitle + audioExtension);
 
                 ArrayList<File> fileList = new ArrayList<>(
                         Arrays.asList(files));
@@ -1562,9 +1575,11 @@ public class MainActivity extends AppCompatActivity {
                 oWavHeader.close();
                 Log.i("Stage two", "Done");
                 // loadCreatedFile runs before cleanupFiles, because cleanup resets the mode flags
-                // and empties arrayAudios.
-                loadCreatedFile(audioFinal.getAbsolutePath());
-                cleanupFiles();
+                // and empties arrayAudios. A list does both once all its pages are moved.
+                if (!isListMode) {
+                    loadCreatedFile(audioFinal.getAbsolutePath());
+                    cleanupFiles();
+                }
             } else {
                 Log.d("########", "No files to convert");
             }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -72,7 +73,7 @@ public class PdfImportTest extends AppTestBase {
         activity = startMain();
     }
 
-    /** Writes a PDF with one line of text per page. */
+    /** Writes a PDF with the text of each page in lines of up to 90 characters. */
     static File makePdf(String... pages) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PDFBoxResourceLoader.init(context);
@@ -83,9 +84,13 @@ public class PdfImportTest extends AppTestBase {
                 document.addPage(page);
                 try (PDPageContentStream stream = new PDPageContentStream(document, page)) {
                     stream.beginText();
-                    stream.setFont(PDType1Font.HELVETICA, 12);
+                    stream.setFont(PDType1Font.HELVETICA, 10);
+                    stream.setLeading(12);
                     stream.newLineAtOffset(72, 700);
-                    stream.showText(text);
+                    for (int start = 0; start < text.length(); start += 90) {
+                        stream.showText(text.substring(start, Math.min(text.length(), start + 90)));
+                        stream.newLine();
+                    }
                     stream.endText();
                 }
             }
@@ -142,11 +147,15 @@ public class PdfImportTest extends AppTestBase {
 
     /** The WAV the engine makes of this text, to compare with a converted file. */
     byte[] spoken(String text) throws Exception {
+        return Files.readAllBytes(speak(text).toPath());
+    }
+
+    File speak(String text) {
         File file = new File(activity.getCacheDir(), "expected.wav");
         activity.tts.setOnUtteranceProgressListener(null);
         activity.tts.synthesizeToFile(text, null, file, "expected");
         settle();
-        return Files.readAllBytes(file.toPath());
+        return file;
     }
 
     File pdfsDir() {
@@ -188,15 +197,31 @@ public class PdfImportTest extends AppTestBase {
 
     @Test
     public void listMakesAFolderWithOneFilePerTickedPage() throws Exception {
+        pdf = makePdf("Alpha one.", "Bravo two.", ConvertTest.sentences("Charlie", 4200));
         importPdf();
+        // As the app reads a page: its lines joined.
+        String longPage = String.join("", Files.readAllLines(new File(pdfsDir(), "Page (3).txt").toPath()));
+        assertTrue(longPage.length() > 3500 && longPage.length() < 7000);
         activity.findViewById(R.id.option2).performClick();
         tapRow(1);
+        int toasts = ShadowToast.shownToastCount();
         convert();
 
         File folder = activity.getExternalFilesDir("Book");
         String[] names = sorted(folder);
         assertArrayEquals(new String[]{"Book - Page (1).wav", "Book - Page (3).wav"}, names);
-        assertArrayEquals(spoken("Charlie three."), Files.readAllBytes(new File(folder, names[1]).toPath()));
+        assertArrayEquals(spoken("Alpha one."), Files.readAllBytes(new File(folder, names[0]).toPath()));
+        // The long page is its two pieces spoken in text order, in one WAV with its sizes right.
+        byte[] first = ConvertTest.samples(speak(longPage.substring(0, 3500)));
+        byte[] second = ConvertTest.samples(speak(longPage.substring(3500)));
+        byte[] expected = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, expected, first.length, second.length);
+        assertArrayEquals(expected, ConvertTest.samples(new File(folder, names[1])));
+        assertEquals(0, new File(activity.getFilesDir(), "ArrayAudios").list().length);
+        assertEquals(0, new File(activity.getFilesDir(), "convertedFiles").list().length);
+        assertEquals(0, pdfsDir().list().length);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.successful), toast());
         assertEquals("Book", activity.outputView.getText().toString());
         activity.outputView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
