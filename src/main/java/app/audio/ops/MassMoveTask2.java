@@ -51,14 +51,15 @@ public final class MassMoveTask2 implements Runnable {
         Activity activity = this.activity;
         AtomicReference atomicReference = this.statusViewRef;
         Objects.requireNonNull(massMoveTask);
-        // Counts files whose source and target streams both opened. It is local to this run, so
-        // every batch starts at 0.
+        // Counts files copied whole. It is local to this run, so every batch starts at 0.
         AtomicInteger atomicInteger = new AtomicInteger(0);
         for (Integer position : (ArrayList<Integer>) arrayList) {
             int intValue = position;
             // Each entry in positions is used as an index into the adapter's files list.
             File file = new File(selectableFileAdapter.files.get(intValue).file.getAbsolutePath());
             String name = file.getName();
+            // Set once the whole file is copied; a failed copy is neither kept nor counted.
+            boolean copied = false;
             // Posted before the copy starts, so the progress text appears on the row while its
             // bytes are still being written.
             activity.runOnUiThread(new AppendTextTask(massMoveTask, atomicReference, selectableFileAdapter, intValue));
@@ -87,25 +88,32 @@ public final class MassMoveTask2 implements Runnable {
                     while ((read = fileInputStream.read(buffer)) != -1) {
                         openOutputStream.write(buffer, 0, read);
                     }
+                    copied = true;
                 } catch (IOException e) {
                     Log.e("###", " Error during Moving: ->massMove(): " + e.toString());
                 } finally {
-                    // The count and the UI update happen only when both streams were opened. A
-                    // file whose source or target could not be opened is never counted.
+                    // The count and the UI update happen only when the whole file was copied. A
+                    // file whose source or target could not be opened, or whose copy failed, is
+                    // never counted.
                     if (fileInputStream != null && openOutputStream != null) {
                         try {
-                            atomicInteger.getAndIncrement();
                             fileInputStream.close();
                             openOutputStream.flush();
                             openOutputStream.close();
-                            // With a count of 1 the message names that single file. From the
-                            // second file on, it uses the list size, e.g. "3 files moved to" plus
-                            // the target folder, even while only 2 have finished.
-                            massMoveTask.owner.moveStatus = atomicInteger.get() == 1 ? file.getName() + "\n\n" + massMoveTask.activity.getResources().getString(R.string.movedTo) + " " + massMoveTask.owner.extraName : arrayList.size() + " " + massMoveTask.activity.getResources().getString(R.string.files) + " " + massMoveTask.activity.getResources().getString(R.string.plural_movedTo) + " " + massMoveTask.owner.extraName;
-                            activity.runOnUiThread(new MoveDoneUiUpdate(massMoveTask, intValue, selectableFileAdapter, atomicInteger, arrayList));
+                            if (copied) {
+                                atomicInteger.getAndIncrement();
+                                // With a count of 1 the message names that single file. From the
+                                // second file on, it uses the list size, e.g. "3 files moved to"
+                                // plus the target folder, even while only 2 have finished.
+                                massMoveTask.owner.moveStatus = atomicInteger.get() == 1 ? file.getName() + "\n\n" + massMoveTask.activity.getResources().getString(R.string.movedTo) + " " + massMoveTask.owner.extraName : arrayList.size() + " " + massMoveTask.activity.getResources().getString(R.string.files) + " " + massMoveTask.activity.getResources().getString(R.string.plural_movedTo) + " " + massMoveTask.owner.extraName;
+                                activity.runOnUiThread(new MoveDoneUiUpdate(massMoveTask, intValue, selectableFileAdapter, atomicInteger, arrayList));
+                            }
                         } catch (Exception e) {
                             TextBuilderUtil.logError(e, TextBuilderUtil.builderOf(" Error during Moving: -> finally - massMove(): "), "###");
                         }
+                    }
+                    if (!copied) {
+                        contentResolver.delete(insert, null, null);
                     }
                 }
             } else {
@@ -129,20 +137,26 @@ public final class MassMoveTask2 implements Runnable {
                     while ((read = fileInputStream.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, read);
                     }
+                    copied = true;
                 } catch (IOException e) {
                     Log.e("###", " Error on massMove : " + e.toString());
                 } finally {
                     if (fileInputStream != null && fileOutputStream != null) {
                         try {
-                            atomicInteger.getAndIncrement();
                             fileInputStream.close();
                             fileOutputStream.flush();
                             fileOutputStream.close();
-                            massMoveTask.owner.moveStatus = atomicInteger.get() == 1 ? file.getName() + "\n\n" + massMoveTask.activity.getResources().getString(R.string.movedTo) + " " + massMoveTask.owner.extraName : arrayList.size() + " " + massMoveTask.activity.getResources().getString(R.string.files) + " " + massMoveTask.activity.getResources().getString(R.string.plural_movedTo) + " " + massMoveTask.owner.extraName;
-                            activity.runOnUiThread(new MoveDoneToastUpdate(massMoveTask, intValue, selectableFileAdapter, atomicInteger, arrayList));
+                            if (copied) {
+                                atomicInteger.getAndIncrement();
+                                massMoveTask.owner.moveStatus = atomicInteger.get() == 1 ? file.getName() + "\n\n" + massMoveTask.activity.getResources().getString(R.string.movedTo) + " " + massMoveTask.owner.extraName : arrayList.size() + " " + massMoveTask.activity.getResources().getString(R.string.files) + " " + massMoveTask.activity.getResources().getString(R.string.plural_movedTo) + " " + massMoveTask.owner.extraName;
+                                activity.runOnUiThread(new MoveDoneToastUpdate(massMoveTask, intValue, selectableFileAdapter, atomicInteger, arrayList));
+                            }
                         } catch (Exception e) {
                             TextBuilderUtil.logError(e, TextBuilderUtil.builderOf(" Error on massMove - finally: "), "###");
                         }
+                    }
+                    if (!copied && fileOutputStream != null) {
+                        file2.delete();
                     }
                 }
             }

@@ -49,6 +49,8 @@ public final class MoveFileTask implements Runnable {
             // Moving status is posted before the copy starts, keeping the label change on the UI
             // thread.
             activity.runOnUiThread(new ShowMovingStatusTask(owner, label));
+            // Set once the whole file is copied; a failed copy is neither kept nor reported.
+            boolean copied = false;
             // From Android 10 (Q) shared Music storage is written through MediaStore, with
             // RELATIVE_PATH choosing the folder.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -75,11 +77,12 @@ public final class MoveFileTask implements Runnable {
                         }
                         output.write(buffer, 0, read);
                     }
+                    copied = true;
                 } catch (IOException e) {
                     Log.e("### Error ###", " On fileOperations -> moveFile: " + e.toString());
                 } finally {
-                    // Streams are closed here, and the success report is posted only when both
-                    // streams were opened.
+                    // Streams are closed here, and the success report is posted only when the
+                    // whole file was copied.
                     if (input != null && output != null) {
                         try {
                             input.close();
@@ -87,10 +90,15 @@ public final class MoveFileTask implements Runnable {
                             // the report is shown.
                             output.flush();
                             output.close();
-                            activity.runOnUiThread(new ScopedMoveReporter(owner, controller, sourceFile, destination, label, displayName));
+                            if (copied) {
+                                activity.runOnUiThread(new ScopedMoveReporter(owner, controller, sourceFile, destination, label, displayName));
+                            }
                         } catch (Exception e) {
                             TextBuilderUtil.logError(e, TextBuilderUtil.startBuilder(" On fileOperations -> moveFile -> finally block: "), "### Error ###");
                         }
+                    }
+                    if (!copied) {
+                        resolver.delete(uri, null, null);
                     }
                 }
                 // Keeps the Android 10+ path from also running the direct file copy below.
@@ -113,20 +121,26 @@ public final class MoveFileTask implements Runnable {
                 while ((read = input.read(buffer)) != -1) {
                     output.write(buffer, 0, read);
                 }
+                copied = true;
             } catch (IOException e) {
                 Log.e("### Error ###", " On fileOperations -> fileMove: " + e.toString());
             } finally {
-                // Streams are closed here, and the success report is posted only when both streams
-                // were opened.
+                // Streams are closed here, and the success report is posted only when the whole
+                // file was copied.
                 if (input != null && output != null) {
                     try {
                         input.close();
                         output.flush();
                         output.close();
-                        activity.runOnUiThread(new LegacyMoveReporter(owner, controller, sourceFile, destination, label, displayName));
+                        if (copied) {
+                            activity.runOnUiThread(new LegacyMoveReporter(owner, controller, sourceFile, destination, label, displayName));
+                        }
                     } catch (Exception e) {
                         TextBuilderUtil.logError(e, TextBuilderUtil.startBuilder(" On fileOperations -> fileMove - finally: "), "### Error ###");
                     }
+                }
+                if (!copied && output != null) {
+                    destinationFile.delete();
                 }
             }
         }

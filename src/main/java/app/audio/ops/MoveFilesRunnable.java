@@ -65,6 +65,8 @@ public final class MoveFilesRunnable implements Runnable {
 			int p = (int)files.get(i);
 			File targetFile = adapter.files.get(p).file;
 			String fileName = targetFile.getName();
+			// Set once the whole file is copied; a failed copy is neither kept nor counted.
+			boolean copied = false;
 			Runnable updateProgress = new app.audio.ops.AppendTextRunnable(task, messageRef, adapter, p);
 			// Progress is posted before the copy starts, so the row updates even if the copy
 			// fails.
@@ -96,38 +98,43 @@ public final class MoveFilesRunnable implements Runnable {
 					while((len = input.read(buffer)) != -1) {
 						out.write(buffer, 0, len);
 					}
+					copied = true;
 				} catch (IOException e){
 					Log.e("##", "Error during Moving file list: " + "massMoveDir : " + e.toString());
 				} finally {
-					// A file counts as moved once both streams were opened, even if the copy loop
-					// then threw.
+					// A file counts as moved only once it was copied whole.
 					if(input != null && out != null) {
 						try {
-							found.getAndIncrement();
 							input.close();
 							out.close();
-							// The first success uses the singular text with the file name. Later
-							// ones use the plural text with the full list size, for example "3 " +
-							// files + " " + plural_movedTo + " " + path.
-							String movedMessage = found.get() != 1 ?
-									new StringBuilder()
-											.append(files.size()).append(" ")
-											.append(task.context.getResources().getString(R.string.files))
-											.append(" ")
-											.append(task.context.getResources().getString(R.string.plural_movedTo))
-											.append(" ")
-											.append(task.owner.extraName).toString() :
-									(new StringBuilder()).append(targetFile.getName()).append("\n\n")
-											.append(task.context.getResources().getString(R.string.movedTo))
-											.append(" ")
-											.append(task.owner.extraName).toString();
-							// The same counter is passed along. Callbacks run in posting order, so
-							// each one sees at least the count reached so far.
-							Runnable justMoved = new app.audio.ops.MoveFinishedRunnable(task, p, adapter, found, files, movedMessage);
-							activity.runOnUiThread(justMoved);
+							if(copied) {
+								found.getAndIncrement();
+								// The first success uses the singular text with the file name. Later
+								// ones use the plural text with the full list size, for example "3 " +
+								// files + " " + plural_movedTo + " " + path.
+								String movedMessage = found.get() != 1 ?
+										new StringBuilder()
+												.append(files.size()).append(" ")
+												.append(task.context.getResources().getString(R.string.files))
+												.append(" ")
+												.append(task.context.getResources().getString(R.string.plural_movedTo))
+												.append(" ")
+												.append(task.owner.extraName).toString() :
+										(new StringBuilder()).append(targetFile.getName()).append("\n\n")
+												.append(task.context.getResources().getString(R.string.movedTo))
+												.append(" ")
+												.append(task.owner.extraName).toString();
+								// The same counter is passed along. Callbacks run in posting order, so
+								// each one sees at least the count reached so far.
+								Runnable justMoved = new app.audio.ops.MoveFinishedRunnable(task, p, adapter, found, files, movedMessage);
+								activity.runOnUiThread(justMoved);
+							}
 						} catch (Exception e) {
 							Log.e("##", "Error during Moving file list: massMoveDir - finally  " + e.toString());
 						}
+					}
+					if(!copied) {
+						resolver.delete(uri, null, null);
 					}
 				}
 			} else {
@@ -162,36 +169,42 @@ public final class MoveFilesRunnable implements Runnable {
 					while((read = source.read(buffer)) != -1) {
 						in.write(buffer, 0, read);
 					}
+					copied = true;
 				} catch (IOException e) {
 					Log.e("###", " Error: " + e);
 				} finally {
 					if(source != null && in != null) {
 						try {
-							found.getAndIncrement();
 							// Flush before close so that buffered bytes reach the file.
 							in.flush();
 							in.close();
 							source.close();
-							// Stored on the shared operation rather than passed to the callback.
-							// MoveItemDoneRunnable reads it when it runs, so it may see a later
-							// value.
-							task.owner.moveStatus = found.get() == 1 ?
-									new StringBuilder()
-									.append(targetFile.getName()).append("\n\n")
-									.append(task.context.getResources().getString(R.string.movedTo))
-									.append(" ")
-									.append(task.owner.extraName).toString() :
-									new StringBuilder()
-											.append(files.size()).append(" ")
-											.append(task.context.getResources().getString(R.string.files))
-											.append(" ")
-											.append(task.context.getResources().getString(R.string.plural_movedTo)).append(" ")
-											.append(task.owner.extraName).toString();
-							Runnable justMovedItem = new app.audio.ops.MoveItemDoneRunnable(task, p, adapter, found, files);
-							activity.runOnUiThread(justMovedItem);
+							if(copied) {
+								found.getAndIncrement();
+								// Stored on the shared operation rather than passed to the callback.
+								// MoveItemDoneRunnable reads it when it runs, so it may see a later
+								// value.
+								task.owner.moveStatus = found.get() == 1 ?
+										new StringBuilder()
+										.append(targetFile.getName()).append("\n\n")
+										.append(task.context.getResources().getString(R.string.movedTo))
+										.append(" ")
+										.append(task.owner.extraName).toString() :
+										new StringBuilder()
+												.append(files.size()).append(" ")
+												.append(task.context.getResources().getString(R.string.files))
+												.append(" ")
+												.append(task.context.getResources().getString(R.string.plural_movedTo)).append(" ")
+												.append(task.owner.extraName).toString();
+								Runnable justMovedItem = new app.audio.ops.MoveItemDoneRunnable(task, p, adapter, found, files);
+								activity.runOnUiThread(justMovedItem);
+							}
 						} catch (Exception e) {
 							Log.e("##", "Error finally" + e.toString());
 						}
+					}
+					if(!copied && in != null) {
+						movedTo.delete();
 					}
 				}
 			}

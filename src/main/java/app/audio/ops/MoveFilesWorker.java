@@ -60,6 +60,8 @@ public final class MoveFilesWorker implements Runnable {
             int apiLevel = Build.VERSION.SDK_INT;
             FileInputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
+            // Set once the whole file is copied; a failed copy is neither kept nor counted.
+            boolean copied = false;
 
             // Source files are left in place, because this worker only copies them.
             if (apiLevel >= 29) { // Android 10+ handling via MediaStore
@@ -94,28 +96,34 @@ public final class MoveFilesWorker implements Runnable {
                     while ((read = inputStream.read(buffer)) != -1) {
                         outWriter.write(buffer, 0, read);
                     }
+                    copied = true;
                 } catch (IOException ex) {
                     Log.e("##", " Error during move directory: modeDirectory" + ex.toString());
                 } finally {
-                    // The file is counted whenever both streams opened, even if the copy loop
-                    // threw partway through. A file whose streams did not open is never counted,
-                    // so the done message then never appears.
+                    // The file is counted only when it was copied whole. A file whose streams did
+                    // not open or whose copy failed is never counted, so the done message then
+                    // never appears.
                     if (inputStream != null && outWriter != null) {
                         try {
-                            // The increment happens on this worker thread. The AtomicInteger makes
-                            // it visible to the check done on the UI thread.
-                            $owner.owner.counter.getAndIncrement();
                             inputStream.close();
                             outWriter.flush();
                             outWriter.close();
-                            // One MoveDirDoneUi is posted per copied file, and only the one that
-                            // sees the full count acts.
-                            activity.runOnUiThread(new MoveDirDoneUi($owner, files, target, name));
+                            if (copied) {
+                                // The increment happens on this worker thread. The AtomicInteger
+                                // makes it visible to the check done on the UI thread.
+                                $owner.owner.counter.getAndIncrement();
+                                // One MoveDirDoneUi is posted per copied file, and only the one
+                                // that sees the full count acts.
+                                activity.runOnUiThread(new MoveDirDoneUi($owner, files, target, name));
+                            }
                         } catch (Exception e) {
                             moveDirectoryLog = new StringBuilder();
                             moveDirectoryLog.append(" Error during move directory: modeDirectory - finally");
                             TextBuilderUtil.logError(e, moveDirectoryLog, "##");
                         }
+                    }
+                    if (!copied) {
+                        resolver.delete(uri, null, null);
                     }
                 }
             } else { // Android 9 and lower handling via native File I/O
@@ -152,22 +160,28 @@ public final class MoveFilesWorker implements Runnable {
                     while ((read = inputStream.read(buffer2)) != -1) {
                         fileOutputStream.write(buffer2, 0, read);
                     }
+                    copied = true;
                 } catch (IOException ex) {
                     Log.e("##", " Error during moveList: moveDirectory " + ex.toString());
                 } finally {
                     if (inputStream != null && fileOutputStream != null) {
                         try {
-                            $owner.owner.counter.getAndIncrement();
                             inputStream.close();
                             fileOutputStream.flush();
                             fileOutputStream.close();
-                            // This uses MoveDoneUi, which does not set owner.moveStatus.
-                            activity.runOnUiThread(new MoveDoneUi($owner, files, target, name));
+                            if (copied) {
+                                $owner.owner.counter.getAndIncrement();
+                                // This uses MoveDoneUi, which does not set owner.moveStatus.
+                                activity.runOnUiThread(new MoveDoneUi($owner, files, target, name));
+                            }
                         } catch (Exception exFinal) {
                             moveDirectoryLog = new StringBuilder();
                             moveDirectoryLog.append(" Error during moveList: moveDirectory - finally ");
                             TextBuilderUtil.logError(exFinal, moveDirectoryLog, "##");
                         }
+                    }
+                    if (!copied && fileOutputStream != null) {
+                        newFile.delete();
                     }
                 }
             }

@@ -120,7 +120,7 @@ public class MediaStoreProvider extends ContentProvider {
         };
     }
 
-    // The app neither asks for types nor updates nor deletes media store items.
+    // The app neither asks for types nor updates media store items.
     @Override
     public String getType(Uri uri) {
         throw new UnsupportedOperationException("The media store stand-in gives no types: " + uri);
@@ -131,9 +131,12 @@ public class MediaStoreProvider extends ContentProvider {
         throw new UnsupportedOperationException("The media store stand-in does not update items: " + uri);
     }
 
+    /** Deletes an item's file, as the app does with an item whose copy failed. */
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("The media store stand-in does not delete items: " + uri);
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        checkAudio(uri);
+        File file = uri.getPathSegments().size() == 4 ? files.get(ContentUris.parseId(uri)) : null;
+        return file != null && file.delete() ? 1 : 0;
     }
 
     /** The shared storage folder that holds Music, Download, Pictures... */
