@@ -73,8 +73,11 @@ public class PdfExtractActivity extends AppCompatActivity {
             this.outputName = path;
             FileWriter fileWriter = new FileWriter(path);
             this.writer = fileWriter;
-            fileWriter.write(page);
-            this.writer.close();
+            try {
+                fileWriter.write(page);
+            } finally {
+                this.writer.close();
+            }
             i++;
         }
     }

@@ -774,7 +774,7 @@ public class MainActivity extends AppCompatActivity {
                     pdfConverter.textArea = textArea;
                     pdfConverter.pdfTextView = pdfTextView;
                     pdfConverter.titleField = titleField;
-                    pdfConverter.fileName = fileDisplayName;
+                    pdfConverter.fileName = queryCursor.getString(queryCursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
                     pdfConverter.fragmentManager = fragmentManager;
                     pdfConverter.pdfsDirName = pdfsDirName;
                     pdfConverter.finished.set(false);
@@ -815,11 +815,11 @@ public class MainActivity extends AppCompatActivity {
                     isListOption = false;
                     try {
                         String line;
-                        // readLine drops line breaks, so the lines are joined with no separator.
+                        // readLine drops line breaks, so each is added back.
                         buffer = new BufferedReader(new InputStreamReader(contentResolver.openInputStream(selectedUri)));
 
                         while ((line = buffer.readLine()) != null) {
-                            newText.append(line);
+                            newText.append(line).append("\n");
                         }
                     } catch (IOException e) {
                         Log.e("##", " Error onActivityResult: text extraction " + e.toString());
@@ -1163,8 +1163,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes temporary files and stops the engine when the activity goes away.
+        // Removes temporary files and stops and shuts down the engine when the activity goes away.
         cleanupFiles();
+        tts.shutdown();
     }
 
     // Reads the text to convert and starts the conversion for the selected mode
@@ -1271,9 +1272,8 @@ public class MainActivity extends AppCompatActivity {
                             builder = new StringBuilder();
                             String line;
                             while ((line = reader.readLine()) != null) {
-                                // readLine drops line breaks and nothing is inserted between
-                                // lines, so "a\nb" becomes "ab".
-                                builder.append(line);
+                                // readLine drops line breaks, so each is added back.
+                                builder.append(line).append("\n");
                             }
                         } catch (IOException e) {
                             Log.e("==>", " Error on op1 pdf: " + e.toString());
@@ -1323,9 +1323,10 @@ public class MainActivity extends AppCompatActivity {
                             builder = new StringBuilder();
                             String line;
                             while ((line = reader.readLine()) != null) {
-                                builder.append(line);
+                                builder.append(line).append("\n");
                             }
                             listTexts.add(builder.toString());
+                            reader.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

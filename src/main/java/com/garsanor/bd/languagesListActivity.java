@@ -101,6 +101,12 @@ public class languagesListActivity extends AppCompatActivity {
         tts = new TextToSpeech(this, new LanguageInitListener(this));
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.tts.shutdown();
+    }
+
     public void navigateToMain() {
         startActivity(new Intent(this, MainActivity.class));
         finish();

@@ -277,8 +277,7 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
         if(files != null) {
             // Files outside Music are inserted at the front and files inside are appended. So
             // index 0 is true only when every file is in the Music folder: [in, out, in] becomes
-            // [false, true, true]. At least one item is required, since get(0) on an empty list
-            // throws IndexOutOfBoundsException.
+            // [false, true, true]. An empty list takes the else branch.
             ArrayList<Boolean> isInMusic = new ArrayList<>();
             for (int i = 0; i<items.size(); i++) {
                 if (isInMusicFolder(files.get(i).file, this.context)) {
@@ -291,7 +290,7 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
             // Only in move mode, and only when every file already lies in the Music folder, does
             // the header replace the select-all label and the box get locked. Playlist edits
             // append the directory name, giving Music/<audioBooksDirName>/<dir>.
-            if (isInMusic.get(0) && !deleteMode) {
+            if (!isInMusic.isEmpty() && isInMusic.get(0) && !deleteMode) {
                 if (playlistEdit) {
                     headerText += "/" + dirPath.getName();
                 }

@@ -148,6 +148,18 @@ public class BulkEditTest extends FilesTestBase {
     }
 
     @Test
+    public void theScreenTurnedAfterEverythingIsDeletedOpensEmpty() throws Exception {
+        wav(books(), "a.wav", 800, T0);
+        massOperationsActivity bulk = bulkFiles(R.id.bulk2);
+        bulk.deleteButton.performClick();
+        settle();
+        press(DialogInterface.BUTTON_POSITIVE);
+        bulk.recreate();
+        settle();
+        assertTrue(bulk.isDestroyed());
+    }
+
+    @Test
     public void aListsFilesMoveCopiesThemToTheListsMusicFolder() throws Exception {
         File book = list("Book");
         wav(book, "Page (1).wav", 800, T0);

@@ -151,11 +151,11 @@ public class ConvertTest extends AppTestBase {
     @Test
     public void textFileIsImportedThroughTheAddMenu() throws IOException {
         File notes = temp.newFile("notes.v2.txt");
-        Files.write(notes.toPath(), "A text from a file.".getBytes(StandardCharsets.UTF_8));
+        Files.write(notes.toPath(), "A text\nfrom a file.".getBytes(StandardCharsets.UTF_8));
         MainActivity main = startMain();
         importFile(main, notes);
         assertEquals("notes.v2", main.titleField.getText().toString());
-        assertEquals("A text from a file.", main.textArea.getText().toString());
+        assertEquals("A text\nfrom a file.\n", main.textArea.getText().toString());
         assertEquals(main.getString(R.string.file_added), toast());
     }
 

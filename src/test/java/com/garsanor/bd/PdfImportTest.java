@@ -188,7 +188,7 @@ public class PdfImportTest extends AppTestBase {
         convert();
 
         File wav = new File(books(), "Book.wav");
-        assertArrayEquals(spoken("Alpha one.Charlie three."), Files.readAllBytes(wav.toPath()));
+        assertArrayEquals(spoken("Alpha one.\nCharlie three.\n"), Files.readAllBytes(wav.toPath()));
         assertNull(activity.findViewById(R.id.fragList));
         assertEquals("Book.wav", activity.outputView.getText().toString());
         assertEquals("Book.wav", activity.languageManager.getLatestFileName(activity));
@@ -199,8 +199,8 @@ public class PdfImportTest extends AppTestBase {
     public void listMakesAFolderWithOneFilePerTickedPage() throws Exception {
         pdf = makePdf("Alpha one.", "Bravo two.", ConvertTest.sentences("Charlie", 4200));
         importPdf();
-        // As the app reads a page: its lines joined.
-        String longPage = String.join("", Files.readAllLines(new File(pdfsDir(), "Page (3).txt").toPath()));
+        // As the app reads a page: its lines, each with its line break.
+        String longPage = new String(Files.readAllBytes(new File(pdfsDir(), "Page (3).txt").toPath()));
         assertTrue(longPage.length() > 3500 && longPage.length() < 7000);
         activity.findViewById(R.id.option2).performClick();
         tapRow(1);
@@ -303,7 +303,7 @@ public class PdfImportTest extends AppTestBase {
         convert();
 
         File wav = new File(books(), "Book.wav");
-        assertArrayEquals(spoken("Two.Three.Four.Five.Six.Seven.Eight.Nine.Ten.Eleven."), Files.readAllBytes(wav.toPath()));
+        assertArrayEquals(spoken("Two.\nThree.\nFour.\nFive.\nSix.\nSeven.\nEight.\nNine.\nTen.\nEleven.\n"), Files.readAllBytes(wav.toPath()));
     }
 
     @Test
