@@ -54,13 +54,14 @@ public class DeleteSelectedDirsTask extends MassOperationTask {
         for (Integer position : (ArrayList<Integer>) positions) {
             File directory = new File(((SelectableFileEntry) items.get(position)).file.getAbsolutePath());
             // The listing is read before the row is removed. A null listing skips all deletion,
-            // but the row is still dropped from the screen.
+            // but the row is still dropped from the screen, at its place in the shrunk list.
             File[] files = directory.listFiles();
             ((massOperationsActivity) context).selectedPositions.removeAll(Collections.singleton(position));
+            int row = adapter.files.indexOf(items.get(position));
             adapter.files.removeAll(Collections.singleton((SelectableFileEntry) items.get(position)));
 
-            adapter.notifyItemRemoved(position);
-            adapter.notifyItemRangeChanged(position, adapter.files.size());
+            adapter.notifyItemRemoved(row);
+            adapter.notifyItemRangeChanged(row, adapter.files.size());
             if (files != null) {
                 // Clears the stored latest-file name when it named the deleted directory.
                 if (owner.mediaHelper.getLatestFileName(context).equals(directory.getName())) {
@@ -71,11 +72,8 @@ public class DeleteSelectedDirsTask extends MassOperationTask {
                     for (File file : files) {
                         result = file.delete();
                     }
-                    if (result) {
-                        directoryOp = directory.delete();
-                    }
-                    // Only directories that held files add to completed. An empty directory
-                    // deleted below is logged but not counted.
+                    directoryOp = result && directory.delete();
+                    // Each directory deleted, with files or empty, adds to completed.
                     if (directoryOp) {
                         completed.getAndIncrement();
                     }
@@ -83,6 +81,7 @@ public class DeleteSelectedDirsTask extends MassOperationTask {
                     directoryOp = directory.delete();
                     if (directoryOp) {
                         Log.e("###", TextBuilderUtil.newBuilder(" Dir deleted: ").append(directory.toString()).toString());
+                        completed.getAndIncrement();
                     }
                 }
             }

@@ -54,11 +54,12 @@ public class DeleteSelectedFilesTask extends MassOperationTask {
         for (Integer position : (ArrayList<Integer>) positions) {
             File file = new File(((SelectableFileEntry) items.get(position)).file.getAbsolutePath());
             // The row is removed before the delete is attempted, so it disappears even when the
-            // delete fails.
+            // delete fails. The adapter is told the row's place in the shrunk list.
+            int row = adapter.files.indexOf(items.get(position));
             adapter.files.removeAll(Collections.singleton((SelectableFileEntry) items.get(position)));
             ((massOperationsActivity) context).selectedPositions.removeAll(Collections.singleton(position));
-            adapter.notifyItemRemoved(position);
-            adapter.notifyItemRangeChanged(position, adapter.files.size());
+            adapter.notifyItemRemoved(row);
+            adapter.notifyItemRangeChanged(row, adapter.files.size());
             result = file.delete();
 
             // completed counts only successful deletes. The summary appears only when every

@@ -55,8 +55,8 @@ public final class ExternalRenameOnKeyListener implements DialogInterface.OnKeyL
                 dialogInterface.dismiss();
             } else if (!fileActionsController.names.contains(obj)) {
                 File file2 = new File(context.getApplicationContext().getExternalFilesDir(obj).getAbsolutePath());
-                // The row and the saved name are updated only when renameTo succeeds. Otherwise
-                // the dialog stays open.
+                // The row and the saved name are updated, and the rename reported, only when
+                // renameTo succeeds. Otherwise nothing changed is said and the dialog closes.
                 if (file.renameTo(file2)) {
                     externalFileAdapter.files.get(i2).file = file2;
                     externalFileAdapter.files.get(i2).name = file2.getName();
@@ -65,12 +65,15 @@ public final class ExternalRenameOnKeyListener implements DialogInterface.OnKeyL
                         fileActionsController.mediaHelper.saveLatestFileName(context, file2.getName());
                     }
                     dialogInterface.dismiss();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(context.getResources().getString(R.string.changed));
+                    sb.append("\n");
+                    sb.append(obj);
+                    Toast.makeText(context, sb.toString(), 1).show();
+                } else {
+                    Toast.makeText(context, context.getResources().getString(R.string.no_changes), 1).show();
+                    dialogInterface.dismiss();
                 }
-                StringBuilder sb = new StringBuilder();
-                sb.append(context.getResources().getString(R.string.changed));
-                sb.append("\n");
-                sb.append(obj);
-                Toast.makeText(context, sb.toString(), 1).show();
             } else {
                 String existsMessage = TextBuilderUtil.appendStringAndBuild(context, R.string.alreadyExists, TextBuilderUtil.pairBuilder(obj, "\n"));
                 Toast.makeText(context, existsMessage, 1).show();

@@ -108,7 +108,7 @@ public class FileActionsController {
                     if (displayName.equals(file.getName())) {
                         nameExists = true;
                     }
-                    if (bucketName.equals(file.getName())) {
+                    if (file.getName().equals(bucketName)) {
                         nameExists = true;
                     }
 

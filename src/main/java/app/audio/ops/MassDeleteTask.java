@@ -50,11 +50,12 @@ public class MassDeleteTask extends MassOperationTask {
 			int index = ((Integer)iterator.next()).intValue();
 			File file = new File(((SelectableFileEntry)this.items.get(index)).file.getAbsolutePath());
 			// Removal by equality rather than by position, so earlier removals in this loop do not
-			// shift which entry goes.
+			// shift which entry goes. The adapter is told the row's place in the shrunk list.
+			int position = this.adapter.files.indexOf(this.items.get(index));
 			this.adapter.files.removeAll(Collections.singleton(this.items.get(index)));
 			((massOperationsActivity)this.context).selectedPositions.removeAll(Collections.singleton(Integer.valueOf(index)));
-			this.adapter.notifyItemRemoved(index);
-			this.adapter.notifyItemRangeChanged(index, this.adapter.files.size());
+			this.adapter.notifyItemRemoved(position);
+			this.adapter.notifyItemRangeChanged(position, this.adapter.files.size());
 			// The row has already been removed whether or not the delete succeeds. doneCount
 			// counts only the files actually deleted.
 			if(file.delete()) {

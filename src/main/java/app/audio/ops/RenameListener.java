@@ -67,14 +67,17 @@ public final class RenameListener implements DialogInterface.OnClickListener {
                         owner.mediaHelper.saveLatestFileName(context, newTarget.getName());
                     }
                     dialog.dismiss();
+                    StringBuilder infoContent = new StringBuilder();
+                    TextBuilderUtil.appendString(context, R.string.changed, infoContent, "\n");
+                    infoContent.append(owner.currentName);
+                    infoContent.append(".wav");
+                    Toast.makeText(context, infoContent.toString(), Toast.LENGTH_LONG).show();
+                    // This returns before the final dismiss at the end of the method.
+                    return;
                 }
-                StringBuilder infoContent = new StringBuilder();
-                TextBuilderUtil.appendString(context, R.string.changed, infoContent, "\n");
-                infoContent.append(owner.currentName);
-                infoContent.append(".wav");
-                Toast.makeText(context, infoContent.toString(), Toast.LENGTH_LONG).show();
-                // This returns before the final dismiss at the end of the method.
-                return;
+                // A failed rename changed nothing, and says so.
+                s = context.getResources().getString(R.string.no_changes);
+                Toast.makeText(context, s, Toast.LENGTH_LONG).show();
 
             } else {
                 s = owner.currentName + "\n" + context.getResources().getString(R.string.alreadyExists);

@@ -51,8 +51,8 @@ public final class RenameOnClickListener implements DialogInterface.OnClickListe
             // The target is the app-specific external files directory named after the new name,
             // not a path inside the source's parent.
             File file2 = new File(context.getApplicationContext().getExternalFilesDir(fileActionsController.currentName).getAbsolutePath());
-            // The row and the saved name change only on success. When renameTo fails, the dialog
-            // stays open.
+            // The row and the saved name change, and the rename is reported, only on success. When
+            // renameTo fails, nothing changed is said and the dialog closes.
             if (file.renameTo(file2)) {
                 externalFileAdapter.files.get(i2).file = file2;
                 externalFileAdapter.files.get(i2).name = file2.getName();
@@ -63,12 +63,15 @@ public final class RenameOnClickListener implements DialogInterface.OnClickListe
                     fileActionsController.mediaHelper.saveLatestFileName(context, file2.getName());
                 }
                 dialogInterface.dismiss();
+                Context context2 = context;
+                StringBuilder stringBuilder = new StringBuilder();
+                TextBuilderUtil.appendString(context, R.string.changed, stringBuilder, "\n");
+                stringBuilder.append(fileActionsController.currentName);
+                Toast.makeText(context2, stringBuilder.toString(), 1).show();
+            } else {
+                Toast.makeText(context, context.getResources().getString(R.string.no_changes), 1).show();
+                dialogInterface.dismiss();
             }
-            Context context2 = context;
-            StringBuilder stringBuilder = new StringBuilder();
-            TextBuilderUtil.appendString(context, R.string.changed, stringBuilder, "\n");
-            stringBuilder.append(fileActionsController.currentName);
-            Toast.makeText(context2, stringBuilder.toString(), 1).show();
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append(fileActionsController.currentName);

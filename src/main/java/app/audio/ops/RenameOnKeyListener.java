@@ -62,8 +62,8 @@ public final class RenameOnKeyListener implements DialogInterface.OnKeyListener 
                 dialogInterface.dismiss();
             } else if (!fileActionsController.names.contains(fileActionsController.currentName)) {
                 File file3 = new File(file, TextBuilderUtil.appendAndBuild(new StringBuilder(), fileActionsController.currentName, str2));
-                // The adapter row is updated only when renameTo succeeds. On failure the dialog
-                // stays open.
+                // The adapter row is updated, and the rename reported, only when renameTo
+                // succeeds. On failure nothing changed is said and the dialog closes.
                 if (file2.renameTo(file3)) {
                     fileListAdapter.files.get(i2).file = file3;
                     fileListAdapter.files.get(i2).name = file3.getName();
@@ -74,13 +74,16 @@ public final class RenameOnKeyListener implements DialogInterface.OnKeyListener 
                         fileActionsController.mediaHelper.saveLatestFileName(context, file3.getName());
                     }
                     dialogInterface.dismiss();
+                    Context context2 = context;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    TextBuilderUtil.appendString(context, R.string.changed, stringBuilder, "\n");
+                    stringBuilder.append(fileActionsController.currentName);
+                    stringBuilder.append(".wav");
+                    Toast.makeText(context2, stringBuilder.toString(), 1).show();
+                } else {
+                    Toast.makeText(context, context.getResources().getString(R.string.no_changes), 1).show();
+                    dialogInterface.dismiss();
                 }
-                Context context2 = context;
-                StringBuilder stringBuilder = new StringBuilder();
-                TextBuilderUtil.appendString(context, R.string.changed, stringBuilder, "\n");
-                stringBuilder.append(fileActionsController.currentName);
-                stringBuilder.append(".wav");
-                Toast.makeText(context2, stringBuilder.toString(), 1).show();
             } else {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(fileActionsController.currentName);

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.convert.LocaleManager;
 
 import org.junit.Test;
@@ -12,7 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -61,10 +65,19 @@ public class BulkEditTest extends FilesTestBase {
         assertTrue(rowCheckBox(bulk, 0).isChecked() && rowCheckBox(bulk, 1).isChecked() && rowCheckBox(bulk, 2).isChecked());
         untick(bulk, 1);
         assertEquals("2 selected", title(bulk));
+        List<Integer> removed = new ArrayList<>();
+        bulk.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed.add(start);
+            }
+        });
         bulk.deleteButton.performClick();
         settle();
         press(DialogInterface.BUTTON_POSITIVE);
 
+        // The screen takes away a's row at 0, then c's, which is at 1 once a's has gone.
+        assertEquals(Arrays.asList(0, 1), removed);
         assertArrayEquals(new String[]{"b.wav"}, sorted(books()));
         assertEquals("2 files deleted", toast());
         assertEquals("0 selected", title(bulk));

@@ -3,6 +3,7 @@ package com.garsanor.bd;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -99,12 +100,12 @@ public class MyFilesTest extends FilesTestBase {
     }
 
     @Test
-    public void renameToAnEmptyTheSameOrATakenNameChangesNothing() throws Exception {
+    public void renameToAnEmptyTheSameATakenOrAnImpossibleNameChangesNothing() throws Exception {
         wav(books(), "a.wav", 800, T0 + DAY);
         wav(books(), "b.wav", 800, T0);
         AudioListActivity myFiles = openMyFiles();
-        String[] typed = {"", "a", "b"};
-        String[] said = {"No changes", "No changes", "b\nThis name already exists."};
+        String[] typed = {"", "a", "b", "Part 1/2"};
+        String[] said = {"No changes", "No changes", "b\nThis name already exists.", "No changes"};
 
         for (int i = 0; i < typed.length; i++) {
             rowMenu(myFiles, R.id.audioList, 0, R.id.Op2);
@@ -118,6 +119,8 @@ public class MyFilesTest extends FilesTestBase {
     @Test
     public void moveCopiesTheFileToMusicAndTheSecondTimeSaysItIsThere() throws Exception {
         File song = wav(books(), "song.wav", 800, T0);
+        // The media store also holds a file at the top of shared storage, which is in no bucket.
+        wav(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile(), "ring.wav", 800, T0);
         AudioListActivity myFiles = openMyFiles();
 
         rowMenu(myFiles, R.id.audioList, 0, R.id.Op3);

@@ -7,7 +7,7 @@
 // MIME_TYPE given is not kept, as nothing reads it back. query answers from the audio files that
 // really exist in shared storage, as the device indexes them (not the apps' private Android/data and
 // Android/obb), so files put there otherwise are found too, with the columns the app reads: _ID,
-// DISPLAY_NAME, BUCKET_DISPLAY_NAME.
+// DISPLAY_NAME, BUCKET_DISPLAY_NAME (null for a file at the top of shared storage, as on the device).
 // Under Robolectric on Java 17, closing the stream of an opened item needs the JVM option
 // --add-opens java.base/java.io=ALL-UNNAMED (Robolectric's ParcelFileDescriptor reaches into
 // java.io.FileDescriptor).
@@ -107,7 +107,7 @@ public class MediaStoreProvider extends ContentProvider {
                 ContentValues row = new ContentValues();
                 row.put(MediaStore.MediaColumns._ID, idOf(file));
                 row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-                row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+                row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, file.getParentFile().equals(sharedRoot()) ? null : file.getParentFile().getName());
                 db.insert(TABLE, null, row);
             }
         }
