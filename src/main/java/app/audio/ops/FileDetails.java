@@ -8,6 +8,7 @@ import app.util.TextBuilderUtil;
 import com.garsanor.bd.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.StringCharacterIterator;
 import java.util.Locale;
@@ -125,6 +126,12 @@ public class FileDetails {
                         sizeText = files_all;
                     }
                 }
+            }
+            // Every row makes its own retriever, so each is released once its row is built.
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+                // Nothing is read from it any more.
             }
         }
     }

@@ -111,6 +111,12 @@ public final class MassMoveTask2 implements Runnable {
                         } catch (Exception e) {
                             TextBuilderUtil.logError(e, TextBuilderUtil.builderOf(" Error during Moving: -> finally - massMove(): "), "###");
                         }
+                    } else if (fileInputStream != null) {
+                        try {
+                            fileInputStream.close();
+                        } catch (IOException e) {
+                            Log.e("###", " Error during Moving: -> finally - massMove(): " + e.toString());
+                        }
                     }
                     if (!copied) {
                         contentResolver.delete(insert, null, null);
@@ -153,6 +159,12 @@ public final class MassMoveTask2 implements Runnable {
                             }
                         } catch (Exception e) {
                             TextBuilderUtil.logError(e, TextBuilderUtil.builderOf(" Error on massMove - finally: "), "###");
+                        }
+                    } else if (fileInputStream != null) {
+                        try {
+                            fileInputStream.close();
+                        } catch (IOException e) {
+                            Log.e("###", " Error on massMove - finally: " + e.toString());
                         }
                     }
                     if (!copied && fileOutputStream != null) {

@@ -96,6 +96,12 @@ public final class MoveFileTask implements Runnable {
                         } catch (Exception e) {
                             TextBuilderUtil.logError(e, TextBuilderUtil.startBuilder(" On fileOperations -> moveFile -> finally block: "), "### Error ###");
                         }
+                    } else if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException e) {
+                            Log.e("### Error ###", " On fileOperations -> moveFile -> finally block: " + e.toString());
+                        }
                     }
                     if (!copied) {
                         resolver.delete(uri, null, null);
@@ -137,6 +143,12 @@ public final class MoveFileTask implements Runnable {
                         }
                     } catch (Exception e) {
                         TextBuilderUtil.logError(e, TextBuilderUtil.startBuilder(" On fileOperations -> fileMove - finally: "), "### Error ###");
+                    }
+                } else if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        Log.e("### Error ###", " On fileOperations -> fileMove - finally: " + e.toString());
                     }
                 }
                 if (!copied && output != null) {

@@ -132,6 +132,12 @@ public final class MoveFilesRunnable implements Runnable {
 						} catch (Exception e) {
 							Log.e("##", "Error during Moving file list: massMoveDir - finally  " + e.toString());
 						}
+					} else if (input != null) {
+						try {
+							input.close();
+						} catch (IOException e) {
+							Log.e("##", "Error during Moving file list: massMoveDir - finally  " + e.toString());
+						}
 					}
 					if(!copied) {
 						resolver.delete(uri, null, null);
@@ -200,6 +206,12 @@ public final class MoveFilesRunnable implements Runnable {
 								activity.runOnUiThread(justMovedItem);
 							}
 						} catch (Exception e) {
+							Log.e("##", "Error finally" + e.toString());
+						}
+					} else if (source != null) {
+						try {
+							source.close();
+						} catch (IOException e) {
 							Log.e("##", "Error finally" + e.toString());
 						}
 					}

@@ -121,6 +121,12 @@ public final class MoveFilesWorker implements Runnable {
                             moveDirectoryLog.append(" Error during move directory: modeDirectory - finally");
                             TextBuilderUtil.logError(e, moveDirectoryLog, "##");
                         }
+                    } else if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            Log.e("##", " Error during move directory: modeDirectory - finally " + e.toString());
+                        }
                     }
                     if (!copied) {
                         resolver.delete(uri, null, null);
@@ -178,6 +184,12 @@ public final class MoveFilesWorker implements Runnable {
                             moveDirectoryLog = new StringBuilder();
                             moveDirectoryLog.append(" Error during moveList: moveDirectory - finally ");
                             TextBuilderUtil.logError(exFinal, moveDirectoryLog, "##");
+                        }
+                    } else if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            Log.e("##", " Error during moveList: moveDirectory - finally " + e.toString());
                         }
                     }
                     if (!copied && fileOutputStream != null) {
