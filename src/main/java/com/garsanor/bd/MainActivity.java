@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         drawerLayout = findViewById(R.id.menu_drawer);
         navigationView = findViewById(R.id.navigationView);
-        currentLangView = (TextView) toolbar.findViewById(R.id.current_lang);
+        currentLangView = toolbar.findViewById(R.id.current_lang);
         adView = findViewById(R.id.adView);
         recentFileView = findViewById(R.id.recent_file);
         playButton = findViewById(R.id.play);
