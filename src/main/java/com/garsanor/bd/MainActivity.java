@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
          * settings.
          */
         public void showTtsNotFound() {
-            String contact_developer = getResources().getString(R.string.tts_not_found);
+            String ttsNotFoundMessage = getResources().getString(R.string.tts_not_found);
             String callOut = getResources().getString(R.string.TTS_not_found_TextAreaMess);
 
             textArea.setVisibility(View.VISIBLE);
@@ -251,11 +251,11 @@ public class MainActivity extends AppCompatActivity {
             textArea.setHint(callOut);
             textArea.setHintTextColor(getResources().getColor(R.color.holo_red));
 
-            convertButton.setOnClickListener(new TtsEngineMissingDialog(this, contact_developer));
+            convertButton.setOnClickListener(new TtsEngineMissingDialog(this, ttsNotFoundMessage));
             //alertDialog
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this, R.style.modalWindow);
             dialogBuilder.setTitle(R.string.ttsEngineNotFound);
-            dialogBuilder.setMessage(contact_developer);
+            dialogBuilder.setMessage(ttsNotFoundMessage);
             dialogBuilder.setCancelable(true);
             dialogBuilder.setNegativeButton(getResources().getString(R.string.alertCancel), DismissListener.INSTANCE);
             dialogBuilder.setPositiveButton(getResources().getString(R.string.goToSettings), new OpenTtsSettingsAlertListener(this));
