@@ -1113,28 +1113,28 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //Write file after relocation
-    public void loadCreatedFile(String fileName) {
+    public void loadCreatedFile(String filePath) {
         Log.i("##", " Conversion end. Loading created file");
         //load play button to last converted file
-        File audioFile = new File(fileName);
+        File audioFile = new File(filePath);
 
         File filesDir =  new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath());
         File[] xFolders = filesDir.listFiles(File::isDirectory);
-        String file = audioFile.getName();
+        String fileName = audioFile.getName();
         AtomicBoolean isItListUriPath = new AtomicBoolean(false);
 
         // A name that matches a folder in the external files root marks a list conversion;
         // onCreate applies the same test.
         if (xFolders != null) {
             for (File f : xFolders) {
-                if (file.equals(f.getName())) {
+                if (fileName.equals(f.getName())) {
                   isItListUriPath.set(true);
                 }
             }
         }
 
 //        Write file name to preferences to load last converted file
-        languageManager.saveLatestFileName(this, file);
+        languageManager.saveLatestFileName(this, fileName);
 //        Use fileProvider as a content uri case audio path
         Uri audioUri = FileProvider.getUriForFile(MainActivity.this, "com.garsanor.bd.provider", audioFile);
         Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
@@ -1147,7 +1147,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        runOnUiThread(new ConversionDoneTask(this, fadeIn, file, isItListUriPath, audioUri, fileName));
+        runOnUiThread(new ConversionDoneTask(this, fadeIn, fileName, isItListUriPath, audioUri, filePath));
 
         // Timer runs its task on a background thread, so HintRefreshTask is posted to the UI
         // thread after 5000 ms.
