@@ -1119,16 +1119,16 @@ public class MainActivity extends AppCompatActivity {
         File audioFile = new File(filePath);
 
         File filesDir =  new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath());
-        File[] xFolders = filesDir.listFiles(File::isDirectory);
+        File[] folders = filesDir.listFiles(File::isDirectory);
         String fileName = audioFile.getName();
-        AtomicBoolean isItListUriPath = new AtomicBoolean(false);
+        AtomicBoolean isListFolder = new AtomicBoolean(false);
 
         // A name that matches a folder in the external files root marks a list conversion;
         // onCreate applies the same test.
-        if (xFolders != null) {
-            for (File f : xFolders) {
+        if (folders != null) {
+            for (File f : folders) {
                 if (fileName.equals(f.getName())) {
-                  isItListUriPath.set(true);
+                  isListFolder.set(true);
                 }
             }
         }
@@ -1140,18 +1140,18 @@ public class MainActivity extends AppCompatActivity {
         Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
         Timer timer = new Timer();
-        TimerTask recentFileViewTimerTask = new HintTimerTask() {
+        TimerTask hintTimerTask = new HintTimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new HintRefreshTask(this));
             }
         };
 
-        runOnUiThread(new ConversionDoneTask(this, fadeIn, fileName, isItListUriPath, audioUri, filePath));
+        runOnUiThread(new ConversionDoneTask(this, fadeIn, fileName, isListFolder, audioUri, filePath));
 
         // Timer runs its task on a background thread, so HintRefreshTask is posted to the UI
         // thread after 5000 ms.
-        timer.schedule(recentFileViewTimerTask, 5000);
+        timer.schedule(hintTimerTask, 5000);
     }
 
     @Override
