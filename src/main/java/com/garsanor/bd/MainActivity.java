@@ -1506,22 +1506,22 @@ public class MainActivity extends AppCompatActivity {
         }
 
 //        Merge audio files converted with plain text
-        public void mergeFiles(String _textTitle, String audioExtension) throws IOException {
+        public void mergeFiles(String textTitle, String audioExtension) throws IOException {
 //            Start merging files
             Log.i("-->", "Start merge process");
             // Every file in arrayAudios is merged, so this directory must hold only the chunks of
-            // the current conversion; in list mode only the pieces of the page _textTitle.
+            // the current conversion; in list mode only the pieces of the page textTitle.
             // cleanupFiles empties it afterwards.
             String internalDir = getApplicationContext().getFilesDir() + File.separator + arrayAudiosDirName;
             File destinationFolder = new File(internalDir);
             //get file list to array to be mapped.
-            File[] files = destinationFolder.listFiles((dir, name) -> !isListMode || name.matches(Pattern.quote(_textTitle) + "_\\d+" + Pattern.quote(audioExtension)));
+            File[] files = destinationFolder.listFiles((dir, name) -> !isListMode || name.matches(Pattern.quote(textTitle) + "_\\d+" + Pattern.quote(audioExtension)));
             // listFiles has no set order: the pieces go in text order, _9 before _10.
             Arrays.sort(files, Comparator.comparingInt((File file) -> file.getName().length()).thenComparing(File::getName));
             int filesLength = files.length;
             if (filesLength > 0) {
                 // A list page goes to convertedFiles, which moveFiles copies into the list folder.
-                File audioFinal = new File(isListMode ? getFilesDir() + File.separator + convertedFilesDirName : getApplicationContext().getExternalFilesDir(audioDirName).getAbsolutePath(), "/" + _textTitle + audioExtension);
+                File audioFinal = new File(isListMode ? getFilesDir() + File.separator + convertedFilesDirName : getApplicationContext().getExternalFilesDir(audioDirName).getAbsolutePath(), "/" + textTitle + audioExtension);
 
                 ArrayList<File> fileList = new ArrayList<>(
                         Arrays.asList(files));
