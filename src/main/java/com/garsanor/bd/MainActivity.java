@@ -1513,9 +1513,9 @@ public class MainActivity extends AppCompatActivity {
             // the current conversion; in list mode only the pieces of the page textTitle.
             // cleanupFiles empties it afterwards.
             String internalDir = getApplicationContext().getFilesDir() + File.separator + arrayAudiosDirName;
-            File destinationFolder = new File(internalDir);
+            File arrayAudiosDir = new File(internalDir);
             //get file list to array to be mapped.
-            File[] files = destinationFolder.listFiles((dir, name) -> !isListMode || name.matches(Pattern.quote(textTitle) + "_\\d+" + Pattern.quote(audioExtension)));
+            File[] files = arrayAudiosDir.listFiles((dir, name) -> !isListMode || name.matches(Pattern.quote(textTitle) + "_\\d+" + Pattern.quote(audioExtension)));
             // listFiles has no set order: the pieces go in text order, _9 before _10.
             Arrays.sort(files, Comparator.comparingInt((File file) -> file.getName().length()).thenComparing(File::getName));
             int filesLength = files.length;
