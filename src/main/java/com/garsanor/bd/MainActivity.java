@@ -748,7 +748,6 @@ public class MainActivity extends AppCompatActivity {
                 selectedUri = data.getData();
                 ContentResolver contentResolver = getContentResolver();
                 StringBuilder newText = new StringBuilder();
-                String newTitle;
                 BufferedReader buffer = null;
                 //Cursor to get query columns
                 queryCursor = contentResolver.query(selectedUri, null, null, null, null, null);
@@ -828,8 +827,7 @@ public class MainActivity extends AppCompatActivity {
                             // The views are filled only when the stream opened; a failed open
                             // leaves them as they were.
                             if (buffer != null) {
-                                newTitle = fileDisplayName;
-                                titleField.setText(newTitle);
+                                titleField.setText(fileDisplayName);
                                 textArea.setText(newText.toString());
                                 buffer.close();
                                 Toast.makeText(this, getResources().getString(R.string.file_added), Toast.LENGTH_SHORT).show();
