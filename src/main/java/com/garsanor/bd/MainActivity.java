@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
     public static final int DEFAULT_MODE = 0;
     public LocaleManager languageManager = new LocaleManager();
     public PdfExtractActivity pdfConverter = new PdfExtractActivity();
-    public PdfListFragment pdfFileManager = new PdfListFragment();
+    public PdfListFragment pdfListFragment = new PdfListFragment();
     public LocaleHelper localeHelper = new LocaleHelper();
     public PdfListFragment.PdfListAdapter pdfListAdapter;
 
@@ -1252,7 +1252,7 @@ public class MainActivity extends AppCompatActivity {
                             try {
                                 // isMerged is set only when both streams opened, so a failed open
                                 // skips the reading and converting below.
-                                pdfFileManager.isMerged = true;
+                                pdfListFragment.isMerged = true;
                                 sequenceStream.close();
                                 mergedOutStream.flush();
                                 mergedOutStream.close();
@@ -1261,7 +1261,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    if (pdfFileManager.isMerged) {
+                    if (pdfListFragment.isMerged) {
                         File mergedFile = new File(getApplicationContext().getFilesDir(), File.separator + mergedTextFileName);
                         BufferedReader reader = null;
                         StringBuilder builder = null;
