@@ -1030,8 +1030,8 @@ public class MainActivity extends AppCompatActivity {
 
     //moveFile method
     @SuppressLint("SdCardPath")
-    public void moveFiles(File filesDirPath) {
-        File sourceFiles = new File(filesDirPath.getAbsolutePath());
+    public void moveFiles(File filesDir) {
+        File sourceDir = new File(filesDir.getAbsolutePath());
         FileOutputStream outputStream = null;
         // The folder list is taken before getExternalFilesDir(listTitle) runs below. That call
         // creates the directory, so a later listing would always contain it.
@@ -1039,7 +1039,7 @@ public class MainActivity extends AppCompatActivity {
                 getExternalFilesDir(null).
                 getAbsolutePath()).
                 listFiles(File::isDirectory);
-        File[] folderFiles = sourceFiles.listFiles();
+        File[] folderFiles = sourceDir.listFiles();
         ArrayList<File> existingFiles = new ArrayList<>();
         if (foldersOnDirsList != null) {
             existingFiles = new ArrayList<>(Arrays.asList(foldersOnDirsList));
