@@ -528,11 +528,11 @@ public class MainActivity extends AppCompatActivity {
 
 //        Show the latest converted file on TextView
         String latestFileName = languageManager.getLatestFileName(this);
-        File externalAudiosDir = new File(getApplicationContext().
+        File externalFilesRoot = new File(getApplicationContext().
                 getExternalFilesDir(null).
                 getAbsolutePath());
         // A folder here named after the latest file marks a list conversion.
-        File[] foldersDirs = externalAudiosDir.listFiles(File::isDirectory);
+        File[] foldersDirs = externalFilesRoot.listFiles(File::isDirectory);
 
         boolean isDir = false;
         String sourceFilePath;
