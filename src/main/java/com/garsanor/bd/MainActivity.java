@@ -297,8 +297,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (fragmentCurrent != null) {
             // Only a fragment that is currently shown is removed
-            boolean isFragmentVisible = fragmentCurrent.isVisible();
-            if (isFragmentVisible) {
+            if (fragmentCurrent.isVisible()) {
                 fragmentTransaction.remove(fragmentCurrent);
             }
         }
@@ -924,9 +923,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        Context applicationContext = getApplicationContext();
         // Store the application context and its assets only once
-        PDFBoxResourceLoader.init(applicationContext);
+        PDFBoxResourceLoader.init(getApplicationContext());
     }
 
     /**
@@ -1515,8 +1513,7 @@ public class MainActivity extends AppCompatActivity {
             File[] files = arrayAudiosDir.listFiles((dir, name) -> !isListMode || name.matches(Pattern.quote(textTitle) + "_\\d+" + Pattern.quote(audioExtension)));
             // listFiles has no set order: the pieces go in text order, _9 before _10.
             Arrays.sort(files, Comparator.comparingInt((File file) -> file.getName().length()).thenComparing(File::getName));
-            int filesLength = files.length;
-            if (filesLength > 0) {
+            if (files.length > 0) {
                 // A list page goes to convertedFiles, which moveFiles copies into the list folder.
                 File audioFinal = new File(isListMode ? getFilesDir() + File.separator + convertedFilesDirName : getApplicationContext().getExternalFilesDir(audioDirName).getAbsolutePath(), "/" + textTitle + audioExtension);
 
