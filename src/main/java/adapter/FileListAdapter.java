@@ -101,16 +101,16 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             }
         }
         // Se o arquivo possuir informações, como de duração e data de criação, ou tamanho do arquivo, exibe as informações em cada campo.
-        if (holder.item.title != null || holder.item.subtitle != null || holder.item.details != null) {
+        if (holder.item.modifiedText != null || holder.item.sizeText != null || holder.item.duration != null) {
             // Visibility is only ever set to VISIBLE, so a row with all three fields null keeps
             // whatever a recycled view last showed.
             holder.dateView.setVisibility(View.VISIBLE);
             holder.sizeView.setVisibility(View.VISIBLE);
             holder.durationView.setVisibility(View.VISIBLE);
             // Definir os detalhes do arquivo como texto para a exibição.
-            holder.dateView.setText(holder.item.title);
-            holder.sizeView.setText(holder.item.subtitle);
-            holder.durationView.setText(holder.item.details);
+            holder.dateView.setText(holder.item.modifiedText);
+            holder.sizeView.setText(holder.item.sizeText);
+            holder.durationView.setText(holder.item.duration);
         }
         // Lets code holding the entry reach its row's name view; it points to another item once
         // the view is recycled.

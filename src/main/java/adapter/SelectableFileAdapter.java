@@ -120,13 +120,13 @@ public class SelectableFileAdapter extends RecyclerView.Adapter<SelectableFileAd
         holder.item.label = holder.fileNameView;
 
         // Se o arquivo adicional possuir informações, como de data de criação, e duração.
-        if (holder.item.title != null || holder.item.subtitle != null || holder.item.details != null) {
+        if (holder.item.modifiedText != null || holder.item.sizeText != null || holder.item.duration != null) {
             holder.dateView.setVisibility(View.VISIBLE);
             holder.sizeView.setVisibility(View.VISIBLE);
             holder.durationView.setVisibility(View.VISIBLE);
-            holder.dateView.setText(holder.item.title);
-            holder.sizeView.setText(holder.item.subtitle);
-            holder.durationView.setText(holder.item.details);
+            holder.dateView.setText(holder.item.modifiedText);
+            holder.sizeView.setText(holder.item.sizeText);
+            holder.durationView.setText(holder.item.duration);
         }
         holder.fileNameView.setText(holder.item.name);
         holder.selectedCheck.setVisibility(View.VISIBLE);

@@ -11,18 +11,18 @@ public class SelectableFileEntry {
     public File file;
     public String name;
     public TextView label;
-    public String title;
-    public String subtitle;
-    public String details;
+    public String modifiedText;
+    public String sizeText;
+    public String duration;
     public int position;
     public boolean selected;
 
-    public SelectableFileEntry(File file, TextView label, String title, String subtitle, String details, int position, boolean selected) {
+    public SelectableFileEntry(File file, TextView label, String modifiedText, String sizeText, String duration, int position, boolean selected) {
         this.file = file;
         this.label = label;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.details = details;
+        this.modifiedText = modifiedText;
+        this.sizeText = sizeText;
+        this.duration = duration;
         this.position = position;
         this.selected = selected;
         // Name is read from the file last; a null file throws here.
