@@ -86,15 +86,15 @@ public class ExternalFileAdapter extends RecyclerView.Adapter<ExternalFileAdapte
         // Definir o nome do arquivo como texto para a exibição.
         holder.fileNameView.setText(holder.item.name);
         // Se o arquivo possuir informações, como de duração e data de criação, ou tamanho do arquivo, exibe as informações em cada campo.
-        if (holder.item.details != null || holder.item.summary != null) {
+        if (holder.item.modifiedText != null || holder.item.sizeText != null) {
             // Only date and size are shown here; the duration view is never made visible. Views
             // are only ever set to VISIBLE, so rows with both fields null keep a recycled view's
             // state.
             holder.dateView.setVisibility(View.VISIBLE);
             holder.sizeView.setVisibility(View.VISIBLE);
             // Definir os detalhes do arquivo como texto para a exibição.
-            holder.dateView.setText(holder.item.details);
-            holder.sizeView.setText(holder.item.summary);
+            holder.dateView.setText(holder.item.modifiedText);
+            holder.sizeView.setText(holder.item.sizeText);
         }
         // Define um evento para quando o nome dor arquivo for clicado.
         holder.fileNameView.setOnClickListener(new View.OnClickListener() {

@@ -12,16 +12,16 @@ public class FileEntry {
         public File file;
         public TextView label;
         public String name;
-        public String details;
-        public String summary;
+        public String modifiedText;
+        public String sizeText;
 
-        public FileEntry(File file, TextView label, String summary, String details) {
+        public FileEntry(File file, TextView label, String sizeText, String modifiedText) {
             this.file = file;
             // Name comes from the file itself, so file must not be null here.
             this.name = file.getName();
             this.label = label;
-            this.summary = summary;
-            this.details = details;
+            this.sizeText = sizeText;
+            this.modifiedText = modifiedText;
 
         }
 }
