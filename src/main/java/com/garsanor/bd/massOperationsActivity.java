@@ -63,7 +63,7 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
     public Bundle extras;
     public SelectableFileAdapter adapter;
     public FileDetails fileInfo;
-    public View v;
+    public View inflatedView;
     public File dirPath;
     public File[] files;
     public ArrayList<File> fileList = new ArrayList<File>();
@@ -91,8 +91,8 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
     public void onItemSelected(int position, View v) {
 
         // The leading space keeps the moved message apart from the file name it is appended to.
-        StringBuilder untilPosition = TextBuilderUtil.newBuilder(" ");
-        String completeText = TextBuilderUtil.appendString(context, R.string.movedMessage, untilPosition);
+        StringBuilder movedText = TextBuilderUtil.newBuilder(" ");
+        String completeText = TextBuilderUtil.appendString(context, R.string.movedMessage, movedText);
 
         fileNameView = v.findViewById(R.id.file_name);
         selectedFilesCheckBox = v.findViewById(R.id.selected_files);
@@ -157,8 +157,8 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
         selectAllCheckBox = findViewById(R.id.massOperationsCheckbox);
         recycler = findViewById(R.id.massRecycler);
 
-        v = View.inflate(this, R.layout.file_list, null);
-        fileNameView = v.findViewById(R.id.file_name);
+        inflatedView = View.inflate(this, R.layout.file_list, null);
+        fileNameView = inflatedView.findViewById(R.id.file_name);
 
         extras = getIntent().getExtras();
         // The launching intent must carry extras with DIR_PATH; the mode flags read as false when
@@ -328,18 +328,18 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
                 selectedItems.add(i);
             }
         }
-        String headerText1;
+        String countTitle;
 
         if(selectedItems.size() == 1 ) {
-            headerText1 = (selectedItems.size() + " " + getResources()
+            countTitle = (selectedItems.size() + " " + getResources()
                     .getString(R.string.selected));
         }else {
-            headerText1 = (selectedItems.size() + " " + getResources()
+            countTitle = (selectedItems.size() + " " + getResources()
                     .getString(R.string.plural_Selected));
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(headerText1);
+            getSupportActionBar().setTitle(countTitle);
         }
     }
 
@@ -447,7 +447,7 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
     public boolean isInMusicFolder(File file, Context context) {
         boolean isInFile = false;
         String name = file.getName();
-        String auBC = Environment.DIRECTORY_MUSIC + "/" + mainActivity.audioBooksDirName;
+        String musicBooksPath = Environment.DIRECTORY_MUSIC + "/" + mainActivity.audioBooksDirName;
         String dirName = file.getParentFile() != null ? file.getParentFile().getName() : "";
 
         // On Q and later the match is by display name against the audio rows the query returns, so
@@ -467,11 +467,11 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
                 // Itera a través de los registros obtenidos de la consulta
                 while (cursor.moveToNext()) {
                     // Obtiene el nombre del archivo del cursor en la columna correspondiente
-                    @SuppressLint("Range") String videoName = cursor
+                    @SuppressLint("Range") String displayName = cursor
                             .getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
 
                     // Compara el nombre del archivo con el nombre especificado
-                    if (videoName.equals(name)) {
+                    if (displayName.equals(name)) {
                         // Si coincide, marca la isInFile como true
                         isInFile = true;
                     }
@@ -488,14 +488,14 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
             // subfolder named after the parent: parent "X" and name "a.mp3" give
             // Music/<audioBooksDirName>/X/a.mp3.
             if (dirName.equals(mainActivity.audioBooksDirName)) {
-                bcDir = new File(Environment.getExternalStorageDirectory(), TextBuilderUtil.join(auBC, "/", name));
+                bcDir = new File(Environment.getExternalStorageDirectory(), TextBuilderUtil.join(musicBooksPath, "/", name));
                 if (bcDir.exists()) {
                     if (bcDir.getName().equals(name)) {
                         isInFile = true;
                     }
                 }
             } else {
-                musicDIr = new File(Environment.getExternalStorageDirectory(), auBC + "/" + dirName + "/" + name);
+                musicDIr = new File(Environment.getExternalStorageDirectory(), musicBooksPath + "/" + dirName + "/" + name);
 
                 if (musicDIr.exists()) {
                     if (musicDIr.getName().equals(name)) {
