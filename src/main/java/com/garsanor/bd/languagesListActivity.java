@@ -89,7 +89,7 @@ public class languagesListActivity extends AppCompatActivity {
         this.defaultLanguageView = (TextView)this.findViewById(R.id.default_language);
         this.defaultLanguage = this.localeHelper.getPreservedDisplayLanguage(context);
         // country name of the locale stored in the preferences
-        SharedPreferences preferences = context.getSharedPreferences("preserveLocale", 0);
+        SharedPreferences preferences = context.getSharedPreferences("preserveLocale", Context.MODE_PRIVATE);
         // Reads the file "preserveLocale" in private mode (0). Missing keys default to "". As a
         // side effect, this also sets localeHelper.locale.
         this.preservedCountryName = (this.localeHelper.locale = new Locale(preferences.getString("preserveLang", ""),
@@ -114,7 +114,7 @@ public class languagesListActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.navigateToMain();
         }
 
