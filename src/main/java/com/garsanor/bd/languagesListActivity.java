@@ -165,7 +165,6 @@ public class languagesListActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             LanguageViewHolder holder = (LanguageViewHolder) viewHolder;
-            Context context = this.context;
             String name = this.names.get(position);
             Locale locale = this.locales.get(position);
             holder.label.setText(name);

@@ -100,7 +100,6 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
         if (!deleteMode){
             v.setBackground(context.getResources()
                     .getDrawable(R.color.select_to_move_item, null));
-            Context context = this.context;
             TextBuilderUtil.applyStyle(context, R.drawable.item_text_view_background, null, this.fileNameView);
             this.selectedFilesCheckBox
                     .setButtonTintList(ColorStateList.valueOf(ResourcesCompat
@@ -120,7 +119,6 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
         } else { //DeleteMode
             v.setBackground(context.getResources()
                     .getDrawable(R.color.select_to_delete_item, null));
-            Context context = this.context;
             TextBuilderUtil.applyStyle(context, R.drawable.item_text_view_background, null, this.fileNameView);
             this.selectedFilesCheckBox
                     .setButtonTintList(ColorStateList.valueOf(ResourcesCompat
