@@ -54,7 +54,6 @@ public class ExternalFileAdapter extends RecyclerView.Adapter<ExternalFileAdapte
             menuButton = (Button) itemView.findViewById(R.id.button_menu);
             dateView = (TextView) itemView.findViewById(R.id.date);
             sizeView = (TextView) itemView.findViewById(R.id.size);
-            TextView durationView = (TextView) itemView.findViewById(R.id.duration);
         }
 
         @Override

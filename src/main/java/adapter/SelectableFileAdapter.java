@@ -64,7 +64,6 @@ public class SelectableFileAdapter extends RecyclerView.Adapter<SelectableFileAd
          */
         public SelectableViewHolder(View view) {
             super(view);
-            view.getContext();
             this.fileNameView = (TextView) view.findViewById(R.id.file_name);
             this.dateView = (TextView) view.findViewById(R.id.date);
             this.sizeView = (TextView) view.findViewById(R.id.size);
