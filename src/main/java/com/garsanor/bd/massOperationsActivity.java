@@ -203,8 +203,8 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
                 if (!deleteMode) {
                     moveButton.setVisibility(View.VISIBLE);
                     MassOperationHelper myOperation = new MassOperationHelper(this, massOperationsActivity.this);
-                    Thread crossThread = new Thread(new MarkMovingSelectionTask(myOperation));
-                    crossThread.start();
+                    Thread markingThread = new Thread(new MarkMovingSelectionTask(myOperation));
+                    markingThread.start();
                 } else {
                     deleteButton.setVisibility(View.VISIBLE);
                 }
