@@ -51,7 +51,7 @@ public final class ExternalRenameOnKeyListener implements DialogInterface.OnKeyL
             // is left unchanged.
             String obj = fileActionsController.titleView.getText().toString();
             if (obj.length() <= 0 || obj.equals(str)) {
-                Toast.makeText(context, context.getResources().getString(R.string.no_changes), 1).show();
+                Toast.makeText(context, context.getResources().getString(R.string.no_changes), Toast.LENGTH_LONG).show();
                 dialogInterface.dismiss();
             } else if (!fileActionsController.names.contains(obj)) {
                 File file2 = new File(context.getApplicationContext().getExternalFilesDir(obj).getAbsolutePath());
@@ -69,14 +69,14 @@ public final class ExternalRenameOnKeyListener implements DialogInterface.OnKeyL
                     sb.append(context.getResources().getString(R.string.changed));
                     sb.append("\n");
                     sb.append(obj);
-                    Toast.makeText(context, sb.toString(), 1).show();
+                    Toast.makeText(context, sb.toString(), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(context, context.getResources().getString(R.string.no_changes), 1).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.no_changes), Toast.LENGTH_LONG).show();
                     dialogInterface.dismiss();
                 }
             } else {
                 String existsMessage = TextBuilderUtil.appendStringAndBuild(context, R.string.alreadyExists, TextBuilderUtil.pairBuilder(obj, "\n"));
-                Toast.makeText(context, existsMessage, 1).show();
+                Toast.makeText(context, existsMessage, Toast.LENGTH_LONG).show();
                 dialogInterface.dismiss();
             }
             z = true;

@@ -44,6 +44,6 @@ public final class LegacyMoveReporter implements Runnable {
             Toast.makeText(
                     owner.context,
                     builder.append(Environment.DIRECTORY_MUSIC).append("/").append(controller.mainActivity.audioBooksDirName).toString(),
-                    1).show();
+                    Toast.LENGTH_LONG).show();
         }
 }

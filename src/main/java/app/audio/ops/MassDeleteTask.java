@@ -85,7 +85,7 @@ public class MassDeleteTask extends MassOperationTask {
 			}
 
 			String message = builder.toString();
-			Toast.makeText(this.context, message, 1).show();
+			Toast.makeText(this.context, message, Toast.LENGTH_LONG).show();
 			String selected = TextBuilderUtil.appendResourceText(this.context, R.string.plural_Selected,
                 new StringBuilder().append("0 "));
 			massOperationsActivity activity = (massOperationsActivity) this.context;

@@ -47,7 +47,7 @@ public final class MoveDoneToastUpdate implements Runnable {
         // The counter is reset right after the toast. A later update with the same counter then
         // cannot repeat the completion steps.
         if (atomicInteger.get() == arrayList.size()) {
-            Toast.makeText(massMoveTask.activity, massMoveTask.owner.moveStatus, 1).show();
+            Toast.makeText(massMoveTask.activity, massMoveTask.owner.moveStatus, Toast.LENGTH_LONG).show();
             atomicInteger.set(0);
             ((massOperationsActivity) massMoveTask.activity).updateHeader(selectableFileAdapter.files);
             ((massOperationsActivity) massMoveTask.activity).selectAllCheckBox.setChecked(false);

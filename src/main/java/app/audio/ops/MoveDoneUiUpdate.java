@@ -57,7 +57,7 @@ public final class MoveDoneUiUpdate implements Runnable {
             // not run.
             Objects.requireNonNull(actionBar);
             actionBar.setTitle(selectedText);
-            Toast.makeText(massMoveTask.activity, massMoveTask.owner.moveStatus, 1).show();
+            Toast.makeText(massMoveTask.activity, massMoveTask.owner.moveStatus, Toast.LENGTH_LONG).show();
             atomicInteger.set(0);
         }
     }

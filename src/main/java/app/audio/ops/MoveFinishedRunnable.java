@@ -58,7 +58,7 @@ public final class MoveFinishedRunnable implements java.lang.Runnable {
 			ActionBar actionBar = Objects.requireNonNull(activity.getSupportActionBar());
 			actionBar.setTitle(selected);
 			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this.task.context, this.message, 1).show();
+			Toast.makeText(this.task.context, this.message, Toast.LENGTH_LONG).show();
 			this.doneCount.set(0);
 		}
 	}

@@ -52,7 +52,7 @@ public final class MoveItemDoneRunnable implements Runnable {
 			massOperationsActivity activity = (massOperationsActivity) this.task.context;
 			ActionBar actionBar = Objects.requireNonNull(activity.getSupportActionBar());
 			actionBar.setTitle(selected);
-			Toast.makeText(this.task.context, this.task.owner.moveStatus, 1).show();
+			Toast.makeText(this.task.context, this.task.owner.moveStatus, Toast.LENGTH_LONG).show();
 			this.doneCount.set(0);
 		}
 

@@ -45,7 +45,7 @@ public final class RenameOnClickListener implements DialogInterface.OnClickListe
         fileActionsController.currentName = fileActionsController.titleView.getText().toString();
         // An empty name, or one equal to the old name, just dismisses the dialog.
         if (fileActionsController.currentName.length() <= 0 || fileActionsController.currentName.equals(str)) {
-            Toast.makeText(context, context.getResources().getString(R.string.no_changes), 1).show();
+            Toast.makeText(context, context.getResources().getString(R.string.no_changes), Toast.LENGTH_LONG).show();
             dialogInterface.dismiss();
         } else if (!fileActionsController.names.contains(fileActionsController.currentName)) {
             // The target is the app-specific external files directory named after the new name,
@@ -67,9 +67,9 @@ public final class RenameOnClickListener implements DialogInterface.OnClickListe
                 StringBuilder stringBuilder = new StringBuilder();
                 TextBuilderUtil.appendString(context, R.string.changed, stringBuilder, "\n");
                 stringBuilder.append(fileActionsController.currentName);
-                Toast.makeText(context2, stringBuilder.toString(), 1).show();
+                Toast.makeText(context2, stringBuilder.toString(), Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(context, context.getResources().getString(R.string.no_changes), 1).show();
+                Toast.makeText(context, context.getResources().getString(R.string.no_changes), Toast.LENGTH_LONG).show();
                 dialogInterface.dismiss();
             }
         } else {
@@ -78,7 +78,7 @@ public final class RenameOnClickListener implements DialogInterface.OnClickListe
             sb.append("\n");
             sb.append(context.getResources().getString(R.string.alreadyExists));
             str2 = sb.toString();
-            Toast.makeText(context, str2, 1).show();
+            Toast.makeText(context, str2, Toast.LENGTH_LONG).show();
             dialogInterface.dismiss();
         }
     }

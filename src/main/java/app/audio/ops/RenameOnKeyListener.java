@@ -58,7 +58,7 @@ public final class RenameOnKeyListener implements DialogInterface.OnKeyListener 
             fileActionsController.currentName = fileActionsController.titleView.getText().toString();
             // An empty name, or one equal to the old name, changes nothing.
             if (fileActionsController.currentName.length() <= 0 || fileActionsController.currentName.equals(str)) {
-                Toast.makeText(context, context.getResources().getString(R.string.no_changes), 1).show();
+                Toast.makeText(context, context.getResources().getString(R.string.no_changes), Toast.LENGTH_LONG).show();
                 dialogInterface.dismiss();
             } else if (!fileActionsController.names.contains(fileActionsController.currentName)) {
                 File file3 = new File(file, TextBuilderUtil.appendAndBuild(new StringBuilder(), fileActionsController.currentName, str2));
@@ -79,9 +79,9 @@ public final class RenameOnKeyListener implements DialogInterface.OnKeyListener 
                     TextBuilderUtil.appendString(context, R.string.changed, stringBuilder, "\n");
                     stringBuilder.append(fileActionsController.currentName);
                     stringBuilder.append(".wav");
-                    Toast.makeText(context2, stringBuilder.toString(), 1).show();
+                    Toast.makeText(context2, stringBuilder.toString(), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(context, context.getResources().getString(R.string.no_changes), 1).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.no_changes), Toast.LENGTH_LONG).show();
                     dialogInterface.dismiss();
                 }
             } else {
@@ -89,7 +89,7 @@ public final class RenameOnKeyListener implements DialogInterface.OnKeyListener 
                 sb2.append(fileActionsController.currentName);
                 sb2.append("\n");
                 sb2.append(context.getResources().getString(R.string.alreadyExists));
-                Toast.makeText(context, sb2.toString(), 1).show();
+                Toast.makeText(context, sb2.toString(), Toast.LENGTH_LONG).show();
                 dialogInterface.dismiss();
             }
             // Enter is always consumed, whichever branch ran.
