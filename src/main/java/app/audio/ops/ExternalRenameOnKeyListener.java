@@ -46,7 +46,7 @@ public final class ExternalRenameOnKeyListener implements DialogInterface.OnKeyL
         Objects.requireNonNull(fileActionsController);
         // Action 0 is ACTION_DOWN and key 66 is KEYCODE_ENTER. Other keys return false and pass
         // through to the dialog.
-        if (keyEvent.getAction() == 0 && i == 66) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER) {
             // Kept in a local variable, so unlike the click listener the controller's currentName
             // is left unchanged.
             String obj = fileActionsController.titleView.getText().toString();

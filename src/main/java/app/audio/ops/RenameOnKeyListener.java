@@ -52,7 +52,7 @@ public final class RenameOnKeyListener implements DialogInterface.OnKeyListener 
         Objects.requireNonNull(fileActionsController);
         // Action 0 is ACTION_DOWN and key 66 is KEYCODE_ENTER. Any other key returns false, so the
         // dialog handles it normally.
-        if (keyEvent.getAction() != 0 || i != 66) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || i != KeyEvent.KEYCODE_ENTER) {
             z = false;
         } else {
             fileActionsController.currentName = fileActionsController.titleView.getText().toString();
