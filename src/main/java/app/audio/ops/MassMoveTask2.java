@@ -63,7 +63,7 @@ public final class MassMoveTask2 implements Runnable {
             // Posted before the copy starts, so the progress text appears on the row while its
             // bytes are still being written.
             activity.runOnUiThread(new AppendTextTask(massMoveTask, atomicReference, selectableFileAdapter, intValue));
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Android 10+: copy through MediaStore into the target folder
                 ContentResolver contentResolver = massMoveTask.activity.getContentResolver();
                 ContentValues contentValues = new ContentValues();

@@ -74,7 +74,7 @@ public final class MoveFilesRunnable implements Runnable {
 			
 			// API 29 introduced scoped storage, so the file is written through a MediaStore entry
 			// rather than a path.
-			if(Build.VERSION.SDK_INT >= 29) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				InputStream input = null;
 				OutputStream out = null;
 

@@ -64,7 +64,7 @@ public final class MoveFilesWorker implements Runnable {
             boolean copied = false;
 
             // Source files are left in place, because this worker only copies them.
-            if (apiLevel >= 29) { // Android 10+ handling via MediaStore
+            if (apiLevel >= Build.VERSION_CODES.Q) { // Android 10+ handling via MediaStore
                 ContentResolver resolver = $owner.context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
