@@ -27,11 +27,11 @@ public class AudioDeleteTask extends FileActionDialog {
     public final Button selectAllButton;
 
     public AudioDeleteTask(FileActionsController owner, Context context,
-                           File path, String message, boolean noConfirmation,
-                           boolean coupleSound, boolean trimmerTool, File[] files, File directory,
+                           File file, String suffix, boolean isMove,
+                           boolean isMoveFolder, boolean isDeleteFile, File[] files, File directory,
                            ExternalFileAdapter adapter, int position, TextView emptyView,
                            ImageView emptyImage, Button selectAllButton) {
-        super(context, path, message, noConfirmation, coupleSound, trimmerTool);
+        super(context, file, suffix, isMove, isMoveFolder, isDeleteFile);
         this.files = files;
         this.directory = directory;
         this.adapter = adapter;

@@ -31,12 +31,12 @@ public class DeleteSelectedDirsTask extends MassOperationTask {
     public final AtomicInteger completed;
 
     public DeleteSelectedDirsTask(
-            FileActionsController owner, Context context, int mode, boolean manually,
-            boolean lock, boolean workWithCircle,
+            FileActionsController owner, Context context, int count, boolean moveMode,
+            boolean copyMode, boolean eraseMode,
             ArrayList positions, ArrayList items,
             SelectableFileAdapter adapter, AtomicInteger completed
     ) {
-        super(context, mode, manually, lock, workWithCircle);
+        super(context, count, moveMode, copyMode, eraseMode);
         this.owner = owner;
         this.positions = positions;
         this.items = items;

@@ -31,12 +31,12 @@ public class DeleteSelectedFilesTask extends MassOperationTask {
     public final File folder;
 
     public DeleteSelectedFilesTask(
-            FileActionsController owner, Context context, int mode, boolean manually,
-            boolean lock, boolean workWithCircle,
+            FileActionsController owner, Context context, int count, boolean moveMode,
+            boolean copyMode, boolean eraseMode,
             ArrayList positions, ArrayList items, SelectableFileAdapter adapter,
             AtomicInteger completed, File folder
     ) {
-        super(context, mode, manually, lock, workWithCircle);
+        super(context, count, moveMode, copyMode, eraseMode);
         this.owner = owner;
         this.positions = positions;
         this.items = items;

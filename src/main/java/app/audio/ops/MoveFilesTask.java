@@ -18,11 +18,11 @@ public class MoveFilesTask extends FileActionDialog {
     public final File targetDir;
     public final String label;
 
-    public MoveFilesTask(FileActionsController owner, Context context, File path, String message,
-                         boolean noConfirmation, boolean coupleSound, boolean trimmerTool,
-                         Activity activity, ArrayList files, String name, String targetName,
+    public MoveFilesTask(FileActionsController owner, Context context, File file, String suffix,
+                         boolean isMove, boolean isMoveFolder, boolean isDeleteFile,
+                         Activity activity, ArrayList files, String mimeType, String targetName,
                          File targetDir, String label) {
-        super(context, path, message, noConfirmation, coupleSound, trimmerTool);
+        super(context, file, suffix, isMove, isMoveFolder, isDeleteFile);
         this.owner = owner;
         this.activity = activity;
         this.files = files;

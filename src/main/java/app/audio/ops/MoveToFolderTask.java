@@ -20,11 +20,11 @@ public class MoveToFolderTask extends MassOperationTask {
     public final File targetDir2;
     public final FileActionsController owner;
 
-    public MoveToFolderTask(FileActionsController owner, Context context, int mode, boolean manually, boolean lock,
-                            boolean workWithCircle, ArrayList positions, SelectableFileAdapter adapter,
+    public MoveToFolderTask(FileActionsController owner, Context context, int count, boolean moveMode, boolean copyMode,
+                            boolean eraseMode, ArrayList positions, SelectableFileAdapter adapter,
                             Activity activity, AtomicReference viewRef, File targetDir2
     ) {
-        super(context, mode, manually, lock, workWithCircle);
+        super(context, count, moveMode, copyMode, eraseMode);
         this.owner = owner;
         this.positions = positions;
         this.adapter = adapter;
