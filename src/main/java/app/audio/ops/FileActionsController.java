@@ -137,7 +137,7 @@ public class FileActionsController {
      * fails.
      */
     public void deleteFile(Context context, File file, FileListAdapter adapter, int position,
-                           TextView mDescription, ImageView mImageView, Button btRep) {
+                           TextView emptyMessage, ImageView emptyIcon, Button bulkEditButton) {
         FileActionDialog dialog = new FileActionDialog(context, file, null, false, false, false) {
             @Override
             public void performAction() {
@@ -163,9 +163,9 @@ public class FileActionsController {
                                 ((AudioListActivity) context).subtitleText.setText(String.valueOf(0));
                                 // Empty-state views show and the button hides when no files
                                 // remain.
-                                mDescription.setVisibility(View.VISIBLE);
-                                mImageView.setVisibility(View.VISIBLE);
-                                btRep.setVisibility(View.INVISIBLE);
+                                emptyMessage.setVisibility(View.VISIBLE);
+                                emptyIcon.setVisibility(View.VISIBLE);
+                                bulkEditButton.setVisibility(View.INVISIBLE);
                             }
                         } else {
 
@@ -178,7 +178,7 @@ public class FileActionsController {
                                 // The playlist folder is removed only once its list is empty, and
                                 // File.delete removes only empty directories.
                                 if (file.getParentFile().delete()) {
-                                    btRep.setVisibility(View.INVISIBLE);
+                                    bulkEditButton.setVisibility(View.INVISIBLE);
                                     ((playListActivity) context).counterText.setText(context.getResources().getString(R.string.all_deleted));
                                     Toast.makeText(context, context.getResources().getString(R.string.list_deleted), Toast.LENGTH_SHORT).show();
                                 }
