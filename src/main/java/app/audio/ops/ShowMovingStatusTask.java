@@ -7,11 +7,11 @@ import app.util.TextBuilderUtil;
 import com.garsanor.bd.R;
 
 public final class ShowMovingStatusTask implements Runnable {
-    public final FileActionDialog condition;
+    public final FileActionDialog owner;
     public final TextView label;
 
-    public ShowMovingStatusTask(FileActionDialog condition, TextView label) {
-        this.condition = condition;
+    public ShowMovingStatusTask(FileActionDialog owner, TextView label) {
+        this.owner = owner;
         this.label = label;
     }
 
@@ -19,7 +19,7 @@ public final class ShowMovingStatusTask implements Runnable {
         public final void run() {
             // Appends to the label instead of replacing it, so the row text stays visible with the
             // moving suffix.
-            label.append(" - " + condition.context.getResources().getString(R.string.moving) + "...");
-            TextBuilderUtil.applyColor(condition.context, R.color.select_to_move_item, null, label);
+            label.append(" - " + owner.context.getResources().getString(R.string.moving) + "...");
+            TextBuilderUtil.applyColor(owner.context, R.color.select_to_move_item, null, label);
         }
 }
