@@ -16,8 +16,6 @@ public final class MoveStartUi implements Runnable {
 
     @Override
     public final void run() {
-        MoveFilesTask task = this.task;
-
         // Appends " - <moving>..." to the current summary text and highlights it. The done
         // runnables later replace both the text and the color.
         task.owner.summaryView.append(TextBuilderUtil.newBuilder(" - ").append(task.context.getResources().getString(R.string.moving)).append("...").toString());
