@@ -46,12 +46,12 @@ public final class ExternalRenameOnKeyListener implements DialogInterface.OnKeyL
         Objects.requireNonNull(fileActionsController);
         // Action 0 is ACTION_DOWN and key 66 is KEYCODE_ENTER. Other keys return false and pass
         // through to the dialog.
-        if (keyEvent.getAction() == 0 && i == 66) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER) {
             // Kept in a local variable, so unlike the click listener the controller's currentName
             // is left unchanged.
             String obj = fileActionsController.titleView.getText().toString();
             if (obj.length() <= 0 || obj.equals(str)) {
-                Toast.makeText(context, context.getResources().getString(R.string.no_changes), 1).show();
+                Toast.makeText(context, context.getResources().getString(R.string.no_changes), Toast.LENGTH_LONG).show();
                 dialogInterface.dismiss();
             } else if (!fileActionsController.names.contains(obj)) {
                 File file2 = new File(context.getApplicationContext().getExternalFilesDir(obj).getAbsolutePath());
@@ -69,14 +69,14 @@ public final class ExternalRenameOnKeyListener implements DialogInterface.OnKeyL
                     sb.append(context.getResources().getString(R.string.changed));
                     sb.append("\n");
                     sb.append(obj);
-                    Toast.makeText(context, sb.toString(), 1).show();
+                    Toast.makeText(context, sb.toString(), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(context, context.getResources().getString(R.string.no_changes), 1).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.no_changes), Toast.LENGTH_LONG).show();
                     dialogInterface.dismiss();
                 }
             } else {
                 String existsMessage = TextBuilderUtil.appendStringAndBuild(context, R.string.alreadyExists, TextBuilderUtil.pairBuilder(obj, "\n"));
-                Toast.makeText(context, existsMessage, 1).show();
+                Toast.makeText(context, existsMessage, Toast.LENGTH_LONG).show();
                 dialogInterface.dismiss();
             }
             z = true;
