@@ -102,7 +102,7 @@ public final class FileMenuItemListener implements PopupMenu.OnMenuItemClickList
                 } else {
                     StringBuilder msg = new StringBuilder();
                     TextBuilderUtil.appendResource(context, R.string.list_exists, msg, ": ");
-                    Toast.makeText(context, msg.append(fileActions.extraName).toString(), 1).show();
+                    Toast.makeText(context, msg.append(fileActions.extraName).toString(), Toast.LENGTH_LONG).show();
                 }
             }
         } else {

@@ -59,7 +59,7 @@ public final class ConversionDoneTask implements Runnable {
         mainActivity.textArea.setHint(mainActivity.getResources().getString(R.string.convertedMessage));
         mainActivity.textArea.setHintTextColor(mainActivity.getResources().getColor(R.color.holo_red));
         mainActivity.titleField.getText().clear();
-        Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.successful), 1).show();
+        Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.successful), Toast.LENGTH_LONG).show();
         // When converted is true, output went to a folder: the name opens the playlist and play
         // stays hidden. Otherwise the name and the play button both open the single file's URI.
         if (!converted.get()) {

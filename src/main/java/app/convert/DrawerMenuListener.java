@@ -61,7 +61,7 @@ public final class DrawerMenuListener implements DialogInterface.OnClickListener
                             mainActivity.localeHelper.setDefaultLanguage(mainActivity);
                             message = " Language changed to default English.";
                         }
-                        Toast.makeText(mainActivity, message, 1).show();
+                        Toast.makeText(mainActivity, message, Toast.LENGTH_LONG).show();
                     } else if (itemId == R.id.drawer_rateUs) {
                         mainActivity.localeHelper.rateApp(mainActivity);
                     } else {

@@ -27,7 +27,7 @@ public final class LanguageInitListener implements TextToSpeech.OnInitListener {
         if (statusCode != 0) {
             TextView textView = languageslistactivity.defaultLanguageView;
             textView.setText(languageslistactivity.getResources().getString(R.string.error));
-            Toast.makeText(languageslistactivity.context, languageslistactivity.getResources().getString(R.string.tts_not_found), 1).show();
+            Toast.makeText(languageslistactivity.context, languageslistactivity.getResources().getString(R.string.tts_not_found), Toast.LENGTH_LONG).show();
             return;
         }
         try {
@@ -37,7 +37,7 @@ public final class LanguageInitListener implements TextToSpeech.OnInitListener {
             // Scanning asks the engine about every locale, so it runs off the UI thread.
             new Thread(new LocaleLoader(languageslistactivity)).start();
         } catch (Exception e) {
-            Toast.makeText(languageslistactivity.context, "Unexpected Error: " + e.toString(), 1).show();
+            Toast.makeText(languageslistactivity.context, "Unexpected Error: " + e.toString(), Toast.LENGTH_LONG).show();
             Log.e("###-->", e.toString());
         }
     }

@@ -72,7 +72,7 @@ public final class MassOperationClickListener implements View.OnClickListener {
                 resources = context.getResources();
                 messageId = R.string.all_deleted;
             }
-            Toast.makeText(applicationContext, resources.getString(messageId), 1).show();
+            Toast.makeText(applicationContext, resources.getString(messageId), Toast.LENGTH_LONG).show();
         } else if (massoperationsactivity.playlistEdit) {
             FileActionsController operations = massoperationsactivity.settings;
             Context context = massoperationsactivity.context;
@@ -104,7 +104,7 @@ public final class MassOperationClickListener implements View.OnClickListener {
                 resources = context.getResources();
                 messageId = R.string.all_deleted;
             }
-            Toast.makeText(applicationContext, resources.getString(messageId), 1).show();
+            Toast.makeText(applicationContext, resources.getString(messageId), Toast.LENGTH_LONG).show();
         } else {
             FileActionsController operations = massoperationsactivity.settings;
             Context context = massoperationsactivity.context;
@@ -135,7 +135,7 @@ public final class MassOperationClickListener implements View.OnClickListener {
             }
             // This branch shows its toast with the activity context, while the others use the
             // application context.
-            Toast.makeText(context, resources.getString(messageId), 1).show();
+            Toast.makeText(context, resources.getString(messageId), Toast.LENGTH_LONG).show();
         }
     }
 }

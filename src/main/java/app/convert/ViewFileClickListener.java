@@ -34,7 +34,7 @@ public final class ViewFileClickListener implements View.OnClickListener {
         } catch (Exception e) {
             mainActivity.outputView.setTextColor(-65536);
             mainActivity.outputView.setText(mainActivity.getResources().getString(R.string.errorPlayer));
-            Toast.makeText(mainActivity, "Error player not found.", 1).show();
+            Toast.makeText(mainActivity, "Error player not found.", Toast.LENGTH_LONG).show();
         }
     }
 }
