@@ -1,6 +1,7 @@
 package app.convert;
 
 import android.net.Uri;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.Toast;
 
@@ -39,17 +40,17 @@ public final class ConversionDoneTask implements Runnable {
         Uri fileUri = this.fileUri;
         String filePath = this.filePath;
         // 0 is View.VISIBLE and 4 is View.INVISIBLE. Invisible views keep their layout space.
-        mainActivity.recentFileView.setVisibility(0);
+        mainActivity.recentFileView.setVisibility(View.VISIBLE);
         mainActivity.recentFileView.setText(mainActivity.getResources().getString(R.string.latest_file));
         mainActivity.progressBar.setIndeterminate(false);
-        mainActivity.progressBar.setVisibility(4);
+        mainActivity.progressBar.setVisibility(View.INVISIBLE);
         mainActivity.convertBarMessage.setText(mainActivity.getResources().getString(R.string.Converting));
-        mainActivity.convertBarMessage.setVisibility(4);
-        mainActivity.titleField.setVisibility(0);
-        mainActivity.textArea.setVisibility(0);
-        mainActivity.convertButton.setVisibility(0);
+        mainActivity.convertBarMessage.setVisibility(View.INVISIBLE);
+        mainActivity.titleField.setVisibility(View.VISIBLE);
+        mainActivity.textArea.setVisibility(View.VISIBLE);
+        mainActivity.convertButton.setVisibility(View.VISIBLE);
         mainActivity.convertButton.setClickable(true);
-        mainActivity.outputView.setVisibility(0);
+        mainActivity.outputView.setVisibility(View.VISIBLE);
         // The same animation instance is also started on the play button for single-file output.
         mainActivity.outputView.startAnimation(animation);
         mainActivity.outputView.setText(fileName);
@@ -63,12 +64,12 @@ public final class ConversionDoneTask implements Runnable {
         // When converted is true, output went to a folder: the name opens the playlist and play
         // stays hidden. Otherwise the name and the play button both open the single file's URI.
         if (!converted.get()) {
-            mainActivity.playButton.setVisibility(0);
+            mainActivity.playButton.setVisibility(View.VISIBLE);
             mainActivity.playButton.startAnimation(animation);
             mainActivity.outputView.setOnClickListener(new ViewFileClickListener(mainActivity, fileUri));
             mainActivity.playButton.setOnClickListener(new OpenFileClickListener(mainActivity, fileUri));
         } else {
-            mainActivity.playButton.setVisibility(4);
+            mainActivity.playButton.setVisibility(View.INVISIBLE);
             mainActivity.outputView.setOnClickListener(new PlayListClickListener(mainActivity, filePath));
         }
         // Clearing these flags last lets a new conversion start. The back handler also checks

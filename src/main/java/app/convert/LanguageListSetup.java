@@ -1,5 +1,7 @@
 package app.convert;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +29,7 @@ public final class LanguageListSetup implements Runnable {
         languageslistactivity.languageList.setHasFixedSize(true);
         // The spinner is hidden only when at least one locale was found.
         if (!this.activity.adapter.locales.isEmpty()) {
-            this.activity.progressBar.setVisibility(4);
+            this.activity.progressBar.setVisibility(View.INVISIBLE);
         }
         languagesListActivity.LanguageAdapter languageAdapter2 = this.activity.adapter;
         languageAdapter2.notifyItemRangeChanged(0, languageslistactivity.languageLocales.size());
