@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
+import androidx.core.view.GravityCompat;
+
 import com.garsanor.bd.AudioListActivity;
 import com.garsanor.bd.MainActivity;
 import com.garsanor.bd.R;
@@ -87,7 +89,7 @@ public final class DrawerMenuListener implements DialogInterface.OnClickListener
                 mainActivity.finish();
                 return;
             }
-            mainActivity.drawerLayout.closeDrawer(8388611);
+            mainActivity.drawerLayout.closeDrawer(GravityCompat.START);
             intent = new Intent("android.intent.action.GET_CONTENT");
             intent.setType("*/*");
             intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"application/pdf", "text/plain"});
