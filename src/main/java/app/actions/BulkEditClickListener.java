@@ -26,7 +26,7 @@ public final class BulkEditClickListener implements View.OnClickListener {
         fragment.popupMenu.setOnMenuItemClickListener(new SingleBulkMenuItemListener(fragment));
         // PopupMenu.setForceShowIcon exists only from API 29. Below that, the icons are forced by
         // reflection on the helper held in mPopup.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             fragment.popupMenu.setForceShowIcon(true);
         } else {
             // Older platforms: force the icons through the popup helper held in "mPopup"

@@ -28,7 +28,7 @@ public final class EachBulkEditClickListener implements View.OnClickListener {
         fragment.popupMenu.setOnMenuItemClickListener(new BulkMenuItemListener(fragment));
         // setForceShowIcon exists on PopupMenu only from API 29. Older versions reach the helper
         // held in mPopup by reflection.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             fragment.popupMenu.setForceShowIcon(true);
         } else {
             // Older platforms: force the icons through the popup helper held in "mPopup"

@@ -150,7 +150,7 @@ public class EachFileFragment extends Fragment implements ExternalFileAdapter.Ex
         this.popupMenu.setOnMenuItemClickListener(new FileMenuItemListener(this, file, position));
         // setForceShowIcon exists from API 29. Earlier versions reach it by reflection on the
         // mPopup helper.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.popupMenu.setForceShowIcon(true);
         } else {
             // Older platforms: force the icons through the popup helper held in "mPopup"

@@ -89,7 +89,7 @@ public class SingleFileFragment extends Fragment implements FileListAdapter.File
         this.popupMenu.setOnMenuItemClickListener(new SingleFileMenuItemListener(this, file, position));
         // setForceShowIcon exists from API 29. Older versions reach it through mPopup by
         // reflection, and any failure only loses the icons.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.popupMenu.setForceShowIcon(true);
         } else {
             // Older platforms: force the icons through the popup helper held in "mPopup"
