@@ -24,7 +24,7 @@ public final class LanguageInitListener implements TextToSpeech.OnInitListener {
         languagesListActivity languageslistactivity = this.activity;
         // Zero is TextToSpeech.SUCCESS. Any other status shows the error text and a toast, and no
         // locales are loaded.
-        if (statusCode != 0) {
+        if (statusCode != TextToSpeech.SUCCESS) {
             TextView textView = languageslistactivity.defaultLanguageView;
             textView.setText(languageslistactivity.getResources().getString(R.string.error));
             Toast.makeText(languageslistactivity.context, languageslistactivity.getResources().getString(R.string.tts_not_found), Toast.LENGTH_LONG).show();

@@ -1,5 +1,7 @@
 package app.convert;
 
+import android.speech.tts.TextToSpeech;
+
 import com.garsanor.bd.languagesListActivity;
 
 import java.util.Locale;
@@ -22,7 +24,7 @@ public final class LocaleLoader implements Runnable {
             try {
                 // Skips locales with no country and those the engine rejects. A lookup exception
                 // skips only that locale.
-                if (!"".equals(locale.getISO3Country()) && languageslistactivity.tts.isLanguageAvailable(locale) >= 1) {
+                if (!"".equals(locale.getISO3Country()) && languageslistactivity.tts.isLanguageAvailable(locale) >= TextToSpeech.LANG_COUNTRY_AVAILABLE) {
                     languageslistactivity.languageNames.add(locale.getDisplayLanguage() + " (" + locale.getDisplayCountry() + ")");
                     languageslistactivity.languageLocales.add(new Locale(locale.getLanguage(), locale.getCountry()));
                 }
