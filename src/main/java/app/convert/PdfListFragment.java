@@ -174,10 +174,10 @@ public class PdfListFragment extends Fragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PdfItemHolder pdfHolder = (PdfItemHolder) holder;
-            // f1 is this row's file in the activity's PDF folder. f2 is blank.txt in the same
+            // pageFile is this row's file in the activity's PDF folder. blankFile is blank.txt in the same
             // folder, and both go to the row's toggle listener.
-            File f1 = new File(context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + ((MainActivity) context).pdfsDirName + "/" + names.get(position));
-            File f2 = new File(context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + ((MainActivity) context).pdfsDirName + "/blank.txt");
+            File pageFile = new File(context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + ((MainActivity) context).pdfsDirName + "/" + names.get(position));
+            File blankFile = new File(context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + ((MainActivity) context).pdfsDirName + "/blank.txt");
             String inputString = names.get(position);
             String text;
             // Strips the last extension for the label, so "page.1.pdf" becomes "page.1". A name
@@ -200,7 +200,7 @@ public class PdfListFragment extends Fragment {
                 checkAll.setBackground(context.getResources().getDrawable(R.drawable.pdf_selected_page_background, null));
                 // Puts this row's file into the shared list at the row's position, replacing the
                 // directory entry there.
-                files.set(pdfHolder.getAdapterPosition(), f1);
+                files.set(pdfHolder.getAdapterPosition(), pageFile);
                 pdfHolder.checkBox.setTextColor(Color.WHITE);
                 TextBuilderUtil.applyTint(context, R.color.white, pdfHolder.checkBox);
                 pdfHolder.checkBox.setBackground(context.getResources().getDrawable(R.drawable.pdf_selected_page_background, null));
@@ -213,7 +213,7 @@ public class PdfListFragment extends Fragment {
 
                 pdfHolder.checkBox.setChecked(checked.get(pdfHolder.getAdapterPosition())); // restore saved checked state
                 // A new listener is set on every bind because holders are reused for other rows.
-                pdfHolder.checkBox.setOnClickListener(new PdfPageToggleListener(this, pdfHolder, f2, f1));
+                pdfHolder.checkBox.setOnClickListener(new PdfPageToggleListener(this, pdfHolder, blankFile, pageFile));
 
                 // Both branches set text colour, tint and background, so a reused holder never
                 // keeps the previous row's look.
