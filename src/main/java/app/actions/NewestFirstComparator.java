@@ -8,9 +8,9 @@ public final class NewestFirstComparator implements Comparator {
     public static final NewestFirstComparator INSTANCE = new NewestFirstComparator();
 
     @Override 
-    public final int compare(Object object0, Object object1) {
-        FileEntry o1 = (FileEntry)object0;
-        FileEntry o2 = (FileEntry)object1;
+    public final int compare(Object first, Object second) {
+        FileEntry o1 = (FileEntry)first;
+        FileEntry o2 = (FileEntry)second;
         int sortOrder = EachFileFragment.sortOrder;
         long diff = o1.file.lastModified() - o2.file.lastModified();
         // Newer files sort first: lastModified 2000 vs 1000 gives diff 1000, so -1. Equal times
