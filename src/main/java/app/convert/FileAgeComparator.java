@@ -10,13 +10,13 @@ public final class FileAgeComparator implements Comparator {
     public static final FileAgeComparator instance = new FileAgeComparator();
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         int i = massOperationsActivity.DEFAULT_VALUE;
         // Orders newest first: a later lastModified on the first item returns -1. Testing the sign
         // avoids truncating the long difference to int.
-        long lastModified = ((SelectableFileEntry) obj).file.lastModified() - ((SelectableFileEntry) obj2).file.lastModified();
-        if (lastModified <= 0) {
-            return lastModified == 0 ? 0 : 1;
+        long diff = ((SelectableFileEntry) first).file.lastModified() - ((SelectableFileEntry) second).file.lastModified();
+        if (diff <= 0) {
+            return diff == 0 ? 0 : 1;
         }
         return -1;
     }
