@@ -18,7 +18,6 @@ public final class HintRefreshTask implements Runnable {
     public final void run() {
         MainActivity.HintTimerTask timerTask = this.owner;
         timerTask.activity.textArea.setHintTextColor(timerTask.activity.getResources().getColor(R.color.hint_input));
-        MainActivity.HintTimerTask timerTask2 = this.owner;
-        timerTask2.activity.textArea.setHint(timerTask2.activity.getResources().getString(R.string.write));
+        timerTask.activity.textArea.setHint(timerTask.activity.getResources().getString(R.string.write));
     }
 }
