@@ -25,11 +25,11 @@ public final class BackClickListener implements View.OnClickListener {
         String[] list = file.list();
         // list() returns null when the folder is missing or unreadable, and that counts as no
         // files.
-        int length2 = list != null ? list.length : 0;
+        int fileCount = list != null ? list.length : 0;
         // Typed text, leftover extracted files, a running conversion or a cancelled extraction
         // each bring up a dialog before leaving. Otherwise the screen goes straight to the
         // language list.
-        if (length > 0 || length2 > 0 || mainActivity._isConverting || mainActivity.pdfConverter.cancelled.get()) {
+        if (length > 0 || fileCount > 0 || mainActivity._isConverting || mainActivity.pdfConverter.cancelled.get()) {
             mainActivity.showLeaveDialog(0);
         } else {
             mainActivity.startActivity(new Intent(mainActivity, languagesListActivity.class));

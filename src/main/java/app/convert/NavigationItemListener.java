@@ -28,8 +28,8 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
         File file = new File(mainActivity.getApplicationContext().getFilesDir().getAbsolutePath(), mainActivity.pdfsDirName);
         int length = mainActivity.textArea.getText().length();
         String[] list = file.list();
-        int length2 = list != null ? list.length : 0;
-        if (length > 0 || length2 > 0 || mainActivity._isConverting || mainActivity.pdfConverter.cancelled.get()) {
+        int fileCount = list != null ? list.length : 0;
+        if (length > 0 || fileCount > 0 || mainActivity._isConverting || mainActivity.pdfConverter.cancelled.get()) {
             mainActivity.showLeaveDialog(itemId);
         } else {
             new DrawerMenuListener(mainActivity, itemId).onClick(null, 0);
