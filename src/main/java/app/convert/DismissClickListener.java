@@ -2,8 +2,6 @@ package app.convert;
 
 import android.content.DialogInterface;
 
-import com.garsanor.bd.languagesListActivity;
-
 /**
  * Holds no state, so one shared instance serves every dialog button that only needs to close.
  */
@@ -12,7 +10,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = languagesListActivity.DEFAULT_INDEX;
         dialogInterface.dismiss();
     }
 }
