@@ -77,8 +77,8 @@ public final class ErrorDialogRunnable implements Runnable {
         final String title = ttsErrorUi.outer.getResources().getString(R.string.unExpectedProblem);
         dialogBuilder.setTitle(title);
         dialogBuilder.setMessage(message);
-        final OpenTtsSettingsAlertListener ttsOpt = new OpenTtsSettingsAlertListener(ttsErrorUi);
-        dialogBuilder.setPositiveButton(ttsErrorUi.outer.getResources().getString(R.string.goToSettings), ttsOpt);
+        final OpenTtsSettingsAlertListener settingsListener = new OpenTtsSettingsAlertListener(ttsErrorUi);
+        dialogBuilder.setPositiveButton(ttsErrorUi.outer.getResources().getString(R.string.goToSettings), settingsListener);
         dialogBuilder.setCancelable(true);
         dialogBuilder.setNegativeButton(ttsErrorUi.outer.getResources().getString(R.string.alertCancel), (DialogInterface.OnClickListener) null);
         AlertDialog errorDialog = dialogBuilder.create();

@@ -7,7 +7,7 @@ import com.garsanor.bd.playListActivity;
  * mass-operations screen.
  */
 public class FileNameComparator extends PageNumberComparator {
-    public FileNameComparator(playListActivity playlistactivity) {
+    public FileNameComparator(playListActivity activity) {
         super(null);
     }
 }

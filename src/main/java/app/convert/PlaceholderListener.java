@@ -12,6 +12,6 @@ public class PlaceholderListener implements OnInitializationCompleteListener {
     }
 
     @Override
-    public void onInitializationComplete(InitializationStatus connectionResult) {
+    public void onInitializationComplete(InitializationStatus status) {
     }
 }
