@@ -17,7 +17,6 @@ public final class FragmentSwapTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        PdfExtractActivity activity = this.activity;
         // param1 gives the list its row names and param2 the subfolder.
         Bundle arguments = new Bundle();
         arguments.putStringArrayList("param1", activity.pendingFiles);

@@ -31,7 +31,6 @@ public final class LanguageListSetup implements Runnable {
         if (!this.activity.adapter.locales.isEmpty()) {
             this.activity.progressBar.setVisibility(View.INVISIBLE);
         }
-        languagesListActivity.LanguageAdapter languageAdapter2 = this.activity.adapter;
-        languageAdapter2.notifyItemRangeChanged(0, languageslistactivity.languageLocales.size());
+        this.activity.adapter.notifyItemRangeChanged(0, languageslistactivity.languageLocales.size());
     }
 }

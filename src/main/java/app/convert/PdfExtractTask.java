@@ -21,7 +21,6 @@ public final class PdfExtractTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        final PdfExtractActivity activity = this.activity;
         try {
             // Until this document loads none is open, which cleanupFiles takes as an extraction to cancel
             activity.reader = null;

@@ -29,7 +29,6 @@ public final class PdfPageToggleListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        PdfListFragment.PdfListAdapter adapter = this.adapter;
         CheckBox checkBox = this.holder.checkBox;
         int position = this.holder.getAdapterPosition();
         boolean isChecked = checkBox.isChecked();

@@ -17,7 +17,6 @@ public final class PlaylistEditMenuListener implements PopupMenu.OnMenuItemClick
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        playListActivity activity = this.activity;
         Intent intent;
         if (item.getItemId() == R.id.bulk1) {
             intent = new Intent(activity, massOperationsActivity.class);

@@ -19,7 +19,6 @@ public final class PlaylistMenuListener implements PopupMenu.OnMenuItemClickList
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        playListActivity activity = this.activity;
         File file = this.file;
         int position = this.position;
 
