@@ -11,7 +11,6 @@ public final class NewestFirstComparator implements Comparator {
     public final int compare(Object first, Object second) {
         FileEntry o1 = (FileEntry)first;
         FileEntry o2 = (FileEntry)second;
-        int sortOrder = EachFileFragment.sortOrder;
         long diff = o1.file.lastModified() - o2.file.lastModified();
         // Newer files sort first: lastModified 2000 vs 1000 gives diff 1000, so -1. Equal times
         // give 0.

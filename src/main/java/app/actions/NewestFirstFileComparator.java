@@ -11,7 +11,6 @@ public final class NewestFirstFileComparator implements Comparator {
     public final int compare(Object first, Object second) {
         SelectableFileEntry lhs = (SelectableFileEntry)first;
         SelectableFileEntry rhs = (SelectableFileEntry)second;
-        int sortOrder = SingleFileFragment.sortOrder;
         long diff = lhs.file.lastModified() - rhs.file.lastModified();
         // Newest first: lastModified 5000 vs 3000 gives diff 2000 and returns -1. Equal times
         // return 0.

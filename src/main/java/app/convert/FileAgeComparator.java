@@ -2,8 +2,6 @@ package app.convert;
 
 import app.files.model.SelectableFileEntry;
 
-import com.garsanor.bd.massOperationsActivity;
-
 import java.util.Comparator;
 
 public final class FileAgeComparator implements Comparator {
@@ -11,7 +9,6 @@ public final class FileAgeComparator implements Comparator {
 
     @Override // java.util.Comparator
     public final int compare(Object first, Object second) {
-        int i = massOperationsActivity.DEFAULT_VALUE;
         // Orders newest first: a later lastModified on the first item returns -1. Testing the sign
         // avoids truncating the long difference to int.
         long diff = ((SelectableFileEntry) first).file.lastModified() - ((SelectableFileEntry) second).file.lastModified();
