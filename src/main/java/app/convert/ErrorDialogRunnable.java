@@ -1,6 +1,5 @@
 package app.convert;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -80,7 +79,7 @@ public final class ErrorDialogRunnable implements Runnable {
         final OpenTtsSettingsAlertListener settingsListener = new OpenTtsSettingsAlertListener(ttsErrorUi);
         dialogBuilder.setPositiveButton(ttsErrorUi.outer.getResources().getString(R.string.goToSettings), settingsListener);
         dialogBuilder.setCancelable(true);
-        dialogBuilder.setNegativeButton(ttsErrorUi.outer.getResources().getString(R.string.alertCancel), (DialogInterface.OnClickListener) null);
+        dialogBuilder.setNegativeButton(ttsErrorUi.outer.getResources().getString(R.string.alertCancel), null);
         AlertDialog errorDialog = dialogBuilder.create();
         errorDialog.show();
         // The convert button now reopens this same dialog instead of running its previous action.
