@@ -39,7 +39,7 @@ public final class ConversionDoneTask implements Runnable {
         AtomicBoolean converted = this.converted;
         Uri fileUri = this.fileUri;
         String filePath = this.filePath;
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. Invisible views keep their layout space.
+        // Invisible views keep their layout space.
         mainActivity.recentFileView.setVisibility(View.VISIBLE);
         mainActivity.recentFileView.setText(mainActivity.getResources().getString(R.string.latest_file));
         mainActivity.progressBar.setIndeterminate(false);
