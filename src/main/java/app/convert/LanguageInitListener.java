@@ -24,10 +24,10 @@ public final class LanguageInitListener implements TextToSpeech.OnInitListener {
         languagesListActivity languageslistactivity = this.activity;
         // Zero is TextToSpeech.SUCCESS. Any other status shows the error text and a toast, and no
         // locales are loaded.
-        if (statusCode != 0) {
+        if (statusCode != TextToSpeech.SUCCESS) {
             TextView textView = languageslistactivity.defaultLanguageView;
             textView.setText(languageslistactivity.getResources().getString(R.string.error));
-            Toast.makeText(languageslistactivity.context, languageslistactivity.getResources().getString(R.string.tts_not_found), 1).show();
+            Toast.makeText(languageslistactivity.context, languageslistactivity.getResources().getString(R.string.tts_not_found), Toast.LENGTH_LONG).show();
             return;
         }
         try {
@@ -37,7 +37,7 @@ public final class LanguageInitListener implements TextToSpeech.OnInitListener {
             // Scanning asks the engine about every locale, so it runs off the UI thread.
             new Thread(new LocaleLoader(languageslistactivity)).start();
         } catch (Exception e) {
-            Toast.makeText(languageslistactivity.context, "Unexpected Error: " + e.toString(), 1).show();
+            Toast.makeText(languageslistactivity.context, "Unexpected Error: " + e.toString(), Toast.LENGTH_LONG).show();
             Log.e("###-->", e.toString());
         }
     }
