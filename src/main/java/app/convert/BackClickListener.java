@@ -29,7 +29,7 @@ public final class BackClickListener implements View.OnClickListener {
         // Typed text, leftover extracted files, a running conversion or a cancelled extraction
         // each bring up a dialog before leaving. Otherwise the screen goes straight to the
         // language list.
-        if (length > 0 || fileCount > 0 || mainActivity._isConverting || mainActivity.pdfConverter.cancelled.get()) {
+        if (length > 0 || fileCount > 0 || mainActivity.isConverting || mainActivity.pdfConverter.cancelled.get()) {
             mainActivity.showLeaveDialog(0);
         } else {
             mainActivity.startActivity(new Intent(mainActivity, languagesListActivity.class));

@@ -53,7 +53,7 @@ public final class ConfirmCloseListener implements DialogInterface.OnClickListen
             }
             fragment.outputInput.setVisibility(View.VISIBLE);
             ((MainActivity) fragment.requireContext()).isPdfMode = false;
-            ((MainActivity) fragment.requireContext())._isConverting = false;
+            ((MainActivity) fragment.requireContext()).isConverting = false;
             ((MainActivity) fragment.requireContext()).isMergeMode = false;
             ((MainActivity) fragment.requireContext()).isListMode = false;
             Log.i("fragment ", "manual closed");

@@ -73,8 +73,8 @@ public final class ConversionDoneTask implements Runnable {
             mainActivity.outputView.setOnClickListener(new PlayListClickListener(mainActivity, filePath));
         }
         // Clearing these flags last lets a new conversion start. The back handler also checks
-        // _isConverting.
-        mainActivity._isConverting = false;
+        // isConverting.
+        mainActivity.isConverting = false;
         mainActivity.isMergeMode = false;
         mainActivity.isListMode = false;
     }

@@ -24,7 +24,7 @@ public final class ErrorDialogRunnable implements Runnable {
     @Override
     public final void run() {
         MainActivity.TtsErrorUi ttsErrorUi = this.source.outer.new TtsErrorUi();
-        ttsErrorUi.outer._isConverting = false;
+        ttsErrorUi.outer.isConverting = false;
         ttsErrorUi.outer.textArea.setVisibility(View.VISIBLE);
         ttsErrorUi.outer.titleField.setVisibility(View.VISIBLE);
         ttsErrorUi.outer.convertButton.setVisibility(View.VISIBLE);

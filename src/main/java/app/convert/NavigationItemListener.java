@@ -29,7 +29,7 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
         int length = mainActivity.textArea.getText().length();
         String[] list = file.list();
         int fileCount = list != null ? list.length : 0;
-        if (length > 0 || fileCount > 0 || mainActivity._isConverting || mainActivity.pdfConverter.cancelled.get()) {
+        if (length > 0 || fileCount > 0 || mainActivity.isConverting || mainActivity.pdfConverter.cancelled.get()) {
             mainActivity.showLeaveDialog(itemId);
         } else {
             new DrawerMenuListener(mainActivity, itemId).onClick(null, 0);

@@ -33,7 +33,7 @@ public class MassMoveTask extends MassOperationTask {
 	public void execute() {
 		
 		// The files are copied off the UI thread
-		Runnable task = new MassMoveTask2(this, selectedIndices, adapter, activity, messageRef);
+		Runnable task = new MassMoveWorker(this, selectedIndices, adapter, activity, messageRef);
 		// Callers must not assume that the copy has finished when execute returns.
 		new Thread(task).start();
 		

@@ -28,14 +28,14 @@ import java.util.concurrent.atomic.AtomicReference;
  * Copies each selected adapter row's file into the target music folder, one file at a time. All
  * adapter and view changes are posted through runOnUiThread; this loop itself does only file I/O.
  */
-public final class MassMoveTask2 implements Runnable {
+public final class MassMoveWorker implements Runnable {
     public final MassMoveTask massMoveTask;
     public final ArrayList positions;
     public final SelectableFileAdapter adapter;
     public final Activity activity;
     public final AtomicReference statusViewRef;
 
-    public MassMoveTask2(MassMoveTask massMoveTask, ArrayList arrayList, SelectableFileAdapter selectableFileAdapter, Activity activity, AtomicReference atomicReference) {
+    public MassMoveWorker(MassMoveTask massMoveTask, ArrayList arrayList, SelectableFileAdapter selectableFileAdapter, Activity activity, AtomicReference atomicReference) {
         this.massMoveTask = massMoveTask;
         this.positions = arrayList;
         this.adapter = selectableFileAdapter;

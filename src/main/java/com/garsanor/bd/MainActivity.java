@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
      * Set true when a conversion starts. onBackPressed and the add menu read it as work in
      * progress.
      */
-    public boolean _isConverting = false;
+    public boolean isConverting = false;
     public boolean isMergeOption;
     public boolean isListOption;
     public int totalChunks;
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
             //Set to initial state
             tts.stop();
             isPdfMode = false;
-            _isConverting = false;
+            isConverting = false;
             isMergeMode = false;
             isListMode = false;
             pendingChunks = 0;
@@ -852,7 +852,7 @@ public class MainActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.add) {
             // The picker opens only when there is no text, no extracted pages, no running
             // conversion and no PDF in progress.
-            if (textLength <= 0 && tempFilesCount <= 0 && !_isConverting && !pdfConverter.cancelled.get()) {
+            if (textLength <= 0 && tempFilesCount <= 0 && !isConverting && !pdfConverter.cancelled.get()) {
 //                Use some way to select file
                 Intent selectFileIntent = new Intent(Intent.ACTION_GET_CONTENT);
                 selectFileIntent.setType("*/*");
@@ -881,7 +881,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Any unfinished work asks before leaving. 1 is passed as the item id for
         // DrawerMenuListener.
-        if (pdfConverter.cancelled.get() || _isConverting || textLength > 0 || tempFilesCount > 0) {
+        if (pdfConverter.cancelled.get() || isConverting || textLength > 0 || tempFilesCount > 0) {
 //            Show the leaving msg to continue
             showLeaveDialog(1);
         } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -1204,7 +1204,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             if (!selectedFiles.isEmpty()) {
-                _isConverting = true;
+                isConverting = true;
                 closeVisibleFragment();
             }
             if (isMergeOption) {
@@ -1373,7 +1373,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             Log.i("##", " Plain text mode");
             if (textLength > 0) {
-                _isConverting = true;
+                isConverting = true;
                 isMergeMode = false;
                 isListMode = false;
                 startConversion(0, arrayAudiosDir, convertedFilesDir, text, textLength, 3500);

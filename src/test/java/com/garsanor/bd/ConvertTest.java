@@ -93,7 +93,7 @@ public class ConvertTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.textArea.getVisibility());
         assertEquals("", main.textArea.getText().toString());
         assertTrue(main.convertButton.isClickable());
-        assertFalse(main._isConverting);
+        assertFalse(main.isConverting);
     }
 
     @Test
@@ -248,7 +248,7 @@ public class ConvertTest extends AppTestBase {
         assertEquals(main.getString(R.string.unExpectedProblem), alertTitle(dialog));
         assertEquals(main.getString(R.string.error), main.outputView.getText().toString());
         assertEquals(main.getString(R.string.troubleshoot), main.convertButton.getText().toString());
-        assertFalse(main._isConverting);
+        assertFalse(main.isConverting);
         assertEquals(0, books().list().length);
 
         press(AlertDialog.BUTTON_NEGATIVE);
