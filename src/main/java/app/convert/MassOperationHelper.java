@@ -10,10 +10,10 @@ import com.garsanor.bd.massOperationsActivity;
  * Keeps the mass-operations screen alongside the activity given to ActivityHolder.
  */
 public class MassOperationHelper extends ActivityHolder {
-    public final massOperationsActivity activity2;
+    public final massOperationsActivity massOperations;
 
     public MassOperationHelper(massOperationsActivity massoperationsactivity, Activity activity) {
         super(activity);
-        this.activity2 = massoperationsactivity;
+        this.massOperations = massoperationsactivity;
     }
 }

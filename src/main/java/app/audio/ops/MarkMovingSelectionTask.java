@@ -17,9 +17,9 @@ public final class MarkMovingSelectionTask implements Runnable {
     public final void run() {
         ActivityHolder holder = this.host;
         MassOperationHelper helper = (MassOperationHelper) holder;
-        for (int i = 0; i < helper.activity2.items.size(); i++) {
-            if (helper.activity2.isInMusicFolder(helper.activity2.items.get(i).file, helper.activity2.context)) {
-                helper.activity2.selectedPositions.set(i, helper.activity2.MOVED);
+        for (int i = 0; i < helper.massOperations.items.size(); i++) {
+            if (helper.massOperations.isInMusicFolder(helper.massOperations.items.get(i).file, helper.massOperations.context)) {
+                helper.massOperations.selectedPositions.set(i, helper.massOperations.MOVED);
             }
         }
         // The refresh runs only after the whole marking loop has finished.

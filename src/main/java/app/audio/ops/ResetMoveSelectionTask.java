@@ -18,15 +18,15 @@ public final class ResetMoveSelectionTask implements Runnable {
     @Override
     public final void run() {
         MassOperationHelper helper = (MassOperationHelper) host;
-        massOperationsActivity activity = helper.activity2;
+        massOperationsActivity activity = helper.massOperations;
         activity.updateSelectedCount(activity.selectedPositions);
-        for (int i = 0; i < helper.activity2.selectedPositions.size(); i++) {
+        for (int i = 0; i < helper.massOperations.selectedPositions.size(); i++) {
             // Entries marked MOVED are deselected and redrawn; index i in selectedPositions must
             // match the adapter entry index.
-            if (helper.activity2.selectedPositions.get(i).intValue() == helper.activity2.MOVED) {
-                helper.activity2.adapter.files.get(i).position = helper.activity2.MOVED;
-                helper.activity2.adapter.files.get(i).selected = false;
-                massOperationsActivity current = helper.activity2;
+            if (helper.massOperations.selectedPositions.get(i).intValue() == helper.massOperations.MOVED) {
+                helper.massOperations.adapter.files.get(i).position = helper.massOperations.MOVED;
+                helper.massOperations.adapter.files.get(i).selected = false;
+                massOperationsActivity current = helper.massOperations;
                 current.adapter.notifyItemRangeChanged(i, current.items.size());
             }
         }
