@@ -95,7 +95,7 @@ public class SelectableFileAdapter extends RecyclerView.Adapter<SelectableFileAd
                 // In single or playlist edit mode, a card click also opens the file; in every mode
                 // it then toggles selection.
                 if (massOperations.singleEdit || massOperations.playlistEdit) {
-                    massOperations.settings.openFile(massOperations.context, file);
+                    massOperations.fileActions.openFile(massOperations.context, file);
                 }
                 // Passes the entry's current selected flag unchanged.
                 massOperations.toggleSelection(itemView, file, position, item.selected);
@@ -144,7 +144,7 @@ public class SelectableFileAdapter extends RecyclerView.Adapter<SelectableFileAd
                 massOperationsActivity massOperations = (massOperationsActivity) listener;
                 File file = holder.item.file;
                 if (massOperations.singleEdit || massOperations.playlistEdit) {
-                    massOperations.settings.openFile(massOperations.context, file);
+                    massOperations.fileActions.openFile(massOperations.context, file);
                 }
             }
         });

@@ -40,7 +40,7 @@ public final class MassOperationClickListener implements View.OnClickListener {
         // rather than references.
         Integer unselected = -1;
         if (massoperationsactivity.singleEdit) {
-            FileActionsController operations = massoperationsactivity.settings;
+            FileActionsController operations = massoperationsactivity.fileActions;
             Context context = massoperationsactivity.context;
             SelectableFileAdapter adapter = massoperationsactivity.adapter;
             ArrayList<Integer> positions = massoperationsactivity.selectedPositions;
@@ -74,7 +74,7 @@ public final class MassOperationClickListener implements View.OnClickListener {
             }
             Toast.makeText(applicationContext, resources.getString(messageId), Toast.LENGTH_LONG).show();
         } else if (massoperationsactivity.playlistEdit) {
-            FileActionsController operations = massoperationsactivity.settings;
+            FileActionsController operations = massoperationsactivity.fileActions;
             Context context = massoperationsactivity.context;
             File file = massoperationsactivity.dirPath;
             SelectableFileAdapter adapter = massoperationsactivity.adapter;
@@ -106,7 +106,7 @@ public final class MassOperationClickListener implements View.OnClickListener {
             }
             Toast.makeText(applicationContext, resources.getString(messageId), Toast.LENGTH_LONG).show();
         } else {
-            FileActionsController operations = massoperationsactivity.settings;
+            FileActionsController operations = massoperationsactivity.fileActions;
             Context context = massoperationsactivity.context;
             SelectableFileAdapter adapter = massoperationsactivity.adapter;
             ArrayList<Integer> positions = massoperationsactivity.selectedPositions;

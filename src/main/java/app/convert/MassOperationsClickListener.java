@@ -29,7 +29,7 @@ public final class MassOperationsClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         massOperationsActivity massoperationsactivity = this.activity;
-        FileActionsController operations = massoperationsactivity.settings;
+        FileActionsController operations = massoperationsactivity.fileActions;
         ArrayList<Integer> positions = massoperationsactivity.selectedPositions;
         ArrayList<Integer> selected = new ArrayList<>();
         for (int i = 0; i < positions.size(); i++) {

@@ -23,13 +23,13 @@ public final class PlaylistMenuListener implements PopupMenu.OnMenuItemClickList
         int position = this.position;
 
         if (item.getItemId() == R.id.Op1) {
-            activity.settings.shareFile(activity.context, file);
+            activity.fileActions.shareFile(activity.context, file);
         } else if (item.getItemId() == R.id.Op3) {
-            activity.settings.copyToMusic(activity.context, activity, activity.adapter, file, position);
+            activity.fileActions.copyToMusic(activity.context, activity, activity.adapter, file, position);
         } else {
             // The empty-state views are only touched for the Files tab; here the counter and the
             // menu button are updated, and the folder goes once its last file is deleted.
-            activity.settings.deleteFile(activity.context, file, activity.adapter, position, activity.emptyMessage, activity.emptyIcon, activity.menuButton);
+            activity.fileActions.deleteFile(activity.context, file, activity.adapter, position, activity.emptyMessage, activity.emptyIcon, activity.menuButton);
         }
         return false;
     }

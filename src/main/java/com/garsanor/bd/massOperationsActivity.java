@@ -58,7 +58,7 @@ public class massOperationsActivity extends AppCompatActivity implements Selecta
             , selectedFilesCheckBox;
     public TextView fileNameView;
     public List<SelectableFileEntry> items = new ArrayList<>();
-    public FileActionsController settings = new FileActionsController();
+    public FileActionsController fileActions = new FileActionsController();
     public MainActivity mainActivity = new MainActivity();
     public Bundle extras;
     public SelectableFileAdapter adapter;

@@ -49,7 +49,7 @@ public class playListActivity extends AppCompatActivity implements FileListAdapt
     public Button menuButton;
     public FileDetails fileInfo;
     public Context context;
-    public FileActionsController settings = new FileActionsController();
+    public FileActionsController fileActions = new FileActionsController();
     public FileListAdapter adapter;
     public List<SelectableFileEntry> items;
     public RecyclerView recycler;
@@ -170,7 +170,7 @@ public class playListActivity extends AppCompatActivity implements FileListAdapt
 
     @Override
     public void onItemClick(File file) {
-        settings.openFile(context, file);
+        fileActions.openFile(context, file);
     }
 
     @Override
