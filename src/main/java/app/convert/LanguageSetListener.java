@@ -28,7 +28,7 @@ public final class LanguageSetListener implements View.OnClickListener {
                 // Toast to notify user
                 Toast.makeText(this.activity.context, this.activity.getResources().getString(R.string.tts_lang_error), Toast.LENGTH_LONG).show();
             } else {
-                this.activity.localeHelper.saveLocale(this.activity.context, this.activity.currentLanguage, this.activity.currentCountry);
+                this.activity.localeManager.saveLocale(this.activity.context, this.activity.currentLanguage, this.activity.currentCountry);
                 // The toast shows defaultLanguage and preservedCountryName, not the codes just
                 // chosen, so it can name a different locale.
                 String langCode = this.activity.defaultLanguage + " (" + this.activity.preservedCountryName + ")";

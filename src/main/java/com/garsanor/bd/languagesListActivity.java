@@ -40,7 +40,7 @@ public class languagesListActivity extends AppCompatActivity {
 
     public RecyclerView languageList;
     public TextToSpeech tts;
-    public LocaleManager localeHelper = new LocaleManager();
+    public LocaleManager localeManager = new LocaleManager();
     public LanguageAdapter adapter;
     public ArrayList<String> languageNames;
     public ArrayList<Locale> languageLocales;
@@ -87,15 +87,15 @@ public class languagesListActivity extends AppCompatActivity {
         // LanguageListSetup attaches the adapter once LocaleLoader has filled the lists, which the
         // list must not read while that thread adds to them.
         this.defaultLanguageView = (TextView)this.findViewById(R.id.default_language);
-        this.defaultLanguage = this.localeHelper.getPreservedDisplayLanguage(context);
+        this.defaultLanguage = this.localeManager.getPreservedDisplayLanguage(context);
         // country name of the locale stored in the preferences
         SharedPreferences preferences = context.getSharedPreferences("preserveLocale", Context.MODE_PRIVATE);
         // Reads the file "preserveLocale" in private mode (0). Missing keys default to "". As a
-        // side effect, this also sets localeHelper.locale.
-        this.preservedCountryName = (this.localeHelper.locale = new Locale(preferences.getString("preserveLang", ""),
+        // side effect, this also sets localeManager.locale.
+        this.preservedCountryName = (this.localeManager.locale = new Locale(preferences.getString("preserveLang", ""),
                 preferences.getString("preserveCountry", ""))).getDisplayCountry();
-        this.currentLanguage = this.localeHelper.getPreservedLanguage(context);
-        this.currentCountry = this.localeHelper.getPreservedCountry(context);
+        this.currentLanguage = this.localeManager.getPreservedLanguage(context);
+        this.currentCountry = this.localeManager.getPreservedCountry(context);
         // TextToSpeech initialises asynchronously. The listener is called once the engine is ready
         // or has failed, so nothing here can depend on the engine yet.
         tts = new TextToSpeech(this, new LanguageInitListener(this));
