@@ -89,20 +89,20 @@ public final class FileMenuItemListener implements PopupMenu.OnMenuItemClickList
             String fileName = file.getName();
             // The target is Music/<audioBooksDirName>. It is used both for the move and for the
             // messages.
-            fileActions.extraName = Environment.DIRECTORY_MUSIC + "/" + fileActions.mainActivity.audioBooksDirName;
+            fileActions.moveTarget = Environment.DIRECTORY_MUSIC + "/" + fileActions.mainActivity.audioBooksDirName;
             String notificationText = context.getResources().getString(R.string.list) + ": " + file.getName() + "\n"
-                    + context.getResources().getString(R.string.list_moved_to) + ": " + fileActions.extraName;
+                    + context.getResources().getString(R.string.list_moved_to) + ": " + fileActions.moveTarget;
             if (files != null) {
                 ArrayList list = new ArrayList<>(Arrays.asList(files));
                 // A row already present in Music is not moved again. A long toast names the target
                 // instead.
                 if (!fileActions.existsInMusic(adapter.files.get(position).file, context)) {
-                    MoveFilesTask task = new MoveFilesTask(fileActions, context, file, fileActions.extraName, false, true, false, activity, list, "audio/wav", fileName, file, notificationText);
+                    MoveFilesTask task = new MoveFilesTask(fileActions, context, file, fileActions.moveTarget, false, true, false, activity, list, "audio/wav", fileName, file, notificationText);
                     task.showDialog();
                 } else {
                     StringBuilder msg = new StringBuilder();
                     TextBuilderUtil.appendResource(context, R.string.list_exists, msg, ": ");
-                    Toast.makeText(context, msg.append(fileActions.extraName).toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, msg.append(fileActions.moveTarget).toString(), Toast.LENGTH_LONG).show();
                 }
             }
         } else {

@@ -43,13 +43,13 @@ public final class MassOperationsClickListener implements View.OnClickListener {
             Toast.makeText(massoperationsactivity.context.getApplicationContext(), massoperationsactivity.context.getResources().getString(messageId), Toast.LENGTH_LONG).show();
             return;
         }
-        // The worker copies into extraName and names it in its messages.
-        operations.extraName = Environment.DIRECTORY_MUSIC + "/" + operations.mainActivity.audioBooksDirName;
+        // The worker copies into moveTarget and names it in its messages.
+        operations.moveTarget = Environment.DIRECTORY_MUSIC + "/" + operations.mainActivity.audioBooksDirName;
         if (massoperationsactivity.singleEdit) {
             new MassMoveTask(operations, massoperationsactivity.context, selected.size(), true, false, false, selected, massoperationsactivity.adapter, massoperationsactivity, new AtomicReference()).showConfirmDialog();
         } else {
             // The list's files go to a subfolder named after the list folder being edited.
-            operations.extraName += "/" + massoperationsactivity.dirPath.getName();
+            operations.moveTarget += "/" + massoperationsactivity.dirPath.getName();
             new MoveToFolderTask(operations, massoperationsactivity.context, selected.size(), true, false, false, selected, massoperationsactivity.adapter, massoperationsactivity, new AtomicReference(), massoperationsactivity.dirPath).showConfirmDialog();
         }
     }

@@ -48,7 +48,7 @@ public class FileActionsController {
     public TextView titleView, summaryView;
     public String mimeType, currentName;
     public ArrayList<String> names;
-    public String extraName;
+    public String moveTarget;
     public Uri shareUri;
     public LocaleManager mediaHelper = new LocaleManager();
 

@@ -72,7 +72,7 @@ public final class MassMoveWorker implements Runnable {
                 contentValues.put("_display_name", name);
                 contentValues.put("mime_type", "audio/wav");
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(massMoveTask.owner.extraName);
+                stringBuilder.append(massMoveTask.owner.moveTarget);
                 stringBuilder.append("/");
                 contentValues.put("relative_path", stringBuilder.toString());
                 Uri insert = contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -105,7 +105,7 @@ public final class MassMoveWorker implements Runnable {
                                 // With a count of 1 the message names that single file. From the
                                 // second file on, it uses the list size, e.g. "3 files moved to"
                                 // plus the target folder, even while only 2 have finished.
-                                massMoveTask.owner.moveStatus = atomicInteger.get() == 1 ? file.getName() + "\n\n" + massMoveTask.activity.getResources().getString(R.string.movedTo) + " " + massMoveTask.owner.extraName : arrayList.size() + " " + massMoveTask.activity.getResources().getString(R.string.files) + " " + massMoveTask.activity.getResources().getString(R.string.plural_movedTo) + " " + massMoveTask.owner.extraName;
+                                massMoveTask.owner.moveStatus = atomicInteger.get() == 1 ? file.getName() + "\n\n" + massMoveTask.activity.getResources().getString(R.string.movedTo) + " " + massMoveTask.owner.moveTarget : arrayList.size() + " " + massMoveTask.activity.getResources().getString(R.string.files) + " " + massMoveTask.activity.getResources().getString(R.string.plural_movedTo) + " " + massMoveTask.owner.moveTarget;
                                 activity.runOnUiThread(new MoveDoneUiUpdate(massMoveTask, intValue, selectableFileAdapter, atomicInteger, arrayList));
                             }
                         } catch (Exception e) {
@@ -154,7 +154,7 @@ public final class MassMoveWorker implements Runnable {
                             fileOutputStream.close();
                             if (copied) {
                                 atomicInteger.getAndIncrement();
-                                massMoveTask.owner.moveStatus = atomicInteger.get() == 1 ? file.getName() + "\n\n" + massMoveTask.activity.getResources().getString(R.string.movedTo) + " " + massMoveTask.owner.extraName : arrayList.size() + " " + massMoveTask.activity.getResources().getString(R.string.files) + " " + massMoveTask.activity.getResources().getString(R.string.plural_movedTo) + " " + massMoveTask.owner.extraName;
+                                massMoveTask.owner.moveStatus = atomicInteger.get() == 1 ? file.getName() + "\n\n" + massMoveTask.activity.getResources().getString(R.string.movedTo) + " " + massMoveTask.owner.moveTarget : arrayList.size() + " " + massMoveTask.activity.getResources().getString(R.string.files) + " " + massMoveTask.activity.getResources().getString(R.string.plural_movedTo) + " " + massMoveTask.owner.moveTarget;
                                 activity.runOnUiThread(new MoveDoneToastUpdate(massMoveTask, intValue, selectableFileAdapter, atomicInteger, arrayList));
                             }
                         } catch (Exception e) {

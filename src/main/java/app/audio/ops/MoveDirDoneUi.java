@@ -40,7 +40,7 @@ public final class MoveDirDoneUi implements Runnable {
             moveStepBuilder.append(dir.getName());
             moveStepBuilder.append(" - ");
             TextBuilderUtil.appendString(task.context, R.string.list_moved_to, moveStepBuilder, ": ");
-            moveStepBuilder.append(task.owner.extraName);
+            moveStepBuilder.append(task.owner.moveTarget);
             task.owner.moveStatus = moveStepBuilder.toString();
             task.owner.summaryView.setText(task.owner.moveStatus);
             TextBuilderUtil.applyColor(task.context, R.color.transparent, null, task.owner.summaryView);

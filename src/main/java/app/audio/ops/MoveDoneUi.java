@@ -41,7 +41,7 @@ public final class MoveDoneUi implements Runnable {
             moveStepBuilder.append(dir.getName());
             moveStepBuilder.append(" - ");
             TextBuilderUtil.appendString(task.context, R.string.list_moved_to, moveStepBuilder, ": ");
-            moveStepBuilder.append(task.owner.extraName);
+            moveStepBuilder.append(task.owner.moveTarget);
             String moveStep = moveStepBuilder.toString();
             task.owner.summaryView.setText(moveStep);
             // A transparent color undoes the highlight that MoveStartUi set.

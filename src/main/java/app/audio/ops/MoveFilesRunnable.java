@@ -85,7 +85,7 @@ public final class MoveFilesRunnable implements Runnable {
 				contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
 				// Every file is registered as WAV whatever its content.
 				contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
-				contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, task.owner.extraName + "/");
+				contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, task.owner.moveTarget + "/");
 
 				Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
 				
@@ -119,11 +119,11 @@ public final class MoveFilesRunnable implements Runnable {
 												.append(" ")
 												.append(task.context.getResources().getString(R.string.plural_movedTo))
 												.append(" ")
-												.append(task.owner.extraName).toString() :
+												.append(task.owner.moveTarget).toString() :
 										(new StringBuilder()).append(targetFile.getName()).append("\n\n")
 												.append(task.context.getResources().getString(R.string.movedTo))
 												.append(" ")
-												.append(task.owner.extraName).toString();
+												.append(task.owner.moveTarget).toString();
 								// The same counter is passed along. Callbacks run in posting order, so
 								// each one sees at least the count reached so far.
 								Runnable justMoved = new app.audio.ops.MoveFinishedRunnable(task, p, adapter, found, files, movedMessage);
@@ -150,7 +150,7 @@ public final class MoveFilesRunnable implements Runnable {
 				byte[] buffer;
 				FileOutputStream in;
 				// Absolute path: external storage, then Music, then audioBooksDirName, then the
-				// name of dest. The message below names extraName instead.
+				// name of dest. The message below names moveTarget instead.
 				dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC + "/" + task.owner.mainActivity.audioBooksDirName + "/" + dest.getName() + "/");
 
 				// If mkdirs fails, opening the output throws. The IOException is caught and the
@@ -195,13 +195,13 @@ public final class MoveFilesRunnable implements Runnable {
 										.append(targetFile.getName()).append("\n\n")
 										.append(task.context.getResources().getString(R.string.movedTo))
 										.append(" ")
-										.append(task.owner.extraName).toString() :
+										.append(task.owner.moveTarget).toString() :
 										new StringBuilder()
 												.append(files.size()).append(" ")
 												.append(task.context.getResources().getString(R.string.files))
 												.append(" ")
 												.append(task.context.getResources().getString(R.string.plural_movedTo)).append(" ")
-												.append(task.owner.extraName).toString();
+												.append(task.owner.moveTarget).toString();
 								Runnable justMovedItem = new app.audio.ops.MoveItemDoneRunnable(task, p, adapter, found, files);
 								activity.runOnUiThread(justMovedItem);
 							}
