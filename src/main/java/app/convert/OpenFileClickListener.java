@@ -1,6 +1,7 @@
 package app.convert;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
@@ -29,10 +30,10 @@ public final class OpenFileClickListener implements View.OnClickListener {
             intent.setDataAndType(uri, "audio/*");
             // Flag 1 lets the receiving player read the content URI. Without it the player cannot
             // open the file.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mainActivity.startActivity(intent);
         } catch (Exception e) {
-            mainActivity.outputView.setTextColor(-65536);
+            mainActivity.outputView.setTextColor(Color.RED);
             mainActivity.outputView.setText(mainActivity.getResources().getString(R.string.errorPlayer));
             Toast.makeText(mainActivity, "Error player not found.", Toast.LENGTH_LONG).show();
         }
