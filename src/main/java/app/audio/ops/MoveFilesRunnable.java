@@ -63,8 +63,8 @@ public final class MoveFilesRunnable implements Runnable {
 		for(int i = 0; i < files.size(); i++) {
 			// The entries are positions into adapter.files, stored as Integer.
 			int p = (int)files.get(i);
-			File targetFile = adapter.files.get(p).file;
-			String fileName = targetFile.getName();
+			File sourceFile = adapter.files.get(p).file;
+			String fileName = sourceFile.getName();
 			// Set once the whole file is copied; a failed copy is neither kept nor counted.
 			boolean copied = false;
 			Runnable updateProgress = new app.audio.ops.AppendTextRunnable(task, messageRef, adapter, p);
@@ -90,7 +90,7 @@ public final class MoveFilesRunnable implements Runnable {
 				Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
 				
 				try {
-					input = new FileInputStream(targetFile);
+					input = new FileInputStream(sourceFile);
 					out = resolver.openOutputStream(uri, "rw");
 					byte[] buffer = new byte[1024];
 
@@ -120,7 +120,7 @@ public final class MoveFilesRunnable implements Runnable {
 												.append(task.context.getResources().getString(R.string.plural_movedTo))
 												.append(" ")
 												.append(task.owner.moveTarget).toString() :
-										(new StringBuilder()).append(targetFile.getName()).append("\n\n")
+										(new StringBuilder()).append(sourceFile.getName()).append("\n\n")
 												.append(task.context.getResources().getString(R.string.movedTo))
 												.append(" ")
 												.append(task.owner.moveTarget).toString();
@@ -148,7 +148,7 @@ public final class MoveFilesRunnable implements Runnable {
 				File movedTo;
 				FileInputStream source;
 				byte[] buffer;
-				FileOutputStream in;
+				FileOutputStream output;
 				// Absolute path: external storage, then Music, then audioBooksDirName, then the
 				// name of dest. The message below names moveTarget instead.
 				dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC + "/" + task.owner.mainActivity.audioBooksDirName + "/" + dest.getName() + "/");
@@ -163,27 +163,27 @@ public final class MoveFilesRunnable implements Runnable {
 
 				movedTo = new File(dir, fileName);
 				source = null;
-				in = null;
+				output = null;
 
 				try {
-					source = new FileInputStream(targetFile);
-					in = new FileOutputStream(movedTo);
+					source = new FileInputStream(sourceFile);
+					output = new FileOutputStream(movedTo);
 
 					buffer = new byte[1024];
 
 					int read;
 					while((read = source.read(buffer)) != -1) {
-						in.write(buffer, 0, read);
+						output.write(buffer, 0, read);
 					}
 					copied = true;
 				} catch (IOException e) {
 					Log.e("###", " Error: " + e);
 				} finally {
-					if(source != null && in != null) {
+					if(source != null && output != null) {
 						try {
 							// Flush before close so that buffered bytes reach the file.
-							in.flush();
-							in.close();
+							output.flush();
+							output.close();
 							source.close();
 							if(copied) {
 								found.getAndIncrement();
@@ -192,7 +192,7 @@ public final class MoveFilesRunnable implements Runnable {
 								// value.
 								task.owner.moveStatus = found.get() == 1 ?
 										new StringBuilder()
-										.append(targetFile.getName()).append("\n\n")
+										.append(sourceFile.getName()).append("\n\n")
 										.append(task.context.getResources().getString(R.string.movedTo))
 										.append(" ")
 										.append(task.owner.moveTarget).toString() :
@@ -215,7 +215,7 @@ public final class MoveFilesRunnable implements Runnable {
 							Log.e("##", "Error finally" + e.toString());
 						}
 					}
-					if(!copied && in != null) {
+					if(!copied && output != null) {
 						movedTo.delete();
 					}
 				}
