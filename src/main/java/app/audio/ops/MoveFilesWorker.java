@@ -43,7 +43,6 @@ public final class MoveFilesWorker implements Runnable {
 
     @Override
     public final void run() {
-        MoveFilesTask $owner = task;
         Activity activity = this.activity;
         ArrayList files = this.files;
         String mimeType = this.mimeType;
@@ -52,7 +51,7 @@ public final class MoveFilesWorker implements Runnable {
         String name = this.name;
 
         // Posted before the loop so the "moving" state shows before the first copy starts.
-        activity.runOnUiThread(new MoveStartUi($owner));
+        activity.runOnUiThread(new MoveStartUi(task));
 
         StringBuilder moveDirectoryLog;
         File dir;
@@ -65,7 +64,7 @@ public final class MoveFilesWorker implements Runnable {
 
             // Source files are left in place, because this worker only copies them.
             if (apiLevel >= Build.VERSION_CODES.Q) { // Android 10+ handling via MediaStore
-                ContentResolver resolver = $owner.context.getContentResolver();
+                ContentResolver resolver = task.context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
@@ -74,7 +73,7 @@ public final class MoveFilesWorker implements Runnable {
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, new StringBuilder()
                         .append(Environment.DIRECTORY_MUSIC)
                         .append("/")
-                        .append($owner.owner.mainActivity.audioBooksDirName)
+                        .append(task.owner.mainActivity.audioBooksDirName)
                         .append("/")
                         .append(subPath)
                         .append("/")
@@ -111,10 +110,10 @@ public final class MoveFilesWorker implements Runnable {
                             if (copied) {
                                 // The increment happens on this worker thread. The AtomicInteger
                                 // makes it visible to the check done on the UI thread.
-                                $owner.owner.counter.getAndIncrement();
+                                task.owner.counter.getAndIncrement();
                                 // One MoveDirDoneUi is posted per copied file, and only the one
                                 // that sees the full count acts.
-                                activity.runOnUiThread(new MoveDirDoneUi($owner, files, target, name));
+                                activity.runOnUiThread(new MoveDirDoneUi(task, files, target, name));
                             }
                         } catch (Exception e) {
                             moveDirectoryLog = new StringBuilder();
@@ -139,7 +138,7 @@ public final class MoveFilesWorker implements Runnable {
                         new StringBuilder()
                                 .append(Environment.DIRECTORY_MUSIC)
                                 .append("/")
-                                .append($owner.owner.mainActivity.audioBooksDirName)
+                                .append(task.owner.mainActivity.audioBooksDirName)
                                 .append("/")
                                 .append(subPath)
                                 .append("/")
@@ -176,9 +175,9 @@ public final class MoveFilesWorker implements Runnable {
                             fileOutputStream.flush();
                             fileOutputStream.close();
                             if (copied) {
-                                $owner.owner.counter.getAndIncrement();
+                                task.owner.counter.getAndIncrement();
                                 // This uses MoveDoneUi, which does not set owner.moveStatus.
-                                activity.runOnUiThread(new MoveDoneUi($owner, files, target, name));
+                                activity.runOnUiThread(new MoveDoneUi(task, files, target, name));
                             }
                         } catch (Exception exFinal) {
                             moveDirectoryLog = new StringBuilder();
