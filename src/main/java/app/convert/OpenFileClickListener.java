@@ -28,7 +28,7 @@ public final class OpenFileClickListener implements View.OnClickListener {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(uri, "audio/*");
-            // Flag 1 lets the receiving player read the content URI. Without it the player cannot
+            // The read grant lets the receiving player read the content URI. Without it the player cannot
             // open the file.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mainActivity.startActivity(intent);

@@ -28,7 +28,7 @@ public final class ViewFileClickListener implements View.OnClickListener {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(uri, "audio/*");
-            // Flag 1 grants the player read access to the content URI. Without it the player
+            // The read grant gives the player access to the content URI. Without it the player
             // cannot open the file.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mainActivity.startActivity(intent);

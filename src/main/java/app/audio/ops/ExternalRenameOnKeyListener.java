@@ -44,7 +44,7 @@ public final class ExternalRenameOnKeyListener implements DialogInterface.OnKeyL
         ExternalFileAdapter externalFileAdapter = this.adapter;
         int i2 = this.position;
         Objects.requireNonNull(fileActionsController);
-        // Action 0 is ACTION_DOWN and key 66 is KEYCODE_ENTER. Other keys return false and pass
+        // Only Enter, on key down, is handled. Other keys return false and pass
         // through to the dialog.
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER) {
             // Kept in a local variable, so unlike the click listener the controller's currentName

@@ -50,7 +50,7 @@ public final class RenameOnKeyListener implements DialogInterface.OnKeyListener 
         int i2 = this.position;
         Context context = this.context;
         Objects.requireNonNull(fileActionsController);
-        // Action 0 is ACTION_DOWN and key 66 is KEYCODE_ENTER. Any other key returns false, so the
+        // Only Enter, on key down, is handled. Any other key returns false, so the
         // dialog handles it normally.
         if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || i != KeyEvent.KEYCODE_ENTER) {
             z = false;
